@@ -1,0 +1,7 @@
+package com.quasaria.eggplant.appointment.entity;
+
+public class WorkContentList {
+		public String key;
+		public String value;
+		public String ObjeValue;	
+}

@@ -1,0 +1,4 @@
+package com.quasaria.eggplant.cottoms.fragment.activity;
+
+public class TestWebview {
+}

@@ -1,0 +1,4 @@
+package com.quasaria.eggplant.util;
+
+public class ColoctUtil {
+}
