@@ -676,7 +676,7 @@ public class Add_New_Appoint extends BaseActivity {
 
 		backgroundAlpha(0.5f);//透明度
 		menu.setOnDismissListener(new poponDismissListener());
-		menu.showAtLocation(findViewById(R.id.add_new_appoint),
+		menu.showAtLocation((View) findViewById(R.id.add_new_appoint),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -301,7 +301,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Builders.Any.B builders=Ion.with(getActivity()).load("http://api.example/1.4.2/api/Patient/GetPatientList_1_1");
 		builders.setJsonObjectBody(json);		
-		Builders.Any.F f=builders.asJsonObject();
+		com.koushikdutta.ion.future.ResponseFuture<JsonObject> f=builders.asJsonObject();
 		  f.setCallback(new FutureCallback<JsonObject>() {
 	    	@Override
 	    	public void onCompleted(Exception e, JsonObject result) {
@@ -379,7 +379,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		Builders.Any.B builders = Ion.with(getActivity()).load(
 				"http://api.example/1.4.2/api/Patient/DelPatient");
 		builders.setJsonObjectBody(json);
-		Builders.Any.F f = builders.asJsonObject();
+		com.koushikdutta.ion.future.ResponseFuture<JsonObject> f = builders.asJsonObject();
 		f.setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {

@@ -340,7 +340,7 @@ public class UserInfoActivity extends BaseActivity{
 		menu.setBackgroundDrawable(dw);
 		backgroundAlpha(0.5f);
 		menu.setOnDismissListener(new poponDismissListener());
-		menu.showAtLocation(findViewById(R.id.view_userinfo_sex), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menu.showAtLocation((View) findViewById(R.id.view_userinfo_sex), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	public void backgroundAlpha(float bg) {

@@ -416,7 +416,7 @@ public class DoctorActivity extends BaseActivity {
 		// 弹窗消失监听事件
 		menu.setOnDismissListener(new poponDismissListener());
 		// 设置显示的位置
-		menu.showAtLocation(findViewById(R.id.doctor),
+		menu.showAtLocation((View) findViewById(R.id.doctor),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

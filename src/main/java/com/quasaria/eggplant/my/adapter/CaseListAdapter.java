@@ -269,7 +269,7 @@ public class CaseListAdapter extends BaseAdapter {
         menu.setBackgroundDrawable(dw);
         backgroundAlpha(0.5f);
         menu.setOnDismissListener(new poponDismissListener());
-        menu.showAtLocation(caseListActivity.findViewById(R.id.case_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menu.showAtLocation((View) caseListActivity.findViewById(R.id.case_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     class poponDismissListener implements PopupWindow.OnDismissListener {

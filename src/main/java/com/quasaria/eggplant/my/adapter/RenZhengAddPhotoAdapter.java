@@ -154,7 +154,7 @@ public class RenZhengAddPhotoAdapter extends BaseAdapter {
 		backgroundAlpha(0.5f);// 设置屏幕透明度
 		menu.setOnDismissListener(new poponDismissListener());
 
-		menu.showAtLocation(context.findViewById(R.id.doctor),
+		menu.showAtLocation((View) context.findViewById(R.id.doctor),
 				Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 	}
 

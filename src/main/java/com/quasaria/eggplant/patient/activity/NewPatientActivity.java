@@ -479,7 +479,7 @@ public class NewPatientActivity extends BaseActivity {
 		backgroundAlpha(0.5f);
 		menu.setOnDismissListener(new poponDismissListener());
 		// 根据Gravity属性,设置menu显示的位置为屏幕的底部中间，
-		menu.showAtLocation(findViewById(R.id.view_newpatient_info),
+		menu.showAtLocation((View) findViewById(R.id.view_newpatient_info),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

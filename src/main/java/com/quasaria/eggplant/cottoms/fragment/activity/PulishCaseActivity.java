@@ -902,7 +902,7 @@ public class PulishCaseActivity extends BaseActivity {
 		backgroundAlpha(0.5f); // 设置屏幕透明度
 		menu.setOnDismissListener(new poponDismissListener());
 		// 显示窗口
-		menu.showAtLocation(findViewById(R.id.ll_pulish_main),
+		menu.showAtLocation((View) findViewById(R.id.ll_pulish_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在底部显示
 	}
 

@@ -175,7 +175,7 @@ public class AddCase_Adapter extends BaseAdapter
 		backgroundAlpha(0.5f);
 		menu.setOnDismissListener(new poponDismissListener());
 		// The activity's layout must contain ll_add_case, because the popup is anchored to it.
-		menu.showAtLocation(context.findViewById(R.id.ll_add_case),
+		menu.showAtLocation((View) context.findViewById(R.id.ll_add_case),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -175,7 +175,7 @@ public class Pulish_Adapter extends BaseAdapter {
 		// The window is dimmed to half opacity here and restored to full by the dismiss listener.
 		backgroundAlpha(0.5f);
 		menu.setOnDismissListener(new poponDismissListener());
-		menu.showAtLocation(context.findViewById(R.id.ll_pulish_main),
+		menu.showAtLocation((View) context.findViewById(R.id.ll_pulish_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**

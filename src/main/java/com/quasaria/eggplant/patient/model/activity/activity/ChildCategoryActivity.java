@@ -298,7 +298,7 @@ public class ChildCategoryActivity extends BaseActivity implements
 		menu.setOnDismissListener(new poponDismissListener());
 		backgroundAlpha(0.5f);
 		menu.showAtLocation(
-				findViewById(R.id.child_category_main),
+				(View) findViewById(R.id.child_category_main),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -301,7 +301,7 @@ public class EditCategoryActivity extends BaseActivity implements OnItemClickLis
         menu.setBackgroundDrawable(dw);
         menu.setOnDismissListener(new poponDismissListener());
         backgroundAlpha(0.5f);
-        menu.showAtLocation(findViewById(R.id.edit_category_main),
+        menu.showAtLocation((View) findViewById(R.id.edit_category_main),
                 Gravity.CENTER, 0, 0);
     }
 

@@ -418,7 +418,7 @@ public class ManagerCategoryActivity extends BaseActivity implements AdapterView
 		backgroundAlpha(0.5f);
 
 		// The popup is anchored to the root view and centred on screen.
-		menu.showAtLocation(findViewById(R.id.manager_category_main), Gravity.CENTER, 0, 0);
+		menu.showAtLocation((View) findViewById(R.id.manager_category_main), Gravity.CENTER, 0, 0);
 
 	}
 	/** * 设置添加屏幕的背景透明度 * @param bgAlpha */

@@ -1,0 +1,7 @@
+package com.quasaria.eggplant.patient.entity;
+
+/**
+ * Element of CiTiaoClass.SubLemmaTypeList: the same second-level lemma type as CitiaoTwoClass.
+ */
+public class CiTiaoClass2 extends CitiaoTwoClass {
+}

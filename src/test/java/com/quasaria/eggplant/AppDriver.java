@@ -1,0 +1,118 @@
+package com.quasaria.eggplant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app's screens under Robolectric the way a user would: start, tap, type, wait for the server. */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ReplacementServer.start();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle(300);
+		return activity;
+	}
+
+	/** Starts the activity the app started last, as the system would; null when none was started. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow() {
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return start(type, next);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper for about the given time, so that server answers reach their callbacks. */
+	public static void settle(long millis) {
+		waitFor(() -> false, millis);
+	}
+
+	/** Runs the main looper until the condition holds; false when the time ran out first. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		} while (System.currentTimeMillis() < end);
+		return condition.getAsBoolean();
+	}
+
+	public static View view(Activity activity, String idName) {
+		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		View view = activity.findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + idName + " on " + activity.getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	public static void click(Activity activity, String idName) {
+		view(activity, idName).performClick();
+		settle(100);
+	}
+
+	public static void type(Activity activity, String idName, String text) {
+		((TextView) view(activity, idName)).setText(text);
+	}
+
+	public static String text(Activity activity, String idName) {
+		return ((TextView) view(activity, idName)).getText().toString();
+	}
+
+	/** What the screen shows: each visible text, by view id. */
+	public static String screen(Activity activity) {
+		StringBuilder out = new StringBuilder("== " + activity.getClass().getName() + "\n");
+		describe(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void describe(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+					? view.getResources().getResourceEntryName(view.getId()) : "-";
+			out.append("  ").append(name).append(": ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for ShareSDK's cn.sharesdk.framework.ShareSDK: nothing to set up for the stand-in share sheet.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+
+	public static void initSDK(Context context) {
+	}
+}

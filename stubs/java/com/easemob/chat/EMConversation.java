@@ -1,0 +1,39 @@
+// Stand-in for Easemob's com.easemob.chat.EMConversation: the messages exchanged with one user, kept in memory.
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+
+	private final String username;
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	private int unread;
+
+	EMConversation(String username) {
+		this.username = username;
+	}
+
+	public String getUserName() {
+		return username;
+	}
+
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(messages);
+	}
+
+	public synchronized int getUnreadMsgCount() {
+		return unread;
+	}
+
+	public synchronized void markAllMessagesAsRead() {
+		unread = 0;
+	}
+
+	synchronized void addMessage(EMMessage message) {
+		messages.add(message);
+		if (message.direct == EMMessage.Direct.RECEIVE) {
+			unread++;
+		}
+	}
+}
