@@ -32,8 +32,9 @@ public final class Main {
 		MeApi.register();
 		Relay.register();
 		int http = Integer.getInteger("http.port", 80), https = Integer.getInteger("https.port", 443);
-		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", http), 50);
-		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", https), 50);
+		String address = System.getProperty("server.address", "127.0.0.1");
+		HttpServer plain = HttpServer.create(new InetSocketAddress(address, http), 50);
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress(address, https), 50);
 		secure.setHttpsConfigurator(new HttpsConfigurator(ssl(new File(System.getProperty("server.keystore", "target/server/server.jks")))));
 		for (HttpServer s : new HttpServer[] { plain, secure }) {
 			s.createContext("/", Api::serve);

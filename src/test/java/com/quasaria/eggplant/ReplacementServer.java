@@ -21,25 +21,27 @@ public final class ReplacementServer {
 	}
 
 	private static void spawn() throws Exception {
-		File base = new File(System.getProperty("user.dir")), log = new File(base, "target/server/server.log");
+		File base = new File(System.getProperty("user.dir")), build = new File(System.getProperty("build.dir", "target"));
+		File log = new File(build, "server/server.log");
+		String address = System.getProperty("server.address", "127.0.0.1");
 		int http = Integer.getInteger("http.port", 80), https = Integer.getInteger("https.port", 443);
 		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Dhttp.port=" + http, "-Dhttps.port=" + https,
-				"-cp", new File(base, "target/server/classes").getPath(), "server.Main");
+				"-Dhttp.port=" + http, "-Dhttps.port=" + https, "-Dserver.address=" + address,
+				"-Dserver.keystore=" + new File(build, "server/server.jks"), "-cp", new File(build, "server/classes").getPath(), "server.Main");
 		pb.directory(base).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log));
 		process = pb.start();
 		final Process p = process;
 		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
 		for (int port : new int[] { http, https }) {
-			for (long end = System.currentTimeMillis() + 60000; !answers(port); Thread.sleep(200)) {
+			for (long end = System.currentTimeMillis() + 60000; !answers(address, port); Thread.sleep(200)) {
 				if (!p.isAlive() || System.currentTimeMillis() > end) throw new IllegalStateException("replacement server did not start, see " + log);
 			}
 		}
 	}
 
-	private static boolean answers(int port) {
+	private static boolean answers(String address, int port) {
 		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("127.0.0.1", port), 500);
+			s.connect(new InetSocketAddress(address, port), 500);
 			return true;
 		} catch (Exception e) {
 			return false;
