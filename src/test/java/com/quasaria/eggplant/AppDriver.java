@@ -32,6 +32,24 @@ public final class AppDriver {
 		return activity;
 	}
 
+	/** The account seeded in stubs/server/seed/core.json. */
+	public static final String ACCOUNT = "dentist01", PASSWORD = "eggplant123";
+
+	/** Logs in through the app's own login screen with the seeded account and answers the MainActivity it opens. */
+	public static Activity logIn() {
+		Activity login = start(com.quasaria.eggplant.login.activity.LoginActivity.class, new Intent());
+		type(login, "edt_frist_login_accout", ACCOUNT);
+		type(login, "edt_frist_login_password", PASSWORD);
+		click(login, "btn_frist_login_immediately");
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app()).peekNextStartedActivity()) != null, 15000);
+		Activity main = follow();
+		if (main == null) {
+			throw new AssertionError("log-in did not open a screen: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+		return main;
+	}
+
 	/** Starts the activity the app started last, as the system would; null when none was started. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow() {
