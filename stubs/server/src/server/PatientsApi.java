@@ -1,3 +1,5 @@
+// Replacement server: the endpoints of shared/api/patients.md (patients, groups, bookings, case records, visits,
+// costs, images, lemmas, case templates).
 package server;
 
 import com.google.gson.JsonArray;
