@@ -87,13 +87,10 @@ public final class Api {
 					return;
 				}
 				JsonObject out;
-				if (!route.sign.check(r)) out = fail(3, "签名错误");
-				else {
-					try {
-						out = route.handler.handle(r);
-					} catch (Fail f) {
-						out = fail(f.code, f.getMessage());
-					}
+				try {
+					out = route.sign.check(r) ? route.handler.handle(r) : fail(3, "签名错误");
+				} catch (Fail f) {
+					out = fail(f.code, f.getMessage());
 				}
 				reply(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
 			}

@@ -73,7 +73,9 @@ public final class CoreApi {
 	/** A new permanent token for the doctor (older sessions end), answered with the profile. */
 	static JsonObject session(JsonObject d, String plain) throws Exception {
 		String uid = Api.text(d.get("UID")), permanent = Crypto.token();
-		Store.table("sessions").remove(Store.byField("sessions", "UID", uid));
+		JsonObject ended = Store.byField("sessions", "UID", uid);
+		if (ended != null) Store.table("endedSessions").add(ended);
+		Store.table("sessions").remove(ended);
 		Store.table("sessions").add(put(new JsonObject(), "UID", uid, "Permanent", permanent));
 		JsonObject out = Api.ok();
 		for (String k : PROFILE) out.addProperty(k, Api.text(d.get(k)));
@@ -187,7 +189,7 @@ public final class CoreApi {
 			String day = Api.text(b.get("Date")).replaceFirst("T.*", "");
 			if (day.length() >= 7 && date.length() >= 7 && day.startsWith(date.substring(0, 7)) && !days.contains(new JsonPrimitive(day)))
 				days.add(day);
-			if (!day.equals(date)) continue;
+			if (!day.equals(date.length() > 10 ? date.substring(0, 10) : date)) continue;
 			JsonObject o = b.deepCopy(), p = Store.byField("patients", "PatientCode", Api.text(b.get("PatientCode")));
 			for (String k : new String[] { "PatientName", "Sex", "Age", "Tel", "Image" })
 				if (!o.has(k)) o.addProperty(k, p == null ? "" : Api.text(p.get(k)));

@@ -24,14 +24,14 @@ final class Relay {
 		});
 	}
 
-	/** "d_" + WorkerCode of a doctor with password MD5(MD5(UID)) (as the app logs in), or a user in table chatUsers. */
+	/** "d_" + WorkerCode of a doctor with password MD5(MD5(WorkerCode)) (LoginActivity/UserInfoActivity pass WorkerCode as the UID), or a user in table chatUsers. */
 	static JsonObject login(Req r) {
 		String user = r.str("user"), password = r.str("password");
 		JsonObject known = Store.byField("chatUsers", "user", user);
 		if (known != null) return answer(password.equals(Api.text(known.get("password"))), "wrong password");
 		JsonObject d = user.startsWith("d_") ? Store.byField("doctors", "WorkerCode", user.substring(2)) : null;
 		if (d == null) return answer(false, "unknown user");
-		return answer(password.equals(Crypto.md5(Crypto.md5(Api.text(d.get("UID"))))), "wrong password");
+		return answer(password.equals(Crypto.md5(Crypto.md5(Api.text(d.get("WorkerCode"))))), "wrong password");
 	}
 
 	static JsonObject answer(boolean ok, String error) {

@@ -36,6 +36,9 @@ public enum Sign {
 		if (this == MAP) return given.equals(sign(map, ""));
 		for (String token : CoreApi.tokens(r.str("UID")))
 			if (given.equals(sign(map, "&token=" + token))) return true;
+		for (JsonObject s : Store.where("endedSessions", "UID", r.str("UID")))
+			for (String k : new String[] { "Token", "PrevToken" })
+				if (s.has(k) && given.equals(sign(map, "&token=" + s.get(k).getAsString()))) throw new Api.Fail(2, "该账号已在别处登录");
 		return false;
 	}
 }

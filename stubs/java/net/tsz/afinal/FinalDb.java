@@ -165,6 +165,7 @@ public class FinalDb {
 					|| !names.add(f.getName().toLowerCase())) {
 				continue;
 			}
+			f.setAccessible(true);
 			info.columns.put(f.getName(), f);
 			sql.append(info.columns.size() > 1 ? ", \"" : "\"").append(f.getName()).append("\" ").append(columnType(f.getType()));
 		}

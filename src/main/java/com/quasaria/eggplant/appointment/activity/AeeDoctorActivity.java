@@ -179,7 +179,7 @@ public class AeeDoctorActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(onseletelist.size()>0 ){
+				if(seletelist.size()>0 ){
 					timelong = seletelist.size() *30;
 					for(int i = 0 ;i< onseletelist.size();i++){
 						PreferencesUtil.putPreferences(onseletelist.get(i), 0, getApplicationContext());

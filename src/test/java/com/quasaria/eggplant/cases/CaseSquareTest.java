@@ -1,0 +1,120 @@
+package com.quasaria.eggplant.cases;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static com.quasaria.eggplant.cases.Cases.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quasaria.eggplant.cottoms.fragment.activity.CaseActivity;
+import com.quasaria.eggplant.cottoms.fragment.activity.PulishCaseActivity;
+import com.quasaria.eggplant.cottoms.fragment.activity.SearchActivity;
+import com.quasaria.eggplant.cottoms.fragment.activity.SendCommonActivity;
+import com.quasaria.eggplant.login.activity.LookBigImage;
+import com.quasaria.eggplant.messageinfo.activity.MessageDoctorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaseSquareTest {
+
+	static AdapterView<?> square() {
+		Activity cases = start(CaseActivity.class, new Intent().putExtra("case_type", 1));
+		return list(cases, "lv_fragment_cottoms");
+	}
+
+	@Test
+	public void openCaseSquareListsPublicCases() {
+		logIn();
+		AdapterView<?> list = square();
+		assertNotNull(waitRow(list, "前牙美学修复一例"));
+		assertNull(row(list, "种植失败病例复盘"));
+	}
+
+	@Test
+	public void searchIconOpensCaseSearch() {
+		logIn();
+		Activity cases = start(CaseActivity.class, new Intent().putExtra("case_type", 1));
+		click(cases, "iv_right_view");
+		Intent next = next();
+		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(12, next.getIntExtra("search_type", 0));
+	}
+
+	@Test
+	public void favouriteAndUnfavouriteCase() {
+		logIn();
+		View card = waitRow(square(), "下颌磨牙种植即刻修复");
+		tap(card, "iv_adapter_costtoms_collect");
+		assertTrue(waitFor(() -> texts(card).contains("|1|"), 8000));
+		View again = waitRow(square(), "下颌磨牙种植即刻修复");
+		assertTrue(texts(again).contains("|1|"));
+		tap(again, "tv_adapter_costtoms_collect");
+		assertTrue(waitFor(() -> texts(again).contains("|0|") && !texts(again).contains("|1|"), 8000));
+	}
+
+	@Test
+	public void openCaseAuthorAndPhotos() {
+		logIn();
+		View card = waitRow(square(), "前牙美学修复一例");
+		tap(card, "tv_adapter_costtoms_head_title");
+		Activity detail = follow();
+		assertTrue(detail instanceof SendCommonActivity);
+		assertEquals("1", detail.getIntent().getStringExtra("send_current_position"));
+		assertTrue(waitFor(() -> text(detail, "tv_common_title_head_title").contains("前牙美学修复一例"), 8000));
+		tap(card, "iv_adapter_costtoms_head_photo");
+		Activity author = follow();
+		assertTrue(author instanceof MessageDoctorActivity);
+		assertTrue(waitFor(() -> text(author, "tv_message_doctor_name").equals("张医生"), 8000));
+		View thumb = inRows(list(card, "gid_adapter_costtoms"), "iv_gridview");
+		thumb.performClick();
+		settle(100);
+		assertEquals(LookBigImage.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void publishValidation() {
+		logIn();
+		Activity a = start(PulishCaseActivity.class, new Intent());
+		String[][] cases = { { "", "标题不能为空" }, { "abc", "标题长度不能小于4" }, { "x".repeat(101), "标题长度不能大于100" },
+				{ "正常的标题", "请选择病例类型" } };
+		for (String[] c : cases) {
+			type(a, "tv_pulish_case_title", c[0]);
+			click(a, "tv_main_title_setting");
+			assertTrue(c[1], toast(c[1]));
+		}
+		Activity typed = start(PulishCaseActivity.class, publishExtras("正常的标题", "D02").putExtra("publish_case_title", (String) null));
+		click(typed, "tv_main_title_setting");
+		assertTrue(toast("请设置权限"));
+	}
+
+	static Intent publishExtras(String title, String code) {
+		return new Intent().putExtra("publish_case_content", "正畸").putExtra("publish_case_title", "公开发布")
+				.putExtra("publish_case_code", code).putExtra("publish_case_first_title", title)
+				.putExtra("publish_case_describle", "测试描述");
+	}
+
+	@Test
+	public void publishThenDeleteOwnCase() {
+		logIn();
+		String title = unique("新病例");
+		Activity a = start(PulishCaseActivity.class, publishExtras(title, "D01-D02"));
+		click(a, "tv_main_title_setting");
+		assertTrue(waitFor(a::isFinishing, 8000));
+		View card = waitRow(square(), title);
+		assertNotNull(card);
+		assertTrue(texts(card).contains("测试描述"));
+		AdapterView<?> list = square();
+		View mine = waitRow(list, title);
+		tap(mine, "tv_adapter_costtoms_delete");
+		assertTrue(waitFor(() -> row(list, title) == null, 8000));
+		AdapterView<?> reloaded = square();
+		assertNotNull(waitRow(reloaded, "前牙美学修复一例"));
+		assertNull(row(reloaded, title));
+	}
+}

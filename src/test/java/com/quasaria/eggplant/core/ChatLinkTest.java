@@ -1,0 +1,52 @@
+package com.quasaria.eggplant.core;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static com.quasaria.eggplant.core.CoreSteps.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.quasaria.eggplant.Eggplant;
+import com.quasaria.eggplant.base.Patient_NewSearch;
+import com.quasaria.eggplant.message.entity.Chater;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatLinkTest {
+
+	private static Chater chat(int statue, String user) {
+		for (Chater c : Eggplant.db.findAllByWhere(Chater.class, "statue=" + statue))
+			if (user.equals(c.getUserName())) return c;
+		return null;
+	}
+
+	@Test
+	public void unlinkedChatIsFiledThenLinkedToPatient() throws Exception {
+		Activity main = logIn();
+		assertTrue("chat log-in", waitFor(() -> !pref("user_token").isEmpty(), 5000));
+		String user = "t11w" + System.nanoTime() % 1000000, name = "关联" + System.nanoTime() % 100000;
+		chatFrom("p_" + user, "d_dentist01", "医生您好");
+		assertTrue(waitFor(() -> chat(333, user) != null, 8000));
+		click(main, "btn_container_message");
+		click(main, "btn_fragment_message_news");
+		assertTrue(rows((ListView) view(main, "lv_fragment_message")).contains("医生您好"));
+		String code = newPatient(name);
+		Activity search = start(Patient_NewSearch.class, new Intent().putExtra("type", "2").putExtra("openId", "p_" + user));
+		type(search, "et_showserch", name);
+		ListView rows = (ListView) view(search, "lv_showserach");
+		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 5000));
+		rows.performItemClick(null, 1, 0);
+		assertTrue(waitFor(() -> "关联成功".equals(toast()), 5000));
+		assertTrue(search.isFinishing());
+		assertEquals(code, chat(111, user).getPatientCode());
+		JsonObject q = new JsonObject();
+		q.addProperty("WXPatientUserOpenId", user);
+		assertEquals(code, call("/WXPatientUser/FindCorrelation", q).get("PatientCode").getAsString());
+	}
+}

@@ -1,0 +1,158 @@
+package com.quasaria.eggplant.core;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static com.quasaria.eggplant.core.CoreSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quasaria.eggplant.base.Patient_NewSearch;
+import com.quasaria.eggplant.base.fragment.Appointment_fragment;
+import com.quasaria.eggplant.base.fragment.Message_Fragment;
+import com.quasaria.eggplant.base.fragment.My_fragment;
+import com.quasaria.eggplant.base.fragment.NewHomeFragment;
+import com.quasaria.eggplant.base.fragment.Patient_fragment;
+import com.quasaria.eggplant.cottoms.fragment.activity.CaseActivity;
+import com.quasaria.eggplant.patient.activity.PatientInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+	private static Fragment shown(Activity main) {
+		for (String tag : new String[] { "first", "sencod", "third", "four", "five" }) {
+			Fragment f = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag); // the last added with that tag
+			if (f != null && f.isAdded() && !f.isHidden()) return f;
+		}
+		return null;
+	}
+
+	private static String started() {
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void switchesTabs() {
+		Activity main = logIn();
+		assertTrue(shown(main) instanceof Appointment_fragment);
+		click(main, "btn_container_patient");
+		assertTrue(shown(main) instanceof NewHomeFragment);
+		click(main, "btn_mian_patient");
+		assertTrue(shown(main) instanceof Patient_fragment);
+		assertEquals("患者", text(main, "tv_main_title_textview"));
+		click(main, "btn_main_my");
+		assertTrue(shown(main) instanceof My_fragment);
+		assertTrue(waitFor(() -> "王医生".equals(text(main, "tv_my_name")), 3000));
+		click(main, "btn_container_message");
+		assertTrue(shown(main) instanceof Message_Fragment);
+		click(main, "btn_mian_appointment");
+		assertTrue(shown(main) instanceof Appointment_fragment);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出", toast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void homeShowsBannersAndRecommendations() {
+		Activity main = logIn();
+		click(main, "btn_container_patient");
+		ViewPager banners = (ViewPager) view(main, "vp_newhome_carousel_figure_image");
+		assertTrue(waitFor(() -> banners.getAdapter().getCount() == 2, 5000));
+		ListView list = (ListView) view(main, "lv_newhome_fragment_detail");
+		assertTrue(waitFor(() -> rows(list).contains("口腔健康月启动"), 5000));
+		click(main, "ll_newhome_header_bl");
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		assertEquals(CaseActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("case_type", 0));
+	}
+
+	@Test
+	public void patientsTabSearchesAndOpensPatient() throws Exception {
+		Activity main = logIn();
+		String name = "搜索" + System.nanoTime() % 100000;
+		String code = newPatient(name);
+		click(main, "btn_mian_patient");
+		click(main, "tv_new_appoint_name");
+		assertEquals(2, ((ViewPager) view(main, "vp_new_appoint_notice_advertis_photo")).getCurrentItem());
+		click(main, "ll_appoint_fenzu");
+		assertEquals("com.quasaria.eggplant.patient.activity.GroppingActivity", started());
+		click(main, "tv_new_appoint_serch");
+		dialogView("tv_activity_show_search").performClick();
+		assertEquals("请输入内容", toast());
+		((TextView) dialogView("edt_activity_show_search_ed")).setText(name);
+		dialogView("tv_activity_show_search").performClick();
+		ListView found = (ListView) dialogView("lv_show_dialog_search");
+		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1, 5000));
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		assertEquals(PatientInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(code, next.getStringExtra("case_fragment_code"));
+		click(main, "ll_left_layout");
+		Activity search = follow();
+		assertTrue(search instanceof Patient_NewSearch);
+		type(search, "et_showserch", name);
+		ListView rows = (ListView) view(search, "lv_showserach");
+		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 5000));
+		rows.performItemClick(null, 1, 0);
+		next = shadowOf(app()).getNextStartedActivity();
+		assertEquals(code, next.getStringExtra("case_fragment_code"));
+	}
+
+	@Test
+	public void appointmentsTabShowsTodaysBooking() throws Exception {
+		Activity main = logIn();
+		String name = "预约" + System.nanoTime() % 100000;
+		JsonObject b = new JsonObject();
+		b.addProperty("PatientCode", newPatient(name));
+		b.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 23:59");
+		b.addProperty("StrAim", "1");
+		call("/Booking/CreateBooking", b);
+		click(main, "btn_container_patient");
+		click(main, "btn_mian_appointment");
+		Fragment shown = shown(main);
+		ListView day = (ListView) shown.getView().findViewById(main.getResources().getIdentifier("lv_fragment_appoint_calder", "id", main.getPackageName()));
+		assertTrue(waitFor(() -> rows(day).contains(name), 5000));
+		click(main, "tv_current_mouth");
+		assertEquals("com.quasaria.eggplant.appointment.activity.SelectePatient", started());
+	}
+
+	@Test
+	public void titleBarAndMessagesTab() {
+		Activity main = logIn();
+		click(main, "iv_right_view");
+		assertEquals("com.quasaria.eggplant.appointment.activity.SelectePatient", started());
+		click(main, "btn_mian_patient");
+		click(main, "iv_right_view");
+		assertEquals("com.quasaria.eggplant.patient.activity.NewPatientActivity", started());
+		click(main, "btn_container_patient");
+		click(main, "iv_right_view");
+		assertEquals("com.quasaria.eggplant.cottoms.fragment.activity.SearchActivity", started());
+		click(main, "btn_container_message");
+		click(main, "ll_left_layout");
+		assertEquals("com.quasaria.eggplant.message.activity.MessageReachActivity", started());
+		click(main, "btn_fragment_message_doctor");
+		assertTrue(waitFor(() -> screen(main).contains("新朋友"), 5000));
+		click(main, "iv_right_view");
+		ListView menu = (ListView) dialogView("lv_dialog_my_message");
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		assertEquals("com.quasaria.eggplant.messageinfo.activity.AddDoctorFriendsActivity", started());
+	}
+}

@@ -1,0 +1,75 @@
+package com.quasaria.eggplant.patients;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quasaria.eggplant.appointment.activity.Add_Member_Activity;
+import com.quasaria.eggplant.patient.activity.NewGroppingActivity;
+import com.quasaria.eggplant.view.HorizontalListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddMemberTest {
+
+	static Activity openFromNewGroup(NewGroppingActivity group) throws Exception {
+		GridView grid = (GridView) view(group, "grd_edit_group_imageview");
+		Appoint12.child(Appoint12.row(grid, 0), "iv_adapter_editgroup_gridview_image").performClick();
+		Activity a = Appoint12.followCopy();
+		assertTrue(a instanceof Add_Member_Activity);
+		return a;
+	}
+
+	static String name(ListView list, int i) {
+		return ((TextView) Appoint12.child(Appoint12.row(list, i), "tv_adapter_new_appoint_place")).getText().toString();
+	}
+
+	@Test
+	public void picksUnpicksAndSavesMembersIntoNewGroup() throws Exception {
+		logIn();
+		Appoint12.patient(Appoint12.name("成员"), "");
+		NewGroppingActivity group = start(NewGroppingActivity.class, new Intent());
+		Activity a = openFromNewGroup(group);
+		ListView list = (ListView) view(a, "lv_add_menber_select_list");
+		HorizontalListView strip = (HorizontalListView) view(a, "lv_add_member");
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() > 0, Appoint12.NET));
+		click(a, "tv_main_title_setting");
+		assertEquals("请选择患者", ShadowToast.getTextOfLatestToast());
+
+		String picked = name(list, 0);
+		list.performItemClick(Appoint12.row(list, 0), 1, 0);
+		assertEquals(2, strip.getAdapter().getCount());
+		Appoint12.child(strip.getAdapter().getView(0, null, strip), "rounde_item_horizontal").performClick();
+		assertEquals(1, strip.getAdapter().getCount());
+		list.performItemClick(Appoint12.row(list, 0), 1, 0);
+		click(a, "tv_main_title_setting");
+		assertTrue(a.isFinishing());
+
+		GridView grid = (GridView) view(group, "grd_edit_group_imageview");
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(picked, ((TextView) Appoint12.child(Appoint12.row(grid, 0), "tv_adapter_edit_grouping_patientname")).getText().toString());
+	}
+
+	@Test
+	public void searchesPatientsByTypedName() throws Exception {
+		logIn();
+		String name = Appoint12.name("寻找");
+		Appoint12.patient(name, "");
+		Activity a = openFromNewGroup(start(NewGroppingActivity.class, new Intent()));
+		ListView list = (ListView) view(a, "lv_add_menber_select_list");
+		HorizontalListView strip = (HorizontalListView) view(a, "lv_add_member");
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() > 0, Appoint12.NET));
+		((EditText) Appoint12.child(strip.getAdapter().getView(0, null, strip), "edt_item_horizontal")).setText(name);
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 1 && name.equals(name(list, 0)), Appoint12.NET));
+	}
+}

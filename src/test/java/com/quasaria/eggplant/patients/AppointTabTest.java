@@ -1,0 +1,68 @@
+package com.quasaria.eggplant.patients;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quasaria.eggplant.patient.activity.LookAppointActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppointTabTest {
+
+	/** MainActivity adds a second appointments page on start; the later one is the page the tab shows and reloads. */
+	static ListView lastList(Activity main) {
+		ViewGroup frame = (ViewGroup) view(main, "fl_mian_frag");
+		ListView list = null;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			View v = frame.getChildAt(i).findViewById(view(main, "lv_fragment_appoint_calder").getId());
+			if (v != null)
+				list = (ListView) v;
+		}
+		return list;
+	}
+
+	@Test
+	public void todaysRowChecksInAndOpens() throws Exception {
+		Activity main = logIn();
+		String name = Appoint12.name("今日");
+		String[] p = Appoint12.patient(name, "");
+		String id = Appoint12.booking(p[1], name, LocalDate.now().atTime(23, 0), Appoint12.workItem().get("key").getAsString());
+		click(main, "btn_container_patient");
+		click(main, "btn_mian_appointment");
+		ListView list = lastList(main);
+		int[] at = {-1};
+		assertTrue(waitFor(() -> {
+			for (int i = 0; i < Appoint12.rows(list).getCount(); i++)
+				if (name.equals(((TextView) Appoint12.child(Appoint12.row(list, i), "tv_adapter_appoint_name")).getText().toString()))
+					at[0] = i;
+			return at[0] >= 0;
+		}, Appoint12.NET));
+		View row = Appoint12.row(list, at[0]);
+		assertEquals("23:00", ((TextView) Appoint12.child(row, "tv_adapter_appoint_data")).getText().toString());
+		assertEquals(View.VISIBLE, Appoint12.child(row, "bt_appointment_first_sign").getVisibility());
+		Appoint12.child(row, "bt_appointment_first_sign").performClick();
+		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		assertEquals("到达", ((TextView) Appoint12.child(row, "tv_adapter_appoint_staute")).getText().toString());
+		assertEquals("1", Appoint12.bookings(p[1]).get(0).getAsJsonObject().get("IsArrive").getAsString());
+
+		Appoint12.child(row, "bt_appointment_first_sign").performClick();
+		assertTrue(waitFor(() -> "该预约已签到".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+
+		Appoint12.child(row, "ll_appointment_item").performClick();
+		Activity look = follow();
+		assertTrue(look instanceof LookAppointActivity);
+		assertEquals(id, look.getIntent().getStringExtra("id"));
+	}
+}

@@ -1,0 +1,128 @@
+package com.quasaria.eggplant.patients;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quasaria.eggplant.patient.activity.AddCaseActivity;
+import com.quasaria.eggplant.patient.activity.EditPatientActivity;
+import com.quasaria.eggplant.patient.activity.LookAppointActivity;
+import com.quasaria.eggplant.patient.activity.PatientDetailsActivity;
+import com.quasaria.eggplant.patient.activity.PatientInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientInfoTest {
+
+	static PatientInfoActivity open(String[] p, String name) {
+		Intent i = new Intent(app(), PatientInfoActivity.class);
+		i.putExtra("case_fragment_code", p[1]);
+		i.putExtra("patient_fragment_name", name);
+		i.putExtra("head_fragment_image", "");
+		i.putExtra("patient_fragment_id", p[0]);
+		return start(PatientInfoActivity.class, i);
+	}
+
+	@Test
+	public void showsPatientAndOpensEditAndDialer() throws Exception {
+		logIn();
+		String name = Appoint12.name("信息");
+		String[] p = Appoint12.patient(name, "13800001111");
+		PatientInfoActivity a = open(p, name);
+		assertTrue(waitFor(() -> text(a, "tv_patientinfo_title_head_name").equals(name), Appoint12.NET));
+		assertEquals("女", text(a, "tv_patientinfo_head_sex"));
+		assertEquals("病历号：" + p[1], text(a, "tv_fragment_patientinfo_code"));
+
+		click(a, "tv_fragment_patientinfo_number");
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800001111", dial.getDataString());
+
+		click(a, "ll_patientinfo_title_item");
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		assertEquals(EditPatientActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(p[0], edit.getStringExtra("Id"));
+		assertEquals(name, edit.getStringExtra("PatientName"));
+		assertEquals("1", edit.getStringExtra("Sex"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void appointmentTabListsBookingsOpensAndChecksIn() throws Exception {
+		logIn();
+		String name = Appoint12.name("记录");
+		String[] p = Appoint12.patient(name, "13800006666");
+		String key = Appoint12.workItem().get("key").getAsString();
+		String later = Appoint12.booking(p[1], name, LocalDate.now().plusDays(5).atTime(9, 0), key);
+		Appoint12.booking(p[1], name, LocalDate.now().atTime(23, 0), key);
+		PatientInfoActivity a = open(p, name);
+		ListView list = (ListView) view(a, "lv_patient_appointment_record");
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 2, Appoint12.NET));
+		View first = Appoint12.row(list, 0);
+		assertEquals(LocalDate.now().plusDays(5) + " 09:00~09:30", ((android.widget.TextView) Appoint12.child(first, "tv_patient_appoint_datatime")).getText().toString());
+		assertEquals("未到", ((android.widget.TextView) Appoint12.child(first, "tv_patient_appoint_state")).getText().toString());
+
+		View today = Appoint12.row(list, 1);
+		assertEquals(View.VISIBLE, Appoint12.child(today, "bt_fragment_appointment_sign").getVisibility());
+		Appoint12.child(today, "bt_fragment_appointment_sign").performClick();
+		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		assertEquals("到达", ((android.widget.TextView) Appoint12.child(today, "tv_patient_appoint_state")).getText().toString());
+
+		Appoint12.child(first, "rl_adapter_fragment_appoint_item").performClick();
+		Activity look = follow();
+		assertTrue(look instanceof LookAppointActivity);
+		assertEquals(later, look.getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void caseTabListsRecordsAndOpensOne() throws Exception {
+		logIn();
+		String name = Appoint12.name("病历");
+		String[] p = Appoint12.patient(name, "");
+		String caseCode = Appoint12.caseRecord(p[1], "牙痛三天", "11,12", "龋齿");
+		PatientInfoActivity a = open(p, name);
+		waitFor(() -> text(a, "tv_patientinfo_title_head_name").equals(name), Appoint12.NET);
+		click(a, "tv_patient_case_title");
+		ListView list = (ListView) view(a, "lv_patient_fragment_detail");
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 1, Appoint12.NET));
+
+		click(a, "iv_right_view");
+		Intent add = shadowOf(a).getNextStartedActivity();
+		assertEquals(AddCaseActivity.class.getName(), add.getComponent().getClassName());
+		assertNotNull(add.getSerializableExtra("patient"));
+
+		list.performItemClick(Appoint12.row(list, 0), 1, 0);
+		Activity record = follow();
+		assertTrue(record instanceof PatientDetailsActivity);
+		assertTrue(waitFor(() -> text(record, "patient_name").equals(name), Appoint12.NET));
+		assertEquals("复诊", text(record, "patient_status"));
+		assertEquals("牙痛三天", text(record, "patient_zhusu"));
+		assertEquals("11,12龋齿", text(record, "patient_zhenduan").trim());
+
+		click(record, "patient_details_edit");
+		Intent edit = shadowOf(record).getNextStartedActivity();
+		assertEquals(AddCaseActivity.class.getName(), edit.getComponent().getClassName());
+		assertNotNull(edit.getSerializableExtra("case_item"));
+		assertTrue(record.isFinishing());
+		assertEquals(caseCode, record.getIntent().getStringExtra("patient_detail"));
+	}
+
+	@Test
+	public void unknownPatientShowsLoadFailure() throws Exception {
+		logIn();
+		PatientInfoActivity a = open(new String[] {"", "P-none"}, "无此人");
+		assertTrue(waitFor(() -> ShadowToast.showedToast("数据加载失败"), Appoint12.NET));
+		assertEquals("", text(a, "tv_patientinfo_title_head_name"));
+	}
+}

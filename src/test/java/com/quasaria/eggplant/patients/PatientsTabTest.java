@@ -1,0 +1,99 @@
+package com.quasaria.eggplant.patients;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quasaria.eggplant.patient.activity.PatientInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientsTabTest {
+
+	/** The patient-list page (of the tab's three) and row showing the name, or null. */
+	static Object[] find(View v, int listId, String name) {
+		if (v.getId() == listId && v.isShown()) {
+			ListView list = (ListView) v;
+			for (int i = 0; i < Appoint12.rows(list).getCount(); i++)
+				if (name.equals(((TextView) Appoint12.child(Appoint12.row(list, i), "tv_adapter_new_appoint_place")).getText().toString()))
+					return new Object[] {list, i};
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Object[] r = find(((ViewGroup) v).getChildAt(i), listId, name);
+				if (r != null)
+					return r;
+			}
+		return null;
+	}
+
+	static Object[] waitRow(Activity main, String name) {
+		int id = app().getResources().getIdentifier("lv_fragment_detail", "id", app().getPackageName());
+		Object[][] r = {null};
+		waitFor(() -> (r[0] = find(main.getWindow().getDecorView(), id, name)) != null, Appoint12.NET);
+		return r[0];
+	}
+
+	static void longPressAndConfirm(Object[] at) {
+		ListView list = (ListView) at[0];
+		int i = (Integer) at[1];
+		list.getOnItemLongClickListener().onItemLongClick(list, Appoint12.row(list, i), i + 1, 0);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void listsNewPatientOpensAndDeletesIt() throws Exception {
+		Activity main = logIn();
+		String name = Appoint12.name("新增");
+		String[] p = Appoint12.patient(name, "");
+		click(main, "btn_mian_patient");
+		click(main, "tv_new_appoint_receent_new");
+		Object[] at = waitRow(main, name);
+		assertNotNull(at);
+		ListView list = (ListView) at[0];
+		list.performItemClick(Appoint12.row(list, (Integer) at[1]), (Integer) at[1] + 1, 0);
+		Activity info = follow();
+		assertTrue(info instanceof PatientInfoActivity);
+		assertEquals(p[1], info.getIntent().getStringExtra("case_fragment_code"));
+		assertEquals(p[0], info.getIntent().getStringExtra("patient_fragment_id"));
+
+		longPressAndConfirm(at);
+		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		assertTrue(waitFor(() -> find(main.getWindow().getDecorView(), list.getId(), name) == null, Appoint12.NET));
+	}
+
+	@Test
+	public void linkedPatientIsNotDeleted() throws Exception {
+		Activity main = logIn();
+		String name = Appoint12.name("关联");
+		String[] p = Appoint12.patient(name, "");
+		Map<String, String> f = new HashMap<>();
+		f.put("flag", "true");
+		f.put("WXPatientUserOpenId", "p_" + name);
+		f.put("PatientCode", p[1]);
+		Appoint12.post("/WXPatientUser/WXPatientCorrelation", f, null);
+		click(main, "btn_mian_patient");
+		click(main, "tv_new_appoint_receent_new");
+		Object[] at = waitRow(main, name);
+		longPressAndConfirm(at);
+		assertTrue(waitFor(() -> "该患者已关联，请先取消关联".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		settle(500);
+		assertNotNull(waitRow(main, name));
+	}
+}

@@ -1,0 +1,111 @@
+package com.quasaria.eggplant.patients.edit;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static com.quasaria.eggplant.patients.edit.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.quasaria.eggplant.appointment.activity.Add_New_Appoint;
+import com.quasaria.eggplant.patient.activity.GroppingActivity;
+import com.quasaria.eggplant.patient.activity.NewPatientActivity;
+import com.quasaria.eggplant.patient.activity.PatientInfoActivity;
+import com.quasaria.eggplant.patient.activity.SettingGroupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddPatientTest {
+
+	@Test
+	public void addPatientOpensItsInfoPage() {
+		logIn();
+		Activity a = start(NewPatientActivity.class, intent(NewPatientActivity.class).putExtra("is_appoint_new", "1"));
+		String name = unique("新患");
+		type(a, "et_newpatient_name", name);
+		type(a, "et_newpatient_phone", "13912345678");
+		click(a, "tv_newpatient_sex");
+		PopupWindow sex = shadowOf(app()).getLatestPopupWindow();
+		sex.getContentView().findViewById(a.getResources().getIdentifier("tv_view_girl", "id", a.getPackageName())).performClick();
+		save(a);
+		assertToast("添加患者成功");
+		Activity info = next(PatientInfoActivity.class);
+		assertTrue(shows(info, name));
+		assertTrue(shows(info, "女"));
+	}
+
+	@Test
+	public void formChecksAndAppointmentBranch() {
+		logIn();
+		Activity a = start(NewPatientActivity.class, intent(NewPatientActivity.class).putExtra("is_appoint_new", "0"));
+		type(a, "et_newpatient_name", "王");
+		save(a);
+		assertToast("患者姓名2-20字符");
+		type(a, "et_newpatient_name", unique("约患"));
+		type(a, "et_newpatient_phone", "12345");
+		save(a);
+		assertToast("手机号错误");
+		type(a, "et_newpatient_phone", "");
+		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystem.currentTimeMillis()));
+		click(a, "tv_newpatient_birthday");
+		DatePickerDialog.OnDateSetListener pick = shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback();
+		pick.onDateSet(null, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+		assertToast("生日不能大于当前时间");
+		pick.onDateSet(null, 1990, 4, 6);
+		assertEquals("1990-05-06", text(a, "tv_newpatient_birthday"));
+		save(a);
+		assertToast("添加患者成功");
+		next(Add_New_Appoint.class);
+	}
+
+	@Test
+	public void typedTagIsSavedWithPatient() {
+		logIn();
+		Activity a = start(NewPatientActivity.class, intent(NewPatientActivity.class).putExtra("is_appoint_new", "1"));
+		click(a, "rl_setgropping");
+		Activity tags = next(SettingGroupActivity.class);
+		AdapterView<?> chosen = (AdapterView<?>) view(tags, "grid_settring_select_grivview");
+		String tag = unique("标签");
+		typeTag(tags, chosen, "坏 标签");
+		assertToast("患者标签名称为1-10位汉字，字母，数字字符");
+		typeTag(tags, chosen, tag);
+		assertEquals(2, chosen.getAdapter().getCount());
+		typeTag(tags, chosen, tag);
+		assertToast("不能输入相同的标签");
+		typeTag(tags, chosen, "");
+		save(tags);
+		assertTrue(tags.isFinishing());
+		assertEquals(tag, text(a, "tv_newpaitent_groupName"));
+		type(a, "et_newpatient_name", unique("标患"));
+		save(a);
+		assertToast("添加患者成功");
+		Activity groups = start(GroppingActivity.class, intent(GroppingActivity.class));
+		assertTrue(listShows(groups, "lv_gropping", tag + "(1)"));
+	}
+
+	private static void typeTag(Activity tags, AdapterView<?> chosen, String text) {
+		int last = chosen.getAdapter().getCount() - 1;
+		EditText input = (EditText) chosen.getAdapter().getView(last, null, chosen)
+				.findViewById(tags.getResources().getIdentifier("edt_adapter_selecr_item", "id", tags.getPackageName()));
+		input.setText(text);
+		long t = SystemClock.uptimeMillis();
+		chosen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5000, 5000, 0));
+		settle(100);
+	}
+}

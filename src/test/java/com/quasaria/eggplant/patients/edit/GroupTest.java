@@ -1,0 +1,83 @@
+package com.quasaria.eggplant.patients.edit;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static com.quasaria.eggplant.patients.edit.Steps.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+
+import com.quasaria.eggplant.appointment.activity.Add_Member_Activity;
+import com.quasaria.eggplant.patient.activity.EditGroupingActivity;
+import com.quasaria.eggplant.patient.activity.GroppingActivity;
+import com.quasaria.eggplant.patient.activity.NewGroppingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+
+	@Test
+	public void createGroupWithMember() {
+		logIn();
+		String member = unique("AAA");
+		addPatient(member);
+		Activity groups = start(GroppingActivity.class, intent(GroppingActivity.class));
+		click(groups, "rl_groppingName");
+		NewGroppingActivity create = next(NewGroppingActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) view(create, "grd_edit_group_imageview");
+		grid.getAdapter().getView(0, null, grid).findViewById(
+				create.getResources().getIdentifier("iv_adapter_editgroup_gridview_image", "id", create.getPackageName())).performClick();
+		Activity pick = next(Add_Member_Activity.class);
+		tapRowOfXList(pick, member);
+		save(pick);
+		String name = unique("组");
+		type(create, "et_grouping_name", name);
+		save(create);
+		assertToast("保存成功");
+		Activity list = next(GroppingActivity.class);
+		assertTrue(listShows(list, "lv_gropping", name));
+		assertTrue(Steps.texts(row(list, name)).contains("1"));
+	}
+
+	@Test
+	public void renameThenDeleteGroup() {
+		logIn();
+		String name = unique("旧组");
+		Activity create = start(NewGroppingActivity.class, intent(NewGroppingActivity.class));
+		type(create, "et_grouping_name", "坏 名");
+		save(create);
+		assertToast("患者标签名称为1-10位汉字，字母，数字字符");
+		type(create, "et_grouping_name", name);
+		save(create);
+		assertToast("保存成功");
+		Activity groups = next(GroppingActivity.class);
+		tapRow(groups, "lv_gropping", name);
+		Activity edit = next(EditGroupingActivity.class);
+		String renamed = unique("新组");
+		type(edit, "et_grouping_name", renamed);
+		save(edit);
+		assertToast("保存成功");
+		groups = next(GroppingActivity.class);
+		assertTrue(listShows(groups, "lv_gropping", renamed));
+		tapRow(groups, "lv_gropping", renamed);
+		edit = next(EditGroupingActivity.class);
+		click(edit, "bt_editgropping_delete");
+		assertToast("删除成功");
+		groups = next(GroppingActivity.class);
+		settle(1500);
+		assertFalse(listShows(groups, "lv_gropping", renamed));
+	}
+
+	private static android.view.View row(Activity a, String text) {
+		AdapterView<?> list = (AdapterView<?>) view(a, "lv_gropping");
+		int p = position(list, text);
+		return list.getAdapter().getView(p, null, list);
+	}
+
+	private static void tapRowOfXList(Activity a, String text) {
+		tapRow(a, "lv_add_menber_select_list", text);
+	}
+}

@@ -1,0 +1,180 @@
+package com.quasaria.eggplant.patients.edit;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.quasaria.eggplant.patient.activity.NewPatientActivity;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared steps of the patients-edit tests. */
+final class Steps {
+	private Steps() {
+	}
+
+	static String unique(String prefix) {
+		return prefix + Long.toString(System.nanoTime() % 1000000, 36);
+	}
+
+	static void save(Activity a) {
+		click(a, "tv_main_title_setting");
+	}
+
+	static boolean toast(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 8000);
+	}
+
+	static void assertToast(String text) {
+		assertTrue("toast " + text + ", was " + ShadowToast.getTextOfLatestToast(), toast(text));
+	}
+
+	static boolean shows(Activity a, String text) {
+		return waitFor(() -> screen(a).contains(text), 8000);
+	}
+
+	/** Starts the screen the app started last, with its extras copied through a Parcel as the system does. */
+	static <T extends Activity> T next(Class<T> type) {
+		Intent sent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("no screen opened, toast " + ShadowToast.getTextOfLatestToast(), sent);
+		assertEquals(type.getName(), sent.getComponent().getClassName());
+		Parcel p = Parcel.obtain();
+		sent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return start(type, copy);
+	}
+
+	static Intent intent(Class<? extends Activity> type) {
+		return new Intent(app(), type);
+	}
+
+	/** Adds a patient with the app's own form; answers {PatientCode, Id}. */
+	static String[] addPatient(String name) {
+		Activity a = start(NewPatientActivity.class, intent(NewPatientActivity.class).putExtra("is_appoint_new", "1"));
+		type(a, "et_newpatient_name", name);
+		save(a);
+		assertTrue(waitFor(() -> a.isFinishing(), 8000));
+		Intent info = shadowOf(app()).getNextStartedActivity();
+		return new String[] {info.getStringExtra("case_fragment_code"), info.getStringExtra("patient_fragment_id")};
+	}
+
+	/** Taps the row of the list (or grid) whose view shows text. */
+	static void tapRow(Activity a, String listId, String text) {
+		AdapterView<?> list = (AdapterView<?>) view(a, listId);
+		assertTrue(text + " not in " + listId, waitFor(() -> position(list, text) >= 0, 8000));
+		int p = position(list, text);
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		settle(100);
+	}
+
+	static int position(AdapterView<?> list, String text) {
+		if (list.getAdapter() == null)
+			return -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text))
+				return i;
+		return -1;
+	}
+
+	static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView)
+			b.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	/** Puts the keyboard focus on the view, as a tap would on the device (Robolectric keeps its own current focus). */
+	static void focus(Activity a, String id) {
+		view(a, id).requestFocus();
+		shadowOf(a).setCurrentFocus(view(a, id));
+	}
+
+	/** Clicks the shown text view with exactly this text; false when there is none. */
+	static boolean clickText(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null)
+			return false;
+		v.performClick();
+		settle(100);
+		return true;
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** The view with this id in the popup window shown last. */
+	static View popup(Activity a, String id) {
+		View v = shadowOf(app()).getLatestPopupWindow().getContentView()
+				.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+		assertNotNull("no " + id + " in popup", v);
+		return v;
+	}
+
+	/** Clicks the view with this id inside the row that shows text. */
+	static void clickInRow(Activity a, String listId, String text, String id) {
+		AdapterView<?> list = (AdapterView<?>) view(a, listId);
+		assertTrue(text + " not in " + listId, waitFor(() -> position(list, text) >= 0, 8000));
+		list.getAdapter().getView(position(list, text), null, list)
+				.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
+		settle(100);
+	}
+
+	/** Taps the row showing text in a list of the dialog shown last. */
+	static void tapDialogRow(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		AdapterView<?> list = listWith(d.getWindow().getDecorView(), text);
+		assertNotNull(text + " not in dialog", list);
+		int p = position(list, text);
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		settle(100);
+	}
+
+	private static AdapterView<?> listWith(View v, String text) {
+		if (v instanceof AdapterView && position((AdapterView<?>) v, text) >= 0)
+			return (AdapterView<?>) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> f = listWith(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Types into the EditText of one adapter row (the row's text watcher takes it, as the list would). */
+	static void typeInRow(Activity a, String listId, int position, String rowEditId, String text) {
+		AdapterView<?> list = (AdapterView<?>) view(a, listId);
+		View row = list.getAdapter().getView(position, null, list);
+		((TextView) row.findViewById(a.getResources().getIdentifier(rowEditId, "id", a.getPackageName()))).setText(text);
+	}
+
+	static boolean listShows(Activity a, String listId, String text) {
+		AdapterView<?> list = (AdapterView<?>) view(a, listId);
+		return waitFor(() -> position(list, text) >= 0, 8000);
+	}
+}

@@ -1,0 +1,73 @@
+package com.quasaria.eggplant.patients.edit;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static com.quasaria.eggplant.patients.edit.Steps.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.quasaria.eggplant.appointment.entity.CommonPatient;
+import com.quasaria.eggplant.my.activity.MySetActivity;
+import com.quasaria.eggplant.patient.activity.AddCaseActivity;
+import com.quasaria.eggplant.patient.model.activity.activity.ModelActivity;
+import com.quasaria.eggplant.patient.model.activity.activity.SelectTypeActivity;
+import com.quasaria.eggplant.patient.model.activity.activity.Select_Case_Model_Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateTest {
+
+	@Test
+	public void useTemplateInNewCase() {
+		logIn();
+		CommonPatient patient = new CommonPatient();
+		patient.PatientCode = addPatient(unique("模板患"))[0];
+		Activity addCase = start(AddCaseActivity.class, intent(AddCaseActivity.class).putExtra("patient", patient));
+		click(addCase, "tv_add_case_model");
+		Activity templates = next(Select_Case_Model_Activity.class);
+		tapRow(templates, "lv_select_case_model", "深龋");
+		Activity model = next(ModelActivity.class);
+		assertTrue(listShows(model, "lv_activity_model", "去腐，垫底，树脂充填"));
+		save(model);
+		settle(300);
+		assertEquals("主诉：牙齿遇冷热刺激酸痛", text(addCase, "tv_add_case_mainsuit"));
+		assertEquals("诊断：\n深龋", text(addCase, "tv_add_case_diagnose"));
+	}
+
+	@Test
+	public void addTemplateInCategoryThenDelete() {
+		logIn();
+		Activity set = start(MySetActivity.class, intent(MySetActivity.class));
+		click(set, "tv_my_set_case_model");
+		Activity templates = next(Select_Case_Model_Activity.class);
+		settle(1000);
+		click(templates, "iv_right_view");
+		ModelActivity model = next(ModelActivity.class);
+		click(model, "rl_adapter_model");
+		Activity type = next(SelectTypeActivity.class);
+		click(type, "rl_select_type_sencod");
+		assertToast("请先选择一级");
+		click(type, "rl_select_type_main");
+		tapDialogRow("牙体牙髓");
+		click(type, "rl_select_type_sencod");
+		tapDialogRow("龋病");
+		save(type);
+		String title = unique("模板");
+		typeInRow(model, "lv_activity_model", 1, "edt_adapter_model_detail", title);
+		typeInRow(model, "lv_activity_model", 2, "edt_adapter_model_detail", "牙龈肿痛");
+		save(model);
+		templates = next(Select_Case_Model_Activity.class);
+		assertTrue(shows(templates, "牙体牙髓>龋病"));
+		assertTrue(listShows(templates, "lv_select_case_model", title));
+		tapRow(templates, "lv_select_case_model", title);
+		model = next(ModelActivity.class);
+		assertTrue(listShows(model, "lv_activity_model", "牙龈肿痛"));
+		click(model, "btn_model_delete_all");
+		templates = next(Select_Case_Model_Activity.class);
+		settle(1500);
+		assertFalse(listShows(templates, "lv_select_case_model", title));
+	}
+}
