@@ -57,6 +57,12 @@ public class FinalDb {
 		}
 		ContentValues values = values(info, entity);
 		values.remove(info.idColumn);
+		// null fields keep their stored value (Cottoms_Fragment updates cached attachments whose caseTypeid is unset)
+		for (String column : new ArrayList<String>(values.keySet())) {
+			if (values.get(column) == null) {
+				values.remove(column);
+			}
+		}
 		db.update(info.table, values, info.idColumn + "=?", new String[] { String.valueOf(get(info.id, entity)) });
 	}
 

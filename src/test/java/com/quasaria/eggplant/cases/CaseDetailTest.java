@@ -34,6 +34,8 @@ public class CaseDetailTest {
 		AdapterView<?> list = list(a, "lv_fragment_common");
 		View row = waitRow(list, comment);
 		assertNotNull(row);
+		tap(row, "iv_adapter_costtoms_head_photo");
+		assertEquals("dentist01", next().getStringExtra("workcode"));
 		tap(row, "tv_adapter_common_delate");
 		assertTrue(waitFor(() -> row(list, comment) == null, 8000));
 		Activity again = detail("C3", "1");
@@ -44,12 +46,14 @@ public class CaseDetailTest {
 	}
 
 	@Test
-	public void emptyCommentAndMissingPositionAreRefused() {
+	public void emptyCommentMissingPositionAndPrivateCaseAreRefused() {
 		logIn();
 		Activity a = detail("C1", "1");
 		click(a, "tv_send_message");
 		assertTrue(toast("评论内容不能为空"));
 		detail("C1", "");
 		assertTrue(toast("CaseId为空不能進行下一步操作"));
+		detail("C4", "1");
+		assertTrue(toast("病例不存在"));
 	}
 }

@@ -3,22 +3,33 @@ package com.quasaria.eggplant.cases;
 import static com.quasaria.eggplant.AppDriver.*;
 import static com.quasaria.eggplant.cases.Cases.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.quasaria.eggplant.appointment.activity.AeeDoctorActivity;
 import com.quasaria.eggplant.cottoms.fragment.activity.CaseActivity;
 import com.quasaria.eggplant.cottoms.fragment.activity.PulishCaseActivity;
 import com.quasaria.eggplant.cottoms.fragment.activity.SearchActivity;
 import com.quasaria.eggplant.cottoms.fragment.activity.SendCommonActivity;
+import com.quasaria.eggplant.cottoms.fragment.activity.SettingActivity;
 import com.quasaria.eggplant.login.activity.LookBigImage;
 import com.quasaria.eggplant.messageinfo.activity.MessageDoctorActivity;
+
+import com.wq.photo.MediaChoseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseSquareTest {
@@ -116,5 +127,65 @@ public class CaseSquareTest {
 		AdapterView<?> reloaded = square();
 		assertNotNull(waitRow(reloaded, "前牙美学修复一例"));
 		assertNull(row(reloaded, title));
+	}
+
+	@Test
+	public void publishWithPhotoUploadsIt() throws Exception {
+		logIn();
+		File png = new File(Environment.getExternalStorageDirectory(), unique("p") + ".png");
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String title = unique("带图病例");
+		Activity a = start(PulishCaseActivity.class, publishExtras(title, "D03"));
+		inRows(list(a, "grd_pulish_case_imageview"), "iv_adapter_pulish_gridview").performClick();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		tap(popup, "tv_view_girl");
+		Intent pick = shadowOf(app()).getNextStartedActivity();
+		assertEquals(MediaChoseActivity.class.getName(), pick.getComponent().getClassName());
+		ArrayList<String> chosen = new ArrayList<>();
+		chosen.add(png.getPath());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", chosen));
+		assertTrue(waitFor(() -> PulishCaseActivity.imagelistcommit.size() == 1, 8000));
+		click(a, "tv_main_title_setting");
+		assertTrue(toast("成功"));
+		View card = waitRow(square(), title);
+		assertEquals(1, list(card, "gid_adapter_costtoms").getAdapter().getCount());
+	}
+
+	@Test
+	public void publishOnlyForMeStaysOutOfSquare() {
+		logIn();
+		String title = unique("私密病例");
+		Activity a = start(PulishCaseActivity.class, publishExtras(title, "D02"));
+		click(a, "rl_pulish_case_setting");
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "tv_view_girl");
+		assertEquals("仅自己可见", text(a, "tv_pilish_case_setting"));
+		click(a, "tv_main_title_setting");
+		assertTrue(waitFor(a::isFinishing, 8000));
+		AdapterView<?> list = square();
+		waitRow(list, "前牙美学修复一例");
+		assertNull(row(list, title));
+	}
+
+	@Test
+	public void chooseTypesAndVisibilityScreens() {
+		logIn();
+		Activity a = start(PulishCaseActivity.class, new Intent());
+		type(a, "tv_pulish_case_title", "未完成的标题");
+		click(a, "rl_public_case_type");
+		Intent types = next();
+		assertEquals(AeeDoctorActivity.class.getName(), types.getComponent().getClassName());
+		assertEquals("未完成的标题", types.getStringExtra("aeedoctor_docttor_frist_title"));
+		assertEquals("公开发布", types.getStringExtra("aeedoctor_docttor_title"));
+		assertTrue(a.isFinishing());
+		Activity setting = start(SettingActivity.class, new Intent().putExtra("setting_setting_title", "公开发布")
+				.putExtra("setting_setting_code", "D01").putExtra("setting_setting_content", "牙体牙髓").putExtra("setting_setting_first_title", "未完成的标题"));
+		click(setting, "rl_setting_not_public_see");
+		Intent back = next();
+		assertEquals(PulishCaseActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("仅自己可见", back.getStringExtra("publish_case_title"));
+		assertEquals("D01", back.getStringExtra("publish_case_code"));
 	}
 }

@@ -123,4 +123,13 @@ public class FriendsTest {
 		assertNotNull(waitRow(cases, "下颌第一磨牙缺失"));
 		assertNull(row(cases, "仅自己可见的复盘记录"));
 	}
+
+	@Test
+	public void acceptWithoutRequestIsRefused() {
+		logIn();
+		Activity p = profile("dentist02", "2");
+		click(p, "tv_message_doctor_through");
+		assertTrue(toast("好友申请不存在"));
+		assertTrue(p.isFinishing());
+	}
 }

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import com.google.gson.JsonObject;
 import com.quasaria.eggplant.message.activity.CaseTypeActivity;
 import com.quasaria.eggplant.message.activity.ChatActivity;
+import com.quasaria.eggplant.message.activity.MessageReachActivity;
 import com.quasaria.eggplant.message.activity.RelateActivity;
 import com.quasaria.eggplant.messageinfo.activity.MSGPatientInfoActivity;
 import com.quasaria.eggplant.messageinfo.activity.MessageDoctorActivity;
@@ -142,5 +143,41 @@ public class MessagesTest {
 		assertEquals("发送(1)", text(pick, "tv_main_title_setting"));
 		click(pick, "tv_main_title_setting");
 		assertTrue(waitFor(() -> polled("p_wx0002").contains(name), 8000));
+	}
+
+	@Test
+	public void searchConversationsByName() {
+		Activity main = logIn();
+		relay("send", message("d_dentist03", "d_dentist01", unique("来自张医生")));
+		settle(3000);
+		click(main, "rl_main_message");
+		click(main, "btn_fragment_message_doctor");
+		assertNotNull(waitRow(list(main, "lv_fragment_message"), "张医生"));
+		Activity search = start(MessageReachActivity.class, new Intent());
+		type(search, "edt_message_search", "张");
+		AdapterView<?> list = list(search, "lv_message_doctor_name");
+		View row = waitRow(list, "dentist03");
+		assertNull(row(list, "dentist02"));
+		tap(row, "ll_adater_message_search");
+		assertEquals("d_dentist03", next().getStringExtra("userId"));
+	}
+
+	@Test
+	public void sendCaseRecordIntoChat() {
+		logIn();
+		String code = api("/Patient/CreatePatient_1_1", "PatientName", unique("病历患者"), "Tel", "13900000007", "Sex", "0").get("PatientCode").getAsString();
+		String complaint = unique("牙痛三天");
+		assertEquals(0, api("/Case/UpdateCase", "PatientCode", code, "CaseType", "0", "MainSuit", complaint, "MedicalHistory", "无").get("ErrorCode").getAsInt());
+		polled("p_wx0003");
+		Activity chat = start(ChatActivity.class, new Intent().putExtra("userId", "p_wx0003").putExtra("chat_talk_head_image", 0)
+				.putExtra("chat_head_photo", code));
+		click(chat, "tv_chat_case");
+		Activity pick = follow();
+		AdapterView<?> list = list(pick, "lv_activity_case_type");
+		waitRow(list, "初诊");
+		settle(500);
+		clickRow(list, "初诊");
+		click(pick, "tv_main_title_setting");
+		assertTrue(waitFor(() -> polled("p_wx0003").contains(complaint), 8000));
 	}
 }

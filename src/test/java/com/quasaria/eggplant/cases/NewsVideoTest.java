@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -49,10 +51,7 @@ public class NewsVideoTest {
 		assertEquals("口腔健康月启动", next.getStringExtra("news_detail_title"));
 	}
 
-	@Test
-	public void newsBannerOpensItsTarget() {
-		logIn();
-		AdapterView<?> list = tab(2, "lv_news_fragment_detail");
+	static Intent tapBanner(AdapterView<?> list) {
 		View[] image = new View[1];
 		assertTrue(waitFor(() -> {
 			try {
@@ -64,10 +63,37 @@ public class NewsVideoTest {
 		}, 8000));
 		image[0].performClick();
 		settle(100);
-		Intent next = next();
-		assertNotNull(next);
-		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2", next.getStringExtra("news_detail_id"));
+		return next();
+	}
+
+	@Test
+	public void bannersOpenTheirTargets() {
+		logIn();
+		Intent news = tapBanner(tab(2, "lv_news_fragment_detail"));
+		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("2", news.getStringExtra("news_detail_id"));
+		Intent video = tapBanner(tab(3, "video_listview"));
+		assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("1", video.getStringExtra("video_detail_id"));
+	}
+
+	@Test
+	public void offlineNewsTabShowsCachedNews() {
+		logIn();
+		waitRow(tab(2, "lv_news_fragment_detail"), "口腔健康月启动");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity offline = start(CaseActivity.class, new Intent().putExtra("case_type", 2));
+		assertTrue(waitFor(() -> screen(offline).contains("tv_adapter_news_title: 口腔健康月启动"), 5000));
+	}
+
+	@Test
+	public void newsRowNeedsNetwork() {
+		logIn();
+		View row = waitRow(tab(2, "lv_news_fragment_detail"), "口腔健康月启动");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tap(row, "ll_news_items_onclick");
+		assertTrue(toast("请检查网络"));
+		assertNull(next());
 	}
 
 	@Test

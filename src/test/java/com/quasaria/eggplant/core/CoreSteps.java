@@ -105,8 +105,9 @@ final class CoreSteps {
 		Activity login = start(LoginActivity.class, new Intent());
 		type(login, "edt_frist_login_accout", account);
 		type(login, "edt_frist_login_password", password);
+		ShadowToast.reset();
 		click(login, "btn_frist_login_immediately");
-		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null, 10000);
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null || toast() != null, 10000);
 		return follow();
 	}
 

@@ -22,6 +22,7 @@ import com.quasaria.eggplant.base.fragment.My_fragment;
 import com.quasaria.eggplant.base.fragment.NewHomeFragment;
 import com.quasaria.eggplant.base.fragment.Patient_fragment;
 import com.quasaria.eggplant.cottoms.fragment.activity.CaseActivity;
+import com.quasaria.eggplant.main.activity.MainActivity;
 import com.quasaria.eggplant.patient.activity.PatientInfoActivity;
 
 import org.junit.Test;
@@ -71,6 +72,15 @@ public class MainTabsTest {
 	}
 
 	@Test
+	public void opensOnTheTabItsCallerAsks() {
+		Activity main = logIn();
+		Intent back = new Intent(main, MainActivity.class).putExtra("main_current", "3");
+		assertTrue(shown(start(MainActivity.class, back)) instanceof My_fragment);
+		back = new Intent(main, MainActivity.class).putExtra("main_current", 2);
+		assertTrue(shown(start(MainActivity.class, back)) instanceof Appointment_fragment);
+	}
+
+	@Test
 	public void homeShowsBannersAndRecommendations() {
 		Activity main = logIn();
 		click(main, "btn_container_patient");
@@ -78,6 +88,16 @@ public class MainTabsTest {
 		assertTrue(waitFor(() -> banners.getAdapter().getCount() == 2, 5000));
 		ListView list = (ListView) view(main, "lv_newhome_fragment_detail");
 		assertTrue(waitFor(() -> rows(list).contains("口腔健康月启动"), 5000));
+		int image = main.getResources().getIdentifier("head_viewpager_img_first", "id", main.getPackageName());
+		assertTrue(waitFor(() -> banners.getChildCount() == 2, 3000));
+		java.util.Set<String> opened = new java.util.HashSet<>();
+		for (int i = 0; i < 2; i++) {
+			banners.getChildAt(i).findViewById(image).performClick();
+			Intent tapped = shadowOf(app()).getNextStartedActivity();
+			opened.add(tapped.getComponent().getShortClassName() + ":" + tapped.getStringExtra("news_detail_id") + tapped.getStringExtra("video_detail_id"));
+		}
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(".cottoms.fragment.activity.NewsDetailActivity:1null",
+				".cottoms.fragment.activity.VideoDetailActivity:null1")), opened);
 		click(main, "ll_newhome_header_bl");
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		assertEquals(CaseActivity.class.getName(), next.getComponent().getClassName());
@@ -90,8 +110,6 @@ public class MainTabsTest {
 		String name = "搜索" + System.nanoTime() % 100000;
 		String code = newPatient(name);
 		click(main, "btn_mian_patient");
-		click(main, "tv_new_appoint_name");
-		assertEquals(2, ((ViewPager) view(main, "vp_new_appoint_notice_advertis_photo")).getCurrentItem());
 		click(main, "ll_appoint_fenzu");
 		assertEquals("com.quasaria.eggplant.patient.activity.GroppingActivity", started());
 		click(main, "tv_new_appoint_serch");

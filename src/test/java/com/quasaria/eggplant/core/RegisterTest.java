@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -18,7 +20,11 @@ import com.quasaria.eggplant.my.activity.ServiceWebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -93,5 +99,16 @@ public class RegisterTest {
 			assertTrue(c[3] + " / " + toast(), waitFor(() -> c[3].equals(toast()), 5000));
 		}
 		assertNull(shadowOf(app()).getNextStartedActivity());
+		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
+		int next = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+		String[][] days = { { "" + next, "生日不能大于当前时间" }, { "1900", "生日选择不能大于110" }, { "1985", null } };
+		for (String[] d : days) {
+			click(info, "tv_userInfo_birthday");
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(Integer.parseInt(d[0]), 5, 15);
+			picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+			if (d[1] != null) assertEquals(d[1], toast());
+		}
+		assertEquals("1985-06-15", text(info, "tv_userInfo_birthday"));
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -67,11 +69,11 @@ public class CertificationTest {
 		Intent request = next();
 		Activity picker = follow();
 		assertTrue(picker instanceof MediaChoseActivity);
-		android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 		AdapterView<?> files = (AdapterView<?>) root.getChildAt(1);
 		for (int i = 0; i < files.getAdapter().getCount(); i++)
 			if (photo.getPath().equals(files.getAdapter().getItem(i))) files.performItemClick(null, i, i);
-		View ok = ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(2);
+		View ok = ((ViewGroup) root.getChildAt(0)).getChildAt(2);
 		ok.performClick();
 		assertTrue(picker.isFinishing());
 		shadowOf(doctor).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -101,7 +103,7 @@ public class CertificationTest {
 		photos.getAdapter().getView(0, null, photos).findViewById(id("iv_adapter_Addcase_gridview")).performClick();
 		Intent big = skip();
 		assertEquals("com.quasaria.eggplant.login.activity.LookBigImage", big.getComponent().getClassName());
-		assertEquals(1, ((java.util.List<?>) big.getSerializableExtra("look_big_image_list")).size());
+		assertEquals(1, ((List<?>) big.getSerializableExtra("look_big_image_list")).size());
 		photos.getAdapter().getView(0, null, photos).findViewById(id("iv_adapter_addcase_delete")).performClick();
 		assertEquals(1, photos.getAdapter().getCount());
 		addPhoto(doctor);
@@ -114,7 +116,7 @@ public class CertificationTest {
 		assertEquals("认证王医生", text(again, "et_doctor_name"));
 		assertEquals("主治医师", text(again, "tv_doctor_rank"));
 		assertEquals(2, ((GridView) view(again, "add_delete_renzheng_photo")).getAdapter().getCount());
-		SystemClock.sleep(5000);
+		assertTrue(waitFor(() -> call("/WorkerCenter/GetDoctorAuthentication").get("AuthenticationState").getAsInt() == 1, 10000));
 		PreferencesUtil.putPreferences("renzheng_alert", "1", app());
 		Activity me2 = meTab(a.logIn());
 		assertEquals(View.VISIBLE, view(me2, "tv_my_renzheng_alert").getVisibility());

@@ -51,6 +51,10 @@ public class FavouritesTest {
 		assertEquals(openId, detail.getStringExtra("send_common_id"));
 		assertEquals("1", detail.getStringExtra("send_current_position"));
 		skip();
+		tap(row(cases, open), "ll_collection_adapter_common");
+		assertEquals("2", skip().getStringExtra("send_current_position"));
+		tap(row(cases, open), "iv_adapter_collectlist_head_photo");
+		assertEquals(a.login, skip().getStringExtra("workcode"));
 		tap(row(cases, open), "ll_adapter_collection_item_collect");
 		assertTrue(toast("取消收藏成功"));
 		assertTrue(gone(cases, open));
@@ -80,6 +84,8 @@ public class FavouritesTest {
 		assertEquals("com.quasaria.eggplant.cottoms.fragment.activity.NewsDetailActivity", detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("news_detail_id"));
 		skip();
+		tap(row(news, "根管治疗要点"), "iv_adapter_news_share");
+		assertTrue(toast("成功"));
 		tap(row(news, "根管治疗要点"), "ll_adapter_news_item_collect");
 		assertTrue(toast("取消收藏成功"));
 		assertTrue(gone(news, "根管治疗要点"));
@@ -90,7 +96,13 @@ public class FavouritesTest {
 		settle(200);
 		AdapterView<?> videos = list(list, "lv_video_fragment_my_collect_listview");
 		assertNotNull(waitRow(videos, "种植手术演示"));
+		tap(row(videos, "种植手术演示"), "rl_my_colloct_video_item");
+		Intent video = skip();
+		assertEquals("com.quasaria.eggplant.cottoms.fragment.activity.VideoDetailActivity", video.getComponent().getClassName());
+		assertEquals("1", video.getStringExtra("video_detail_id"));
 		ShadowToast.reset();
+		tap(row(videos, "种植手术演示"), "iv_collectvideo_share_img");
+		assertTrue(toast("成功"));
 		tap(row(videos, "种植手术演示"), "ll_collectvideo_collect_amount");
 		assertTrue(toast("取消收藏成功"));
 		assertTrue(gone(videos, "种植手术演示"));

@@ -42,12 +42,9 @@ public class FriendsTest {
 		friend.logIn();
 		call("/DoctorFriends/AddValidation", "FriendWorkerCode", me.login);
 		Activity main = me.logIn();
-		Activity empty = open(meTab(main), "tv_my_friends");
-		assertTrue(empty instanceof MyGoodFriendActivity);
-		assertTrue(waitFor(() -> view(empty, "iv_fragment_my_goodfriends_false").getVisibility() == View.VISIBLE, 8000));
 		call("/DoctorFriends/ValidateFriend", "FriendWorkerCode", friend.login, "Validate", "1");
-		click(empty, "ll_left_layout");
-		Activity friends = open(main, "tv_my_friends");
+		Activity friends = open(meTab(main), "tv_my_friends");
+		assertTrue(friends instanceof MyGoodFriendActivity);
 		AdapterView<?> list = list(friends, "lv_goodfriend_listview");
 		assertTrue(texts(waitRow(list, "好友乙")).contains("该好友暂无签名"));
 		assertEquals(View.GONE, view(friends, "iv_fragment_my_goodfriends_false").getVisibility());

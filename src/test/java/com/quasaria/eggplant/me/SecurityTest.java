@@ -81,6 +81,10 @@ public class SecurityTest {
 		type(bind, "et_bindingphonenum_phone", "12345");
 		click(bind, "tv_bindingphonenum_send_code");
 		assertTrue(toast("手机号有误"));
+		type(bind, "et_bindingphonenum_phone", a.tel);
+		click(bind, "tv_bindingphonenum_send_code");
+		assertTrue(toast("该手机号已注册"));
+		assertTrue(waitFor(() -> "获取验证码".equals(text(bind, "tv_bindingphonenum_send_code")), 5000));
 		String tel = freshTel();
 		type(bind, "et_bindingphonenum_phone", tel);
 		click(bind, "tv_bindingphonenum_send_code");

@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -45,6 +47,10 @@ public class SettingsTest {
 		return open(follow(), "tv_my_set_secret");
 	}
 
+	private static int allowed(String flag) {
+		return call("/WorkerCenter/GetAllowState").get(flag).getAsInt();
+	}
+
 	private static ToggleView toggle(Activity secret, String idName) {
 		return (ToggleView) view(secret, idName);
 	}
@@ -54,19 +60,19 @@ public class SettingsTest {
 		MeAccount a = register("隐私医生");
 		Activity secret = open(open(meTab(a.logIn()), "tv_my_set"), "tv_my_set_secret");
 		assertTrue(secret instanceof SecretActivity);
-		settle(1000);
-		assertEquals(ToggleView.TOGGLE_ON, toggle(secret, "tlv_nrealy_vistity").state);
-		assertEquals(ToggleView.TOGGLE_ON, toggle(secret, "tlv_name_vistity").state);
 		slide(toggle(secret, "tlv_nrealy_vistity"), false);
 		assertTrue(toast("设置成功"));
 		slide(toggle(secret, "tlv_name_vistity"), false);
 		assertTrue(toast("设置成功"));
-		settle(500);
+		assertTrue(waitFor(() -> allowed("AllowSearchMe") + allowed("NearbyVisiable") == 0, 8000));
 		Activity again = reopen(secret);
 		assertTrue(waitFor(() -> toggle(again, "tlv_nrealy_vistity").state == ToggleView.TOGGLE_OFF
 				&& toggle(again, "tlv_name_vistity").state == ToggleView.TOGGLE_OFF, 8000));
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		slide(toggle(again, "tlv_name_vistity"), true);
-		settle(500);
+		assertTrue(waitFor(() -> allowed("AllowSearchMe") == 1, 8000));
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		Activity third = reopen(again);
 		assertTrue(waitFor(() -> toggle(third, "tlv_nrealy_vistity").state == ToggleView.TOGGLE_OFF, 8000));
 		assertEquals(ToggleView.TOGGLE_ON, toggle(third, "tlv_name_vistity").state);

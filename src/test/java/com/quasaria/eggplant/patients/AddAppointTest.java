@@ -70,6 +70,13 @@ public class AddAppointTest {
 		assertTrue(items.isFinishing());
 		assertTrue(waitFor(() -> text(form, "tv_activity_add_new_appoint_times").equals(item.get("value").getAsString()), 2000));
 		assertEquals("预计 30分钟", text(form, "tv_activity_add_new_appoint_minute"));
+		click(form, "ll_activity_add_new_appoint_times");
+		Activity again = follow();
+		ListView ticked = (ListView) view(again, "lv_see_doctor_listview");
+		assertTrue(waitFor(() -> ticked.getAdapter().getCount() > 0, Appoint12.NET));
+		assertEquals(android.view.View.VISIBLE, Appoint12.child(ticked.getAdapter().getView(0, null, ticked), "iv_adapter_see_doctor_after").getVisibility());
+		click(again, "tv_main_title_setting");
+		assertTrue(waitFor(() -> text(form, "tv_activity_add_new_appoint_times").equals(item.get("value").getAsString()), 2000));
 
 		LocalDate day = LocalDate.now().plusDays(2);
 		pickDate(form, day);

@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class Appoint12 {
 	/** Time to wait for a server answer (the first https call of a run takes seconds). */
 	static final int NET = 15000;
+	static final String PHOTO = "http://api.example/Static/Images/head.png";
 	private static final AtomicInteger SEQ = new AtomicInteger();
 
 	private Appoint12() {
@@ -95,6 +96,12 @@ final class Appoint12 {
 		return bookings(code).get(0).getAsJsonObject().get("Id").getAsString();
 	}
 
+	/** The current half hour today: a booking there is today's and still open to check-in (the server refuses a start over 30 minutes past). */
+	static LocalDateTime todaySlot() {
+		LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+		return now.withMinute(now.getMinute() < 30 ? 0 : 30);
+	}
+
 	static JsonArray bookings(String code) throws Exception {
 		Map<String, String> f = new HashMap<>();
 		f.put("PatientCode", code);
@@ -109,12 +116,13 @@ final class Appoint12 {
 		post("/Booking/BookTransToPatlog", f, null);
 	}
 
-	/** A return-visit case record as the case editor saves it, with a complaint and one diagnosis; answers its CaseCode. */
+	/** A return-visit case record as the case editor saves it, with a complaint, one diagnosis and one photo; answers its CaseCode. */
 	static String caseRecord(String code, String mainSuit, String teeth, String diagnosis) throws Exception {
 		Map<String, String> f = new HashMap<>();
 		f.put("PatientCode", code);
 		f.put("CaseType", "1");
 		f.put("MainSuit", mainSuit);
+		f.put("CaseImage", PHOTO);
 		f.put("CaseItemList", "Content" + diagnosis + "TeethStyle" + "ToothPlace" + teeth + "Type2");
 		JsonObject item = new JsonObject();
 		item.addProperty("Type", "2");

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointTabTest {
@@ -38,7 +38,8 @@ public class AppointTabTest {
 		Activity main = logIn();
 		String name = Appoint12.name("今日");
 		String[] p = Appoint12.patient(name, "");
-		String id = Appoint12.booking(p[1], name, LocalDate.now().atTime(23, 0), Appoint12.workItem().get("key").getAsString());
+		LocalDateTime slot = Appoint12.todaySlot();
+		String id = Appoint12.booking(p[1], name, slot, Appoint12.workItem().get("key").getAsString());
 		click(main, "btn_container_patient");
 		click(main, "btn_mian_appointment");
 		ListView list = lastList(main);
@@ -50,7 +51,7 @@ public class AppointTabTest {
 			return at[0] >= 0;
 		}, Appoint12.NET));
 		View row = Appoint12.row(list, at[0]);
-		assertEquals("23:00", ((TextView) Appoint12.child(row, "tv_adapter_appoint_data")).getText().toString());
+		assertEquals((slot.getHour() == 0 ? "00" : "" + slot.getHour()) + String.format(":%02d", slot.getMinute()), ((TextView) Appoint12.child(row, "tv_adapter_appoint_data")).getText().toString());
 		assertEquals(View.VISIBLE, Appoint12.child(row, "bt_appointment_first_sign").getVisibility());
 		Appoint12.child(row, "bt_appointment_first_sign").performClick();
 		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));

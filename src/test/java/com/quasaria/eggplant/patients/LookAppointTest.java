@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class LookAppointTest {
@@ -33,7 +34,8 @@ public class LookAppointTest {
 		String name = Appoint12.name("查看");
 		String[] p = Appoint12.patient(name, "13800004444");
 		JsonObject item = Appoint12.workItem();
-		String id = Appoint12.booking(p[1], name, LocalDate.now().atTime(23, 0), item.get("key").getAsString());
+		LocalDateTime at = Appoint12.todaySlot();
+		String id = Appoint12.booking(p[1], name, at, item.get("key").getAsString());
 		LookAppointActivity a = open(id);
 		assertTrue(waitFor(() -> text(a, "tv_activity_look_appoint_name").equals(name), Appoint12.NET));
 		assertEquals(p[1], text(a, "tv_look_appoint_code"));
@@ -41,7 +43,7 @@ public class LookAppointTest {
 		assertEquals(item.get("value").getAsString(), text(a, "tv_look_appoint_times"));
 		assertEquals("预计 30分钟", text(a, "tv_look_appoint_minute"));
 		assertEquals(LocalDate.now().toString(), text(a, "tv_look_appoint_data"));
-		assertEquals("23:00", text(a, "tv_look_appoint_time"));
+		assertEquals(String.format("%02d:%02d", at.getHour(), at.getMinute()), text(a, "tv_look_appoint_time"));
 		assertEquals("未到", text(a, "tv_look_appoint_state"));
 
 		click(a, "bt_look_appoint_arrive");

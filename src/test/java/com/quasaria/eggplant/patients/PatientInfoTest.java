@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.quasaria.eggplant.login.activity.LookBigImage;
 import com.quasaria.eggplant.patient.activity.AddCaseActivity;
 import com.quasaria.eggplant.patient.activity.EditPatientActivity;
 import com.quasaria.eggplant.patient.activity.LookAppointActivity;
@@ -65,7 +67,7 @@ public class PatientInfoTest {
 		String[] p = Appoint12.patient(name, "13800006666");
 		String key = Appoint12.workItem().get("key").getAsString();
 		String later = Appoint12.booking(p[1], name, LocalDate.now().plusDays(5).atTime(9, 0), key);
-		Appoint12.booking(p[1], name, LocalDate.now().atTime(23, 0), key);
+		Appoint12.booking(p[1], name, Appoint12.todaySlot(), key);
 		PatientInfoActivity a = open(p, name);
 		ListView list = (ListView) view(a, "lv_patient_appointment_record");
 		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 2, Appoint12.NET));
@@ -109,6 +111,13 @@ public class PatientInfoTest {
 		assertEquals("复诊", text(record, "patient_status"));
 		assertEquals("牙痛三天", text(record, "patient_zhusu"));
 		assertEquals("11,12龋齿", text(record, "patient_zhenduan").trim());
+		GridView photos = (GridView) view(record, "gridView_patient_img");
+		assertEquals(1, photos.getAdapter().getCount());
+		Appoint12.child(Appoint12.row(photos, 0), "patient_grid_img").performClick();
+		Intent[] big = {null};
+		assertTrue(waitFor(() -> (big[0] = shadowOf(record).getNextStartedActivity()) != null, Appoint12.NET));
+		assertEquals(LookBigImage.class.getName(), big[0].getComponent().getClassName());
+		assertEquals(1, ((java.util.List<?>) big[0].getSerializableExtra("look_big_image_list")).size());
 
 		click(record, "patient_details_edit");
 		Intent edit = shadowOf(record).getNextStartedActivity();

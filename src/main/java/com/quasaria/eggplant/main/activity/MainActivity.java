@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		String device_token = UmengRegistrar
 				.getRegistrationId(getApplicationContext());
 		Log.d("device_token", device_token);
-		current = getIntent().getIntExtra(MAIN_CURRENT,
+		current = getIntent().getStringExtra(MAIN_CURRENT) != null ? Integer.valueOf(getIntent().getStringExtra(MAIN_CURRENT)) : getIntent().getIntExtra(MAIN_CURRENT,
 				APPOINTMENT_BUTTON);
 		PreferencesUtil.putPreferences("main_set_setting", 1,
 				getApplicationContext());

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 
 import android.support.v4.view.ViewPager;
 
@@ -145,7 +146,10 @@ public class PointShopTest {
 
 		Activity points = fromMe(main, "tv_my_point");
 		Points.clickText(view(points, "my_fragment_indicator"), "兑换明细");
-		Points.clickRow(points, "lv_fragment_exchange", "口腔检查口镜套装");
+		AdapterView<?> history = (AdapterView<?>) view(points, "lv_fragment_exchange");
+		String row = Points.texts(history.getAdapter().getView(Points.position(history, code), null, history));
+		assertTrue(row, row.contains("口腔检查口镜套装|") && row.contains("来源 :兑换|") && row.contains("未发货|"));
+		Points.clickRow(points, "lv_fragment_exchange", code);
 		Activity info = next();
 		assertEquals(OrderInfoActivity.class, info.getClass());
 		await("order detail", () -> code.equals(text(info, "tv_order_goods_info_code")));

@@ -99,6 +99,26 @@ public class AddPatientTest {
 		assertTrue(listShows(groups, "lv_gropping", tag + "(1)"));
 	}
 
+	@Test
+	public void pickAndDropExistingTag() throws Exception {
+		logIn();
+		String tag = unique("老标签");
+		post("/Patient/AddNewRelation", "RelationName", tag);
+		Activity a = start(NewPatientActivity.class, intent(NewPatientActivity.class).putExtra("is_appoint_new", "1"));
+		click(a, "rl_setgropping");
+		Activity tags = next(SettingGroupActivity.class);
+		AdapterView<?> chosen = (AdapterView<?>) view(tags, "grid_settring_select_grivview");
+		tapRow(tags, "grid_settring_all_grivview", tag);
+		assertTrue(position(chosen, tag) >= 0);
+		tapRow(tags, "grid_settring_select_grivview", tag);
+		assertTrue(position(chosen, tag) >= 0);
+		tapRow(tags, "grid_settring_select_grivview", tag);
+		assertTrue(position(chosen, tag) < 0);
+		tapRow(tags, "grid_settring_all_grivview", tag);
+		save(tags);
+		assertEquals(tag, text(a, "tv_newpaitent_groupName"));
+	}
+
 	private static void typeTag(Activity tags, AdapterView<?> chosen, String text) {
 		int last = chosen.getAdapter().getCount() - 1;
 		EditText input = (EditText) chosen.getAdapter().getView(last, null, chosen)

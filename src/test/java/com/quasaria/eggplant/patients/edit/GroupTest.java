@@ -9,12 +9,16 @@ import android.widget.AdapterView;
 
 import com.quasaria.eggplant.appointment.activity.Add_Member_Activity;
 import com.quasaria.eggplant.patient.activity.EditGroupingActivity;
+import com.quasaria.eggplant.appointment.entity.CommonPatient;
 import com.quasaria.eggplant.patient.activity.GroppingActivity;
+import com.quasaria.eggplant.patient.activity.GroupingPatient;
 import com.quasaria.eggplant.patient.activity.NewGroppingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -54,6 +58,10 @@ public class GroupTest {
 		save(create);
 		assertToast("保存成功");
 		Activity groups = next(GroppingActivity.class);
+		Activity again = start(NewGroppingActivity.class, intent(NewGroppingActivity.class));
+		type(again, "et_grouping_name", name);
+		save(again);
+		assertToast("分组名称已存在");
 		tapRow(groups, "lv_gropping", name);
 		Activity edit = next(EditGroupingActivity.class);
 		String renamed = unique("新组");
@@ -68,7 +76,31 @@ public class GroupTest {
 		assertToast("删除成功");
 		groups = next(GroppingActivity.class);
 		settle(1500);
-		assertFalse(listShows(groups, "lv_gropping", renamed));
+		assertTrue(position((AdapterView<?>) view(groups, "lv_gropping"), renamed) < 0);
+	}
+
+	@Test
+	public void olderPickerAddsTickedMember() {
+		logIn();
+		String member = unique("AAC");
+		addPatient(member);
+		Activity create = start(NewGroppingActivity.class, intent(NewGroppingActivity.class));
+		Activity pick = start(GroupingPatient.class, intent(GroupingPatient.class).putExtra("code", "new")
+				.putExtra("commonPatients", new ArrayList<CommonPatient>()));
+		save(pick);
+		assertToast("请选择患者");
+		clickInRow(pick, "lv_patient_select_list", member, "ll_adapter_group");
+		save(pick);
+		assertTrue(pick.isFinishing());
+		AdapterView<?> grid = (AdapterView<?>) view(create, "grd_edit_group_imageview");
+		assertEquals(3, grid.getAdapter().getCount());
+		cell(create, grid, 2, "iv_adapter_editgroup_gridview_image").performClick();
+		cell(create, grid, 0, "iv_adapter_pulish_delete").performClick();
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	private static android.view.View cell(Activity a, AdapterView<?> grid, int position, String id) {
+		return grid.getAdapter().getView(position, null, grid).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
 	}
 
 	private static android.view.View row(Activity a, String text) {

@@ -58,6 +58,48 @@ final class Steps {
 		return new Intent(app(), type);
 	}
 
+	/**
+	 * Sets up data that only other areas' screens create: posts a request signed as the app signs it
+	 * ([base] fields + EncryptUtil.getSign1), values given as key, value (String or JsonElement).
+	 */
+	static com.google.gson.JsonObject post(String path, Object... kv) throws Exception {
+		java.util.Map<String, String> map = new java.util.HashMap<>();
+		com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+		String[] base = {"ToKenType", "0", "Nonce", com.quasaria.eggplant.util.EncryptUtil.setFourNumber(),
+				"Timestamp", com.quasaria.eggplant.util.EncryptUtil.getTime(), "UID", pref("user_uid"), "HospitalCode", pref("user_hoscode"),
+				"WorkerCode", pref("DoctorCode"), "WorkerName", pref("DoctorName")};
+		for (int i = 0; i < base.length; i += 2) {
+			map.put(base[i], base[i + 1]);
+			json.addProperty(base[i], base[i + 1]);
+		}
+		for (int i = 0; i < kv.length; i += 2) {
+			if (kv[i + 1] instanceof com.google.gson.JsonArray) {
+				StringBuilder flat = new StringBuilder();
+				for (com.google.gson.JsonElement e : (com.google.gson.JsonArray) kv[i + 1])
+					for (java.util.Map.Entry<String, com.google.gson.JsonElement> f : new java.util.TreeMap<>(e.getAsJsonObject().asMap()).entrySet())
+						flat.append(f.getKey()).append(f.getValue().getAsString());
+				map.put((String) kv[i], flat.toString());
+				json.add((String) kv[i], (com.google.gson.JsonArray) kv[i + 1]);
+			} else {
+				map.put((String) kv[i], (String) kv[i + 1]);
+				json.addProperty((String) kv[i], (String) kv[i + 1]);
+			}
+		}
+		json.addProperty("Signature", com.quasaria.eggplant.util.EncryptUtil.getSign1(map));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.example/1.4.2/api" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+		c.getOutputStream().write(json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		com.google.gson.JsonObject out = com.google.gson.JsonParser.parseReader(
+				new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+		assertEquals(path + " " + out, 0, out.get("ErrorCode").getAsInt());
+		return out;
+	}
+
+	private static String pref(String key) {
+		return com.quasaria.eggplant.util.PreferencesUtil.getPreferences(key, "", app());
+	}
+
 	/** Adds a patient with the app's own form; answers {PatientCode, Id}. */
 	static String[] addPatient(String name) {
 		Activity a = start(NewPatientActivity.class, intent(NewPatientActivity.class).putExtra("is_appoint_new", "1"));
@@ -104,7 +146,11 @@ final class Steps {
 
 	/** Clicks the shown text view with exactly this text; false when there is none. */
 	static boolean clickText(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		return clickText(a.getWindow().getDecorView(), text);
+	}
+
+	static boolean clickText(View root, String text) {
+		View v = find(root, text);
 		if (v == null)
 			return false;
 		v.performClick();
@@ -147,8 +193,18 @@ final class Steps {
 	static void tapDialogRow(String text) {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", d);
-		AdapterView<?> list = listWith(d.getWindow().getDecorView(), text);
-		assertNotNull(text + " not in dialog", list);
+		tapRowIn(d.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the row showing text in a list of the popup window shown last. */
+	static void tapPopupRow(String text) {
+		assertTrue(text + " not in popup", waitFor(() -> listWith(shadowOf(app()).getLatestPopupWindow().getContentView(), text) != null, 8000));
+		tapRowIn(shadowOf(app()).getLatestPopupWindow().getContentView(), text);
+	}
+
+	private static void tapRowIn(View root, String text) {
+		AdapterView<?> list = listWith(root, text);
+		assertNotNull(text + " not shown", list);
 		int p = position(list, text);
 		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
 		settle(100);

@@ -5,6 +5,7 @@ import static com.quasaria.eggplant.patients.edit.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.widget.AdapterView;
 
 import com.quasaria.eggplant.appointment.entity.CommonPatient;
 import com.quasaria.eggplant.my.activity.MySetActivity;
@@ -65,9 +66,23 @@ public class TemplateTest {
 		tapRow(templates, "lv_select_case_model", title);
 		model = next(ModelActivity.class);
 		assertTrue(listShows(model, "lv_activity_model", "牙龈肿痛"));
+		save(model);
+		typeInRow(model, "lv_activity_model", 2, "edt_adapter_model_detail", "牙龈出血");
+		save(model);
+		assertTrue(waitFor(model::isFinishing, 8000));
+		set = start(MySetActivity.class, intent(MySetActivity.class));
+		click(set, "tv_my_set_case_model");
+		templates = next(Select_Case_Model_Activity.class);
+		settle(1000);
+		click(templates, "rl_activity_select_case_model_all");
+		tapDialogRow("牙体牙髓");
+		tapDialogRow("龋病");
+		tapRow(templates, "lv_select_case_model", title);
+		model = next(ModelActivity.class);
+		assertTrue(listShows(model, "lv_activity_model", "牙龈出血"));
 		click(model, "btn_model_delete_all");
 		templates = next(Select_Case_Model_Activity.class);
 		settle(1500);
-		assertFalse(listShows(templates, "lv_select_case_model", title));
+		assertTrue(position((AdapterView<?>) view(templates, "lv_select_case_model"), title) < 0);
 	}
 }

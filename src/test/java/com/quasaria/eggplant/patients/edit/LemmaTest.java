@@ -1,0 +1,107 @@
+package com.quasaria.eggplant.patients.edit;
+
+import static com.quasaria.eggplant.AppDriver.*;
+import static com.quasaria.eggplant.patients.edit.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.quasaria.eggplant.my.activity.MySetActivity;
+import com.quasaria.eggplant.patient.activity.ManagerMyCiTiaoActivity;
+import com.quasaria.eggplant.patient.activity.PlusCiTiaoActivity;
+import com.quasaria.eggplant.patient.model.activity.activity.AddLemmaActivity;
+import com.quasaria.eggplant.patient.model.activity.activity.ChooseCategoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LemmaTest {
+
+	@Test
+	public void addEditDeleteMyLemma() {
+		logIn();
+		Activity manager = openManager();
+		assertTrue(shows(manager, "牙齿遇冷热刺激酸痛"));
+		click(manager, "iv_right_view");
+		Activity add = next(AddLemmaActivity.class);
+		assertEquals("牙体牙髓<龋病<主诉<主诉", text(add, "tv_add_lemma_category"));
+		save(add);
+		assertToast("词条内容不能为空");
+		String lemma = unique("冷刺激痛"), edited = unique("热刺激痛");
+		type(add, "et_add_lemma_content", lemma);
+		save(add);
+		assertToast("成功");
+		manager = openManager();
+		assertTrue(waitFor(() -> clickText(manager(), lemma), 8000));
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
+		Activity edit = next(AddLemmaActivity.class);
+		assertEquals(lemma, text(edit, "et_add_lemma_content"));
+		type(edit, "et_add_lemma_content", edited);
+		save(edit);
+		assertToast("成功");
+		manager = openManager();
+		assertTrue(waitFor(() -> clickText(manager(), edited), 8000));
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		assertToast("删除成功!");
+		settle(1000);
+		assertFalse(screen(manager).contains(edited));
+		clickText(manager, "牙齿遇冷热刺激酸痛");
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		assertToast("系统词条不能修改");
+	}
+
+	@Test
+	public void chooseFourLevelsForNewLemma() {
+		logIn();
+		Activity manager = openManager();
+		assertTrue(shows(manager, "牙齿遇冷热刺激酸痛"));
+		click(manager, "iv_right_view");
+		Activity add = next(AddLemmaActivity.class);
+		click(add, "rl_add_lemma_click");
+		Activity choose = next(ChooseCategoryActivity.class);
+		click(choose, "rl_choose_category_one");
+		tapPopupRow("牙周");
+		click(choose, "rl_choose_category_two");
+		tapPopupRow("牙龈炎");
+		click(choose, "rl_choose_category_three");
+		tapPopupRow("检查");
+		click(choose, "rl_choose_category_four");
+		tapPopupRow("牙周检查");
+		save(choose);
+		add = next(AddLemmaActivity.class);
+		assertEquals("牙周<牙龈炎<检查<牙周检查", text(add, "tv_add_lemma_category"));
+		String lemma = unique("龈缘红");
+		type(add, "et_add_lemma_content", lemma);
+		save(add);
+		assertToast("成功");
+	}
+
+	@Test
+	public void typeOneLemmaText() {
+		logIn();
+		Activity plus = start(PlusCiTiaoActivity.class, intent(PlusCiTiaoActivity.class).putExtra("lemmaContent", ""));
+		save(plus);
+		assertToast("内容不能为空！");
+		type(plus, "et_addmains_content", "叩痛(+)");
+		save(plus);
+		assertTrue(plus.isFinishing());
+		assertEquals(1, shadowOf(plus).getResultCode());
+		assertEquals("叩痛(+)", shadowOf(plus).getResultIntent().getStringExtra(""));
+	}
+
+	private static Activity last;
+
+	private static Activity openManager() {
+		Activity set = start(MySetActivity.class, intent(MySetActivity.class));
+		click(set, "tv_my_set_citiao");
+		return last = next(ManagerMyCiTiaoActivity.class);
+	}
+
+	private static Activity manager() {
+		return last;
+	}
+}
