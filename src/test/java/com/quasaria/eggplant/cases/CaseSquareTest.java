@@ -41,8 +41,13 @@ public class CaseSquareTest {
 
 	@Test
 	public void openCaseSquareListsPublicCases() {
-		logIn();
-		AdapterView<?> list = square();
+		Activity main = logIn();
+		click(main, "rl_main_patient");
+		tapInRows(main, "lv_newhome_fragment_detail", "ll_newhome_header_bl");
+		Activity cases = follow();
+		assertTrue(cases instanceof CaseActivity);
+		assertEquals(1, cases.getIntent().getIntExtra("case_type", 0));
+		AdapterView<?> list = list(cases, "lv_fragment_cottoms");
 		assertNotNull(waitRow(list, "前牙美学修复一例"));
 		assertNull(row(list, "种植失败病例复盘"));
 	}
@@ -132,10 +137,14 @@ public class CaseSquareTest {
 	@Test
 	public void publishWithPhotoUploadsIt() throws Exception {
 		logIn();
-		File png = new File(Environment.getExternalStorageDirectory(), unique("p") + ".png");
-		png.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		ArrayList<String> chosen = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			File png = new File(Environment.getExternalStorageDirectory(), unique("p") + ".png");
+			png.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			chosen.add(png.getPath());
 		}
 		String title = unique("带图病例");
 		Activity a = start(PulishCaseActivity.class, publishExtras(title, "D03"));
@@ -144,10 +153,14 @@ public class CaseSquareTest {
 		tap(popup, "tv_view_girl");
 		Intent pick = shadowOf(app()).getNextStartedActivity();
 		assertEquals(MediaChoseActivity.class.getName(), pick.getComponent().getClassName());
-		ArrayList<String> chosen = new ArrayList<>();
-		chosen.add(png.getPath());
+		assertEquals(9, pick.getIntExtra("max_chose_count", 0));
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", chosen));
-		assertTrue(waitFor(() -> PulishCaseActivity.imagelistcommit.size() == 1, 8000));
+		AdapterView<?> grid = list(a, "grd_pulish_case_imageview");
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3, 8000));
+		inRows(grid, "iv_adapter_pulish_gridview").performClick();
+		assertEquals(LookBigImage.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		inRows(grid, "iv_adapter_pulish_delete").performClick();
+		assertEquals(2, grid.getAdapter().getCount());
 		click(a, "tv_main_title_setting");
 		assertTrue(toast("成功"));
 		View card = waitRow(square(), title);
@@ -187,5 +200,14 @@ public class CaseSquareTest {
 		assertEquals(PulishCaseActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("仅自己可见", back.getStringExtra("publish_case_title"));
 		assertEquals("D01", back.getStringExtra("publish_case_code"));
+	}
+
+	@Test
+	public void shareCaseEarnsPoints() {
+		logIn();
+		int before = api("/Point/GetPointBalance").get("PointBlance").getAsInt();
+		tap(waitRow(square(), "青少年隐形矫治"), "iv_adapter_costtoms_share");
+		assertTrue(toast("成功"));
+		assertTrue(waitFor(() -> api("/Point/GetPointBalance").get("PointBlance").getAsInt() == before + 2, 8000));
 	}
 }

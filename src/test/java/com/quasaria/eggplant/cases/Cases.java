@@ -33,8 +33,6 @@ final class Cases {
 	private Cases() {
 	}
 
-	static final String OTHER = "dentist02";
-
 	/** Logs in through the login screen with the given seeded account, answers the next screen. */
 	static Activity logInAs(String account) {
 		Activity login = start(LoginActivity.class, new Intent());

@@ -50,6 +50,9 @@ public class FriendsTest {
 		tap(row, "tv_newfriend_argee");
 		assertEquals("已通过", textIn(row, "tv_newfriend_argeedesc"));
 		settle(1000);
+		tap(row, "rl_itme_newfrind");
+		assertEquals("dentist02", next().getStringExtra("workcode"));
+		assertEquals("1", next().getStringExtra("state"));
 		Activity friend = profile("dentist02", null);
 		assertTrue(shown(friend, "ll_message_doctor_send_delete"));
 		click(friend, "tv_message_doctor_delete");

@@ -3,15 +3,18 @@ package com.quasaria.eggplant.cases;
 import static com.quasaria.eggplant.AppDriver.*;
 import static com.quasaria.eggplant.cases.Cases.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
+import com.quasaria.eggplant.Eggplant;
+import com.quasaria.eggplant.message.entity.Chater;
+import com.quasaria.eggplant.appointment.activity.Add_New_Appoint;
 import com.quasaria.eggplant.message.activity.CaseTypeActivity;
 import com.quasaria.eggplant.message.activity.ChatActivity;
 import com.quasaria.eggplant.message.activity.MessageReachActivity;
@@ -48,6 +51,10 @@ public class MessagesTest {
 		return relay("poll", q).toString();
 	}
 
+	static void arrived(String text) {
+		assertTrue(waitFor(() -> Eggplant.db.findAll(Chater.class).stream().anyMatch(c -> text.equals(c.context)), 8000));
+	}
+
 	static Activity chat(String userId, int talk) {
 		return start(ChatActivity.class, new Intent().putExtra("userId", userId).putExtra("chat_talk_head_image", talk));
 	}
@@ -76,7 +83,7 @@ public class MessagesTest {
 		Activity main = logIn();
 		String text = unique("来自李医生");
 		relay("send", message("d_dentist02", "d_dentist01", text));
-		settle(3000);
+		arrived(text);
 		click(main, "rl_main_message");
 		click(main, "btn_fragment_message_doctor");
 		AdapterView<?> list = list(main, "lv_fragment_message");
@@ -148,8 +155,9 @@ public class MessagesTest {
 	@Test
 	public void searchConversationsByName() {
 		Activity main = logIn();
-		relay("send", message("d_dentist03", "d_dentist01", unique("来自张医生")));
-		settle(3000);
+		String text = unique("来自张医生");
+		relay("send", message("d_dentist03", "d_dentist01", text));
+		arrived(text);
 		click(main, "rl_main_message");
 		click(main, "btn_fragment_message_doctor");
 		assertNotNull(waitRow(list(main, "lv_fragment_message"), "张医生"));
@@ -179,5 +187,48 @@ public class MessagesTest {
 		clickRow(list, "初诊");
 		click(pick, "tv_main_title_setting");
 		assertTrue(waitFor(() -> polled("p_wx0003").contains(complaint), 8000));
+	}
+
+	@Test
+	public void deleteConversation() {
+		Activity main = logIn();
+		String text = unique("待删除会话");
+		relay("send", message("d_dentist02", "d_dentist01", text));
+		arrived(text);
+		click(main, "rl_main_message");
+		click(main, "btn_fragment_message_doctor");
+		AdapterView<?> list = list(main, "lv_fragment_message");
+		tap(waitRow(list, text), "ll_adapter_message_detele1");
+		assertNull(row(list, text));
+		assertTrue(Eggplant.db.findAll(Chater.class).stream().noneMatch(c -> text.equals(c.context)));
+	}
+
+	@Test
+	public void addUserAndBookAppointment() {
+		logIn();
+		Activity info = start(MSGPatientInfoActivity.class, new Intent().putExtra("OpenId", "wx0001"));
+		assertTrue(waitFor(() -> !text(info, "tv_patientinfo_name").isEmpty(), 8000));
+		click(info, "order_see_a_doctor");
+		assertTrue(toast("关联成功患者"));
+		Intent next = next();
+		assertEquals(Add_New_Appoint.class.getName(), next.getComponent().getClassName());
+		String code = next.getStringExtra("add_new_patient_code");
+		assertEquals(code, api("/Patient/GetPatient_1_1", "PatientCode", code).get("PatientCode").getAsString());
+		Activity relate = start(RelateActivity.class, new Intent().putExtra("relate_username", "p_wx0001"));
+		click(relate, "edt_relate_search");
+		assertEquals("p_wx0001", next().getStringExtra("openId"));
+	}
+
+	@Test
+	public void relateUserWithRowLinkIcon() {
+		logIn();
+		String name = unique("图标关联");
+		api("/Patient/CreatePatient_1_1", "PatientName", name, "Tel", "13900000006", "Sex", "0");
+		Activity relate = start(RelateActivity.class, new Intent().putExtra("relate_username", "p_wx0001"));
+		tap(waitRow(list(relate, "lv_fragment_relate"), name), "guanlian_huanzhe_kehu");
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(toast("关联成功"));
+		assertEquals(name, api("/WXPatientUser/GetWXPatient", "WXPatientUserOpenId", "wx0001").get("PatientName").getAsString());
 	}
 }

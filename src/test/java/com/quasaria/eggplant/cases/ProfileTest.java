@@ -62,6 +62,11 @@ public class ProfileTest {
 		assertTrue(toast("已经复制到剪贴板"));
 		ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().contains("RegStep1?Code=dentist01"));
+		click(a, "tv_intivity_friends_friend");
+		Intent sms = next();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").contains("RegStep1?Code=dentist01"));
+		assertEquals("1", text(a, "invite_seccess_alert_number"));
 	}
 
 	@Test

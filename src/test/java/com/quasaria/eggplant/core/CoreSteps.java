@@ -44,8 +44,13 @@ final class CoreSteps {
 		return "138" + String.format("%08d", RANDOM.nextInt(100000000));
 	}
 
+	/** prefix + 8 random digits, so no unique name contains another. */
+	static String unique(String prefix) {
+		return prefix + String.format("%08d", RANDOM.nextInt(100000000));
+	}
+
 	static String loginName() {
-		return "t11u" + Long.toString(System.nanoTime() % 1000000000L, 36) + RANDOM.nextInt(100);
+		return unique("t11u");
 	}
 
 	static String toast() {

@@ -30,14 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
 	private static Fragment shown(Activity main) {
 		for (String tag : new String[] { "first", "sencod", "third", "four", "five" }) {
-			Fragment f = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag); // the last added with that tag
+			Fragment f = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag);
 			if (f != null && f.isAdded() && !f.isHidden()) return f;
 		}
 		return null;
@@ -90,13 +93,13 @@ public class MainTabsTest {
 		assertTrue(waitFor(() -> rows(list).contains("口腔健康月启动"), 5000));
 		int image = main.getResources().getIdentifier("head_viewpager_img_first", "id", main.getPackageName());
 		assertTrue(waitFor(() -> banners.getChildCount() == 2, 3000));
-		java.util.Set<String> opened = new java.util.HashSet<>();
+		Set<String> opened = new HashSet<>();
 		for (int i = 0; i < 2; i++) {
 			banners.getChildAt(i).findViewById(image).performClick();
 			Intent tapped = shadowOf(app()).getNextStartedActivity();
 			opened.add(tapped.getComponent().getShortClassName() + ":" + tapped.getStringExtra("news_detail_id") + tapped.getStringExtra("video_detail_id"));
 		}
-		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(".cottoms.fragment.activity.NewsDetailActivity:1null",
+		assertEquals(new HashSet<>(Arrays.asList(".cottoms.fragment.activity.NewsDetailActivity:1null",
 				".cottoms.fragment.activity.VideoDetailActivity:null1")), opened);
 		click(main, "ll_newhome_header_bl");
 		Intent next = shadowOf(app()).getNextStartedActivity();
@@ -107,7 +110,7 @@ public class MainTabsTest {
 	@Test
 	public void patientsTabSearchesAndOpensPatient() throws Exception {
 		Activity main = logIn();
-		String name = "搜索" + System.nanoTime() % 100000;
+		String name = unique("搜索");
 		String code = newPatient(name);
 		click(main, "btn_mian_patient");
 		click(main, "ll_appoint_fenzu");
@@ -137,7 +140,7 @@ public class MainTabsTest {
 	@Test
 	public void appointmentsTabShowsTodaysBooking() throws Exception {
 		Activity main = logIn();
-		String name = "预约" + System.nanoTime() % 100000;
+		String name = unique("预约");
 		JsonObject b = new JsonObject();
 		b.addProperty("PatientCode", newPatient(name));
 		b.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 23:59");

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -100,7 +101,7 @@ public class RegisterTest {
 		}
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
-		int next = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+		int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		String[][] days = { { "" + next, "生日不能大于当前时间" }, { "1900", "生日选择不能大于110" }, { "1985", null } };
 		for (String[] d : days) {
 			click(info, "tv_userInfo_birthday");

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +69,13 @@ public class SelectePatientTest {
 		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() > 0, Appoint12.NET));
 		android.view.View row = Appoint12.row(list, 0);
 		String rowName = ((TextView) Appoint12.child(row, "tv_adapter_new_appoint_place")).getText().toString();
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		list.performItemClick(row, 1, 0);
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app()).peekNextStartedActivity());
+		shadowOf(net).setActiveNetworkInfo(online);
 		list.performItemClick(row, 1, 0);
 		Activity form = follow();
 		assertTrue(form instanceof Add_New_Appoint);

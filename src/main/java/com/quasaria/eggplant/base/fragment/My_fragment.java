@@ -164,7 +164,8 @@ public class My_fragment extends BaseFragment implements View.OnClickListener {
 			break;
 		// 有认证结果提醒时看结果，否则进入认证
 		case R.id.tv_my_renzheng:
-			if (tv_my_renzheng_alert.getVisibility() == View.VISIBLE && register != null) {
+			if (tv_my_renzheng_alert.getVisibility() == View.VISIBLE && register != null
+					&& (register.AuthenticationState == 1 || register.AuthenticationState == 2)) {
 				intent = new Intent(getActivity(), RenZhengStatuActivity.class);
 				intent.putExtra("status", register.AuthenticationState == 2 ? "0" : "1");
 			} else {

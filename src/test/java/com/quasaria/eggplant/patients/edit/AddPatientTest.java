@@ -10,8 +10,6 @@ import android.app.DatePickerDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.quasaria.eggplant.appointment.activity.Add_New_Appoint;
 import com.quasaria.eggplant.patient.activity.GroppingActivity;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +38,7 @@ public class AddPatientTest {
 		type(a, "et_newpatient_name", name);
 		type(a, "et_newpatient_phone", "13912345678");
 		click(a, "tv_newpatient_sex");
-		PopupWindow sex = shadowOf(app()).getLatestPopupWindow();
-		sex.getContentView().findViewById(a.getResources().getIdentifier("tv_view_girl", "id", a.getPackageName())).performClick();
+		popup(a, "tv_view_girl").performClick();
 		save(a);
 		assertToast("添加患者成功");
 		Activity info = next(PatientInfoActivity.class);
@@ -62,6 +58,7 @@ public class AddPatientTest {
 		save(a);
 		assertToast("手机号错误");
 		type(a, "et_newpatient_phone", "");
+		// the framework's Time (used by the birthday check) reads Robolectric's clock, which starts near 1970
 		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystem.currentTimeMillis()));
 		click(a, "tv_newpatient_birthday");
 		DatePickerDialog.OnDateSetListener pick = shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback();
@@ -120,10 +117,7 @@ public class AddPatientTest {
 	}
 
 	private static void typeTag(Activity tags, AdapterView<?> chosen, String text) {
-		int last = chosen.getAdapter().getCount() - 1;
-		EditText input = (EditText) chosen.getAdapter().getView(last, null, chosen)
-				.findViewById(tags.getResources().getIdentifier("edt_adapter_selecr_item", "id", tags.getPackageName()));
-		input.setText(text);
+		typeInRow(tags, "grid_settring_select_grivview", chosen.getAdapter().getCount() - 1, "edt_adapter_selecr_item", text);
 		long t = SystemClock.uptimeMillis();
 		chosen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5000, 5000, 0));
 		settle(100);

@@ -3,8 +3,11 @@ package com.quasaria.eggplant.patients.edit;
 import static com.quasaria.eggplant.AppDriver.*;
 import static com.quasaria.eggplant.patients.edit.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
 
 import com.quasaria.eggplant.patient.activity.AddCaseActivity;
 import com.quasaria.eggplant.patient.activity.AddMains;
@@ -14,6 +17,13 @@ import com.quasaria.eggplant.patient.activity.PatientInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
@@ -44,6 +54,39 @@ public class CaseTest {
 		tapRow(info, "lv_patient_fragment_detail", "初诊");
 		Activity detail = next(PatientDetailsActivity.class);
 		assertTrue(shows(detail, "左下后牙牙齿遇冷热刺激酸痛"));
+	}
+
+	@Test
+	public void editCaseAddsPhoto() throws Exception {
+		logIn();
+		String[] patient = addPatient(unique("改病历"));
+		String code = OldDetailTest.caseWithComplaint(patient[0], "咬合痛");
+		Activity detail = start(PatientDetailsActivity.class, intent(PatientDetailsActivity.class).putExtra("patient_detail", code));
+		assertTrue(waitFor(() -> text(detail, "patient_status").equals("初诊"), 8000));
+		click(detail, "patient_details_edit");
+		AddCaseActivity edit = next(AddCaseActivity.class);
+		assertEquals("主诉：咬合痛", text(edit, "tv_add_case_mainsuit"));
+		click(edit, "tv_add_case_type");
+		AdapterView<?> photos = (AdapterView<?>) view(edit, "gv_add_case");
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.getAdapter().getView(1, null, photos).findViewById(id(edit, "iv_adapter_Addcase_gridview")).performClick();
+		popup(edit, "tv_view_girl").performClick();
+		Intent album = shadowOf(app()).getNextStartedActivity();
+		File png = File.createTempFile("case", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(edit).receiveResult(album, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(png.getPath()))));
+		assertEquals(3, photos.getAdapter().getCount());
+		save(edit);
+		assertToast("保存病历成功");
+		Activity again = next(PatientDetailsActivity.class);
+		assertTrue(waitFor(() -> text(again, "patient_status").equals("复诊"), 8000));
+		AdapterView<?> shown = (AdapterView<?>) view(again, "gridView_patient_img");
+		assertTrue(waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2, 8000));
+	}
+
+	private static int id(Activity a, String name) {
+		return a.getResources().getIdentifier(name, "id", a.getPackageName());
 	}
 
 	static Activity openInfo(String[] patient) {

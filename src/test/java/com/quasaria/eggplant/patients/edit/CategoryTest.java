@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -39,6 +40,7 @@ public class CategoryTest {
 		Activity editSub = next(EditCategoryActivity.class);
 		tapRow(editSub, "lv_edit_category_list", sub);
 		((TextView) popup(editSub, "et_view_category_add")).setText(renamed);
+		ShadowToast.reset();
 		popup(editSub, "tv_view_category_commit").performClick();
 		assertToast("添加成功");
 		assertTrue(listShows(editSub, "lv_edit_category_list", renamed));
@@ -54,6 +56,7 @@ public class CategoryTest {
 	}
 
 	private static void commit(Activity a, String addButton, String name) {
+		ShadowToast.reset();
 		click(a, addButton);
 		((TextView) popup(a, "et_view_category_add")).setText(name);
 		popup(a, "tv_view_category_commit").performClick();
@@ -61,6 +64,7 @@ public class CategoryTest {
 	}
 
 	private static void delete(Activity edit, String name) {
+		ShadowToast.reset();
 		clickInRow(edit, "lv_edit_category_list", name, "tv_adapter_edit_category_delete");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认删除该类别？", shadowOf(confirm).getMessage().toString());

@@ -35,8 +35,7 @@ public class EditPatientTest {
 		Activity tags = next(SettingGroupActivity.class);
 		String tag = unique("复诊");
 		AdapterView<?> chosen = (AdapterView<?>) view(tags, "grid_settring_select_grivview");
-		((android.widget.EditText) chosen.getAdapter().getView(chosen.getAdapter().getCount() - 1, null, chosen)
-				.findViewById(tags.getResources().getIdentifier("edt_adapter_selecr_item", "id", tags.getPackageName()))).setText(tag);
+		typeInRow(tags, "grid_settring_select_grivview", chosen.getAdapter().getCount() - 1, "edt_adapter_selecr_item", tag);
 		save(tags);
 		assertEquals(tag, text(edit, "tv_newpaitent_groupName"));
 		save(edit);

@@ -43,7 +43,17 @@ public class GroupTest {
 		assertToast("保存成功");
 		Activity list = next(GroppingActivity.class);
 		assertTrue(listShows(list, "lv_gropping", name));
-		assertTrue(Steps.texts(row(list, name)).contains("1"));
+		assertTrue(Steps.texts(row(list, name)).contains(name + "(1)"));
+		tapRow(list, "lv_gropping", name);
+		Activity edit = next(EditGroupingActivity.class);
+		AdapterView<?> members = (AdapterView<?>) view(edit, "grd_edit_group_imageview");
+		assertTrue(waitFor(() -> members.getAdapter().getCount() == 3, 8000));
+		cell(edit, members, 2, "iv_adapter_editgroup_gridview_image").performClick();
+		cell(edit, members, 0, "iv_adapter_pulish_delete").performClick();
+		save(edit);
+		assertToast("保存成功");
+		list = next(GroppingActivity.class);
+		assertTrue(listShows(list, "lv_gropping", name + "(0)"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LemmaTest {
@@ -45,13 +46,34 @@ public class LemmaTest {
 		assertToast("成功");
 		manager = openManager();
 		assertTrue(waitFor(() -> clickText(manager(), edited), 8000));
+		ShadowToast.reset();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
 		assertToast("删除成功!");
 		settle(1000);
 		assertFalse(screen(manager).contains(edited));
 		clickText(manager, "牙齿遇冷热刺激酸痛");
+		ShadowToast.reset();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
 		assertToast("系统词条不能修改");
+	}
+
+	@Test
+	public void chooseSubTypeAndSection() throws Exception {
+		logIn();
+		String empty = unique("空类");
+		post("/CaseModel/AddCaseTemplateTypes", "CaseModelTypeName", empty);
+		Activity manager = openManager();
+		assertTrue(shows(manager, "牙齿遇冷热刺激酸痛"));
+		click(manager, "child_class_text_layout");
+		clickInRow(manager, "class_select_list_listview", "牙髓炎", "citiao_item_text");
+		assertTrue(shows(manager, "自发性、阵发性剧痛，夜间加重"));
+		assertFalse(screen(manager).contains("牙齿遇冷热刺激酸痛"));
+		click(manager, "case_class_text_layout");
+		clickInRow(manager, "class_select_list_listview", "诊断", "citiao_item_text");
+		assertTrue(shows(manager, "急性牙髓炎"));
+		click(manager, "parent_class_text_layout");
+		clickInRow(manager, "class_select_list_listview", empty, "citiao_item_text");
+		assertToast("子类别为空,请先添加");
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class OldDetailTest {
 		tapRow(detail, "lv_visible_fragment_detail", "待回访");
 		Activity visit = next(VisitInfoActivity.class);
 		assertTrue(waitFor(() -> ((Spinner) view(visit, "sp_visit_doctor")).getCount() > 0, 8000));
+		click(visit, "iv_visits_mobile");
+		assertToast("没有电话号码");
 		((Spinner) view(visit, "sp_visit_flag")).setSelection(1);
 		click(visit, "bt_visit_update");
 		assertToast("回访人不能为空");
@@ -83,7 +85,7 @@ public class OldDetailTest {
 				.putExtra("head_fragment_image", "").putExtra("patient_fragment_id", patient[1]));
 	}
 
-	private static String caseWithComplaint(String patientCode, String complaint) throws Exception {
+	static String caseWithComplaint(String patientCode, String complaint) throws Exception {
 		JsonArray items = new JsonArray();
 		JsonObject item = new JsonObject();
 		item.addProperty("Content", "冷测敏感");

@@ -26,6 +26,7 @@ final class Steps {
 	}
 
 	static void save(Activity a) {
+		ShadowToast.reset();
 		click(a, "tv_main_title_setting");
 	}
 

@@ -36,6 +36,16 @@ public class TemplateTest {
 		settle(300);
 		assertEquals("主诉：牙齿遇冷热刺激酸痛", text(addCase, "tv_add_case_mainsuit"));
 		assertEquals("诊断：\n深龋", text(addCase, "tv_add_case_diagnose"));
+		click(addCase, "tv_add_case_model");
+		templates = next(Select_Case_Model_Activity.class);
+		settle(1000);
+		click(templates, "iv_right_view");
+		model = next(ModelActivity.class);
+		assertTrue(view(model, "btn_model_save_use").isShown());
+		typeInRow(model, "lv_activity_model", 1, "edt_adapter_model_detail", unique("即用"));
+		typeInRow(model, "lv_activity_model", 2, "edt_adapter_model_detail", "冷水刺激痛");
+		click(model, "btn_model_save_use");
+		assertTrue(waitFor(() -> text(addCase, "tv_add_case_mainsuit").equals("主诉：冷水刺激痛"), 8000));
 	}
 
 	@Test
@@ -44,6 +54,14 @@ public class TemplateTest {
 		Activity set = start(MySetActivity.class, intent(MySetActivity.class));
 		click(set, "tv_my_set_case_model");
 		Activity templates = next(Select_Case_Model_Activity.class);
+		tapRow(templates, "lv_select_case_model", "慢性龈炎");
+		ModelActivity system = next(ModelActivity.class);
+		assertTrue(listShows(system, "lv_activity_model", "龈上洁治，口腔卫生宣教"));
+		click(system, "btn_model_delete_all");
+		assertToast("系统模板不能删除");
+		set = start(MySetActivity.class, intent(MySetActivity.class));
+		click(set, "tv_my_set_case_model");
+		templates = next(Select_Case_Model_Activity.class);
 		settle(1000);
 		click(templates, "iv_right_view");
 		ModelActivity model = next(ModelActivity.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +52,25 @@ public class ToothItemsTest {
 		save(marker);
 		AdapterView<?> rows = (AdapterView<?>) view(check, "patient_add_touth_position");
 		assertTrue(waitFor(() -> position(rows, "11,12") >= 0, 3000));
+		click(check, "patient_add_touth_pos");
+		marker = next(MarkerToothActivity.class);
+		((ViewPager) view(marker, "vip_marker_poient")).setCurrentItem(1);
+		settle(100);
+		tapTooth(marker, "51");
+		save(marker);
+		assertTrue(waitFor(() -> position(rows, "51") >= 0, 3000));
+		clickInRow(check, "patient_add_touth_position", "51", "patient_delete_tooth_position");
+		assertTrue(position(rows, "51") < 0);
 		View row = rows.getAdapter().getView(position(rows, "11,12"), null, rows);
-		((EditText) row.findViewById(id(check, "patient_edit_tooth_content"))).setText("近中邻面龋");
+		EditText content = (EditText) row.findViewById(id(check, "patient_edit_tooth_content"));
+		content.setText("近中邻面龋");
+		long t = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		focus(check, "patient_add_touth_position");
+		click(check, "add_citiao_input");
+		assertTrue(waitFor(() -> clickText(check, "龋洞深达牙本质中层，探诊敏感"), 8000));
+		settle(300);
+		assertTrue(Steps.texts(rows.getAdapter().getView(position(rows, "11,12"), null, rows)).contains("近中邻面龋龋洞深达牙本质中层，探诊敏感"));
 		click(check, "patient_details_save");
 		assertTrue(check.isFinishing());
 		save(addCase);
@@ -60,7 +79,7 @@ public class ToothItemsTest {
 		click(info, "tv_patient_case_title");
 		tapRow(info, "lv_patient_fragment_detail", "初诊");
 		Activity detail = next(PatientDetailsActivity.class);
-		assertTrue(shows(detail, "近中邻面龋"));
+		assertTrue(shows(detail, "近中邻面龋龋洞深达牙本质中层，探诊敏感"));
 		assertTrue(shows(detail, "11,12"));
 	}
 
@@ -70,26 +89,27 @@ public class ToothItemsTest {
 
 	@SuppressWarnings("unchecked")
 	private static void tapTooth(Activity marker, String tooth) throws Exception {
-		ToothView chart = find((ViewGroup) marker.getWindow().getDecorView());
 		java.lang.reflect.Field f = ToothView.class.getDeclaredField("mincirlelist");
 		f.setAccessible(true);
-		for (Circle c : (List<Circle>) f.get(chart))
-			if (tooth.equals(c.getTitle())) {
-				long t = SystemClock.uptimeMillis();
-				chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c.getCx() + c.getRadius() / 2, c.getCy() + c.getRadius() / 2, 0));
-				return;
-			}
+		List<ToothView> charts = new ArrayList<>();
+		find((ViewGroup) marker.getWindow().getDecorView(), charts);
+		for (ToothView chart : charts)
+			for (Circle c : (List<Circle>) f.get(chart))
+				if (tooth.equals(c.getTitle())) {
+					long t = SystemClock.uptimeMillis();
+					chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c.getCx() + c.getRadius() / 2, c.getCy() + c.getRadius() / 2, 0));
+					return;
+				}
 		fail("no tooth " + tooth);
 	}
 
-	private static ToothView find(ViewGroup g) {
+	private static void find(ViewGroup g, List<ToothView> out) {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View v = g.getChildAt(i);
-			if (v instanceof ToothView && v.isShown())
-				return (ToothView) v;
-			if (v instanceof ViewGroup && find((ViewGroup) v) != null)
-				return find((ViewGroup) v);
+			if (v instanceof ToothView)
+				out.add((ToothView) v);
+			else if (v instanceof ViewGroup)
+				find((ViewGroup) v, out);
 		}
-		return null;
 	}
 }
