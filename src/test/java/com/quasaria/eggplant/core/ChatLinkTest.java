@@ -32,7 +32,7 @@ public class ChatLinkTest {
 	}
 
 	@Test
-	public void unlinkedChatIsFiledThenLinkedToPatient() throws Exception {
+	public void incomingChatsAreFiledAndLinkedToPatient() throws Exception {
 		Activity main = logIn();
 		assertTrue("chat log-in", waitFor(() -> !pref("user_token").isEmpty(), 5000));
 		String user = unique("t11w"), name = unique("关联");

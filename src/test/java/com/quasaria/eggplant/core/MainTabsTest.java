@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -44,6 +47,20 @@ public class MainTabsTest {
 			if (f != null && f.isAdded() && !f.isHidden()) return f;
 		}
 		return null;
+	}
+
+	/** Whether a calendar cell for that day of the month shows the booked-day dot. */
+	private static boolean booked(View v, String day) {
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			int n = g.getChildCount();
+			if (n >= 2 && g.getChildAt(0) instanceof TextView && day.equals(((TextView) g.getChildAt(0)).getText().toString())
+					&& "●".equals(((TextView) g.getChildAt(n - 1)).getText().toString()) && g.getChildAt(n - 1).getVisibility() == View.VISIBLE)
+				return true;
+			for (int i = 0; i < n; i++)
+				if (booked(g.getChildAt(i), day)) return true;
+		}
+		return false;
 	}
 
 	private static String started() {
@@ -151,6 +168,8 @@ public class MainTabsTest {
 		Fragment shown = shown(main);
 		ListView day = (ListView) shown.getView().findViewById(main.getResources().getIdentifier("lv_fragment_appoint_calder", "id", main.getPackageName()));
 		assertTrue(waitFor(() -> rows(day).contains(name), 5000));
+		View calendar = shown.getView().findViewById(main.getResources().getIdentifier("calendar", "id", main.getPackageName()));
+		assertTrue(booked(calendar, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))));
 		click(main, "tv_current_mouth");
 		assertEquals("com.quasaria.eggplant.appointment.activity.SelectePatient", started());
 	}

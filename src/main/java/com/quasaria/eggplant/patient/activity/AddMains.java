@@ -426,7 +426,7 @@ public class AddMains extends BaseActivity{
 		@Override
 		public int getItemPosition(Object object) {
 			if (object.getClass().getName()
-					.equals(Cottoms_Fragment.class.getName())
+					.equals(DialogAddCitiaoFragment.class.getName())
 					|| object.getClass().getName()
 							.equals(Cottoms_Fragment.class.getName()))
 				return POSITION_NONE;

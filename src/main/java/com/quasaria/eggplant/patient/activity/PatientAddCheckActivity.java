@@ -476,7 +476,7 @@ public class PatientAddCheckActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            if (object.getClass().getName().equals(Cottoms_Fragment.class.getName()) || object.getClass().getName().equals(Cottoms_Fragment.class.getName())) {
+            if (object.getClass().getName().equals(DialogAddCitiaoFragment.class.getName()) || object.getClass().getName().equals(Cottoms_Fragment.class.getName())) {
                 return POSITION_NONE;
             } else {
                 return super.getItemPosition(object);

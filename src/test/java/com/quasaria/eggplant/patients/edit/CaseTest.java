@@ -45,6 +45,11 @@ public class CaseTest {
 		click(mains, "add_citiao_input");
 		assertTrue(waitFor(() -> clickText(mains, "牙齿遇冷热刺激酸痛"), 8000));
 		assertEquals("左下后牙牙齿遇冷热刺激酸痛", text(mains, "et_addmains_content"));
+		click(mains, "add_citiao_selected_categray");
+		tapRow(mains, "first_class_list", "牙周");
+		tapRow(mains, "second_class_list", "牙龈炎");
+		assertTrue(waitFor(() -> clickText(mains, "刷牙出血"), 8000));
+		assertEquals("左下后牙牙齿遇冷热刺激酸痛刷牙出血", text(mains, "et_addmains_content"));
 		save(mains);
 		assertTrue(mains.isFinishing());
 		save(addCase);
@@ -53,7 +58,7 @@ public class CaseTest {
 		click(info, "tv_patient_case_title");
 		tapRow(info, "lv_patient_fragment_detail", "初诊");
 		Activity detail = next(PatientDetailsActivity.class);
-		assertTrue(shows(detail, "左下后牙牙齿遇冷热刺激酸痛"));
+		assertTrue(shows(detail, "左下后牙牙齿遇冷热刺激酸痛刷牙出血"));
 	}
 
 	@Test

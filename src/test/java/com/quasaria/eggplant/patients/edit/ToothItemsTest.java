@@ -71,6 +71,11 @@ public class ToothItemsTest {
 		assertTrue(waitFor(() -> clickText(check, "龋洞深达牙本质中层，探诊敏感"), 8000));
 		settle(300);
 		assertTrue(Steps.texts(rows.getAdapter().getView(position(rows, "11,12"), null, rows)).contains("近中邻面龋龋洞深达牙本质中层，探诊敏感"));
+		click(check, "add_citiao_selected_categray");
+		tapRow(check, "first_class_list", "牙周");
+		tapRow(check, "second_class_list", "牙龈炎");
+		assertTrue(waitFor(() -> clickText(check, "龈缘红肿，探诊出血"), 8000));
+		assertTrue(Steps.texts(rows.getAdapter().getView(position(rows, "11,12"), null, rows)).contains("探诊敏感龈缘红肿，探诊出血"));
 		click(check, "patient_details_save");
 		assertTrue(check.isFinishing());
 		save(addCase);
@@ -79,7 +84,7 @@ public class ToothItemsTest {
 		click(info, "tv_patient_case_title");
 		tapRow(info, "lv_patient_fragment_detail", "初诊");
 		Activity detail = next(PatientDetailsActivity.class);
-		assertTrue(shows(detail, "近中邻面龋龋洞深达牙本质中层，探诊敏感"));
+		assertTrue(shows(detail, "近中邻面龋龋洞深达牙本质中层，探诊敏感龈缘红肿，探诊出血"));
 		assertTrue(shows(detail, "11,12"));
 	}
 
