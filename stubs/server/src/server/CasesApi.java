@@ -428,10 +428,11 @@ public final class CasesApi {
 		return Api.ok();
 	}
 
-	/** A doctor in the APICommonDoctor shape. */
+	/** A doctor in the APICommonDoctor shape (no Signature when empty: MyGoodFriendAdapter shows its default then). */
 	static JsonObject doctorRow(JsonObject d) {
 		JsonObject o = put(new JsonObject(), "WorkerCode", s(d, "WorkerCode"), "WorkerName", s(d, "WorkerName"), "DoctorTitle", s(d, "DoctorTitle"),
-				"Sex", s(d, "Sex"), "HeadImageUrl", s(d, "Image"), "Signature", s(d, "Signature"));
+				"Sex", s(d, "Sex"), "HeadImageUrl", s(d, "Image"));
+		if (!s(d, "Signature").isEmpty()) o.addProperty("Signature", s(d, "Signature"));
 		o.addProperty("State", 1);
 		return o;
 	}

@@ -41,7 +41,7 @@ public final class Main {
 			s.setExecutor(Executors.newCachedThreadPool());
 			s.start();
 		}
-		System.out.println("server: listening on 127.0.0.1:" + http + " and :" + https);
+		System.out.println("server: listening on " + address + ":" + http + " and :" + https);
 	}
 
 	static SSLContext ssl(File keystore) throws Exception {

@@ -64,7 +64,7 @@ public final class MeApi {
 			JsonObject d = r.need();
 			if (r.str("Content").trim().isEmpty()) return Api.fail(-1, "提交意见不能为空");
 			Store.table("feedbacks").add(CoreApi.put(new JsonObject(), "ID", Store.newId(), "UserCode", code(d), "SendUserName",
-					r.str("SendUserName"), "Type", r.str("Type"), "Content", r.str("Content"), "AddDateTime", time()));
+					r.str("SendUserName"), "Type", r.str("Type"), "Content", r.str("Content"), "AddDateTime", CasesApi.nowT()));
 			return Api.ok();
 		});
 		Api.on("/WorkerCenter/GetAllowState", r -> {
@@ -353,10 +353,7 @@ public final class MeApi {
 	static JsonObject friendList(Req r) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject d : friends(code(r.need()))) {
-			JsonObject p = CoreApi.put(new JsonObject(), "WorkerCode", code(d), "WorkerName", text(d, "WorkerName"), "DoctorTitle", text(d, "DoctorTitle"),
-					"Sex", text(d, "Sex"), "HeadImageUrl", text(d, "Image"));
-			if (!text(d, "Signature").isEmpty()) p.addProperty("Signature", text(d, "Signature"));
-			p.addProperty("State", 1);
+			JsonObject p = CasesApi.doctorRow(d);
 			p.addProperty("Id", num(d.get("UID")));
 			rows.add(p);
 		}
@@ -364,16 +361,10 @@ public final class MeApi {
 	}
 
 	static JsonObject searchFriends(Req r) {
-		String key = r.str("SearchComon").trim().toLowerCase();
+		String key = r.str("SearchComon").trim().toLowerCase(), me = code(r.need());
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject d : friends(code(r.need()))) {
-			if (!text(d, "WorkerName").toLowerCase().contains(key)) continue;
-			JsonObject o = CoreApi.put(new JsonObject(), "DoctorFriendCode", code(d), "DoctorFriendName", text(d, "WorkerName"), "DoctorSignature", text(d, "Signature"),
-					"DoctorTitle", text(d, "DoctorTitle"), "IsFriend", "true", "DepartmentName", text(d, "DepartmentName"), "HospitalName", text(d, "HospitalName"),
-					"HospitalCode", text(d, "HospitalCode"), "Image", text(d, "Image"), "DictDetailCode", text(d, "DictDetailCode"), "DictDetailName", text(d, "DictDetailName"));
-			o.addProperty("AuthenticationState", state(d));
-			rows.add(o);
-		}
+		for (JsonObject d : friends(me))
+			if (text(d, "WorkerName").toLowerCase().contains(key)) rows.add(CasesApi.profile(d, me));
 		return CoreApi.put(Api.ok(), "SearchFriendsList", Store.page(rows, r));
 	}
 
@@ -387,7 +378,7 @@ public final class MeApi {
 
 	/** How often me earned the task in its current period (today for Daily, ever otherwise). */
 	static int doneTimes(String me, JsonObject task) {
-		String type = text(task, "EarnTypeCode"), day = time().substring(0, 10);
+		String type = text(task, "EarnTypeCode"), day = CasesApi.nowT().substring(0, 10);
 		int n = 0;
 		for (JsonObject p : Store.where("points", "UserCode", me))
 			if (type.equals(text(p, "EarnTypeCode")) && (!"Daily".equals(text(task, "Period")) || text(p, "ChangeTime").startsWith(day))) n++;
@@ -407,7 +398,7 @@ public final class MeApi {
 
 	static void ledger(String me, String type, String obj, int number, String remark) {
 		Store.table("points").add(CoreApi.put(new JsonObject(), "ID", Store.newId(), "UserCode", me, "EarnTypeCode", type, "Obj", obj,
-				"Number", String.valueOf(number), "Remark", remark, "ChangeTime", time()));
+				"Number", String.valueOf(number), "Remark", remark, "ChangeTime", CasesApi.nowT()));
 	}
 
 	/** Credits the task's Reward unless the doctor reached its MaxTimes (0 = no limit) this period; false then. */
@@ -465,9 +456,9 @@ public final class MeApi {
 		if (max > 0 && n > max - bought(me, text(g, "ID"))) return Api.fail(-1, "超出最大限购数量");
 		if (balance(me) < cost) return Api.fail(-1, "积分余额不足");
 		String id = Store.newId(), phoneCharge = String.valueOf(num(g.get("IsPhoneCharge")));
-		JsonObject o = CoreApi.put(new JsonObject(), "ID", id, "OrderCode", time().replaceAll("\\D", "") + id, "UserCode", me, "GoodsID", text(g, "ID"),
+		JsonObject o = CoreApi.put(new JsonObject(), "ID", id, "OrderCode", CasesApi.nowT().replaceAll("\\D", "") + id, "UserCode", me, "GoodsID", text(g, "ID"),
 				"GoodsName", text(g, "GoodsName"), "GoodsImage", text(g, "GoodsImage"), "OriginalPrice", text(g, "OriginalPrice"), "PointPrice",
-				text(g, "PointPrice"), "Count", n, "TotalPointCost", cost, "AddDateTime", time(), "IsPhoneCharge", phoneCharge, "WinningOrBuy", "1", "State", "0");
+				text(g, "PointPrice"), "Count", n, "TotalPointCost", cost, "AddDateTime", CasesApi.nowT(), "IsPhoneCharge", phoneCharge, "WinningOrBuy", "1", "State", "0");
 		if (phoneCharge.equals("1")) {
 			if (!r.str("Phone").matches("1\\d{10}")) return Api.fail(-1, "请输入正确的手机号");
 			CoreApi.put(o, "Receiver", text(d, "WorkerName"), "Phone", r.str("Phone"));
@@ -573,9 +564,5 @@ public final class MeApi {
 	/** A privacy flag of the doctor row: 1 (on) unless set to 0. */
 	static int flag(JsonObject d, String key) {
 		return d.has(key) ? num(d.get(key)) : 1;
-	}
-
-	static String time() {
-		return Store.now().replace(' ', 'T');
 	}
 }

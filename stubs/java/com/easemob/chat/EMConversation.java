@@ -8,7 +8,6 @@ public class EMConversation {
 
 	private final String username;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-	private int unread;
 
 	EMConversation(String username) {
 		this.username = username;
@@ -22,18 +21,11 @@ public class EMConversation {
 		return new ArrayList<EMMessage>(messages);
 	}
 
-	public synchronized int getUnreadMsgCount() {
-		return unread;
-	}
-
-	public synchronized void markAllMessagesAsRead() {
-		unread = 0;
+	/** Nothing here counts unread messages, so there is nothing to reset. */
+	public void markAllMessagesAsRead() {
 	}
 
 	synchronized void addMessage(EMMessage message) {
 		messages.add(message);
-		if (message.direct == EMMessage.Direct.RECEIVE) {
-			unread++;
-		}
 	}
 }

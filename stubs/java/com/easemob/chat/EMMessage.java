@@ -8,7 +8,7 @@ import java.util.UUID;
 public class EMMessage {
 
 	public enum Type {
-		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+		TXT, IMAGE, LOCATION, VOICE
 	}
 
 	public enum Direct {
@@ -49,14 +49,6 @@ public class EMMessage {
 		return msgId;
 	}
 
-	public String getFrom() {
-		return from;
-	}
-
-	public String getTo() {
-		return to;
-	}
-
 	public void setReceipt(String to) {
 		this.to = to;
 	}
@@ -72,10 +64,5 @@ public class EMMessage {
 
 	public void setAttribute(String key, String value) {
 		attributes.put(key, value);
-	}
-
-	public String getStringAttribute(String key, String defaultValue) {
-		String value = attributes.get(key);
-		return value != null ? value : defaultValue;
 	}
 }

@@ -25,7 +25,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PatientsTabTest {
 
-	/** The patient-list page (of the tab's three) and row showing the name, or null. */
+	/** The patient-list page (of the tab's pages) and row showing the name, or null. */
 	static Object[] find(View v, int listId, String name) {
 		if (v.getId() == listId && v.isShown()) {
 			ListView list = (ListView) v;
@@ -63,7 +63,6 @@ public class PatientsTabTest {
 		String name = Appoint12.name("新增");
 		String[] p = Appoint12.patient(name, "");
 		click(main, "btn_mian_patient");
-		click(main, "tv_new_appoint_receent_new");
 		Object[] at = waitRow(main, name);
 		assertNotNull(at);
 		ListView list = (ListView) at[0];
@@ -75,7 +74,12 @@ public class PatientsTabTest {
 
 		longPressAndConfirm(at);
 		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
-		assertTrue(waitFor(() -> find(main.getWindow().getDecorView(), list.getId(), name) == null, Appoint12.NET));
+		assertTrue(waitFor(() -> find(list, list.getId(), name) == null, Appoint12.NET));
+		Map<String, String> f = new HashMap<>();
+		f.put("SearchType", "1");
+		f.put("PageIndex", "1");
+		f.put("SearchComon", name);
+		assertEquals(0, Appoint12.post("/Patient/GetPatientList_1_1", f, null).getAsJsonArray("patientList").size());
 	}
 
 	@Test
@@ -89,7 +93,6 @@ public class PatientsTabTest {
 		f.put("PatientCode", p[1]);
 		Appoint12.post("/WXPatientUser/WXPatientCorrelation", f, null);
 		click(main, "btn_mian_patient");
-		click(main, "tv_new_appoint_receent_new");
 		Object[] at = waitRow(main, name);
 		longPressAndConfirm(at);
 		assertTrue(waitFor(() -> "该患者已关联，请先取消关联".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));

@@ -16,38 +16,6 @@ public class APICommonCaseShareAttachment implements Serializable {
     public String Description;
     public int position;
 
-    public String getId() {
-        return Id;
-    }
-
-    public void setId(String id) {
-        Id = id;
-    }
-
-    public String getThumbnailUrl() {
-        return ThumbnailUrl;
-    }
-
-    public void setThumbnailUrl(String thumbnailUrl) {
-        ThumbnailUrl = thumbnailUrl;
-    }
-
-    public String getUrl() {
-        return Url;
-    }
-
-    public void setUrl(String url) {
-        Url = url;
-    }
-
-    public String getDescription() {
-        return Description;
-    }
-
-    public void setDescription(String description) {
-        Description = description;
-    }
-
     public int getPosition() {
         return position;
     }

@@ -19,66 +19,6 @@ public class VideoEntity implements Serializable {
     public String VideoUrl;
     public String type;
 
-    public String getID() {
-        return ID;
-    }
-
-    public void setID(String ID) {
-        this.ID = ID;
-    }
-
-    public String getVideoId() {
-        return VideoId;
-    }
-
-    public void setVideoId(String videoId) {
-        VideoId = videoId;
-    }
-
-    public String getTitle() {
-        return Title;
-    }
-
-    public void setTitle(String title) {
-        Title = title;
-    }
-
-    public String getFriendlyViews() {
-        return FriendlyViews;
-    }
-
-    public void setFriendlyViews(String friendlyViews) {
-        FriendlyViews = friendlyViews;
-    }
-
-    public String getTimeSpan() {
-        return TimeSpan;
-    }
-
-    public void setTimeSpan(String timeSpan) {
-        TimeSpan = timeSpan;
-    }
-
-    public String getCoverImage() {
-        return CoverImage;
-    }
-
-    public void setCoverImage(String coverImage) {
-        CoverImage = coverImage;
-    }
-
-    public String getVideoUrl() {
-        return VideoUrl;
-    }
-
-    public void setVideoUrl(String videoUrl) {
-        VideoUrl = videoUrl;
-    }
-
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -34,10 +34,6 @@ public class Chater {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getStatue() {
         return statue;
     }
@@ -94,27 +90,11 @@ public class Chater {
         this.context = context;
     }
 
-    public long getLasetime() {
-        return lasetime;
-    }
-
     public void setLasetime(long lasetime) {
         this.lasetime = lasetime;
     }
 
-    public String getPatientid() {
-        return patientid;
-    }
-
-    public void setPatientid(String patientid) {
-        this.patientid = patientid;
-    }
-
     public String getWX_PatientUserOpenId() {
         return WX_PatientUserOpenId;
-    }
-
-    public void setWX_PatientUserOpenId(String WX_PatientUserOpenId) {
-        this.WX_PatientUserOpenId = WX_PatientUserOpenId;
     }
 }

@@ -65,10 +65,6 @@ public class APICommonFocusPic {
         Description = description;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -16,42 +16,6 @@ public class CottomList implements Serializable {
     public String Description;
     public String caseTypeid;
 
-    public String getId() {
-        return Id;
-    }
-
-    public void setId(String id) {
-        Id = id;
-    }
-
-    public String getThumbnailUrl() {
-        return ThumbnailUrl;
-    }
-
-    public void setThumbnailUrl(String thumbnailUrl) {
-        ThumbnailUrl = thumbnailUrl;
-    }
-
-    public String getUrl() {
-        return Url;
-    }
-
-    public void setUrl(String url) {
-        Url = url;
-    }
-
-    public String getDescription() {
-        return Description;
-    }
-
-    public void setDescription(String description) {
-        Description = description;
-    }
-
-    public String getCaseTypeid() {
-        return caseTypeid;
-    }
-
     public void setCaseTypeid(String caseTypeid) {
         this.caseTypeid = caseTypeid;
     }

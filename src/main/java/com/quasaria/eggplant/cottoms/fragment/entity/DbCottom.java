@@ -13,40 +13,20 @@ public class DbCottom {
     public String OrderNumber;
     public int type;
 
-    public String getId() {
-        return Id;
-    }
-
     public void setId(String id) {
         Id = id;
-    }
-
-    public String getDiseaseCode() {
-        return DiseaseCode;
     }
 
     public void setDiseaseCode(String diseaseCode) {
         DiseaseCode = diseaseCode;
     }
 
-    public String getDiseaseName() {
-        return DiseaseName;
-    }
-
     public void setDiseaseName(String diseaseName) {
         DiseaseName = diseaseName;
     }
 
-    public String getOrderNumber() {
-        return OrderNumber;
-    }
-
     public void setOrderNumber(String orderNumber) {
         OrderNumber = orderNumber;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

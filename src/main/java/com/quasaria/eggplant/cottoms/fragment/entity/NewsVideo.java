@@ -13,24 +13,12 @@ public class NewsVideo {
     public String CategoryName;
     public int type;
 
-    public String getID() {
-        return ID;
-    }
-
     public void setID(String ID) {
         this.ID = ID;
     }
 
-    public String getCategoryName() {
-        return CategoryName;
-    }
-
     public void setCategoryName(String categoryName) {
         CategoryName = categoryName;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

@@ -13,10 +13,6 @@ public class TokenTime {
     public String accessToken;
     public int expires;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -35,10 +31,6 @@ public class TokenTime {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public int getExpires() {
-        return expires;
     }
 
     public void setExpires(int expires) {
