@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's cn.sharesdk.onekeyshare.OnekeyShare: show() shares to the first platform that is not
-// hidden (no real share sheet or network) and reports it to the listener as complete, on the main thread, so
-// a listener set right after show() gets it.
+// hidden (no real share sheet or network), with the content as the customize callback leaves it, and reports it
+// to the listener as complete, on the main thread, so a listener set right after show() gets it.
 package cn.sharesdk.onekeyshare;
 
 import java.util.ArrayList;
@@ -88,6 +88,9 @@ public class OnekeyShare {
 		sp.setTitleUrl((String) params.get("titleUrl"));
 		if (customizeCallback != null) {
 			customizeCallback.onShare(platform, sp);
+			params.put("text", sp.text);
+			params.put("titleUrl", sp.titleUrl);
+			params.put("shareType", sp.shareType);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

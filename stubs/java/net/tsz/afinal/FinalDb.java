@@ -218,8 +218,7 @@ public class FinalDb {
 
 	private static Object get(Field f, Object entity) {
 		try {
-			Object v = f.get(entity);
-			return v;
+			return f.get(entity);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,16 +51,23 @@ public final class AppDriver {
 		return main;
 	}
 
-	/** Starts the activity the app started last, as the system would; null when none was started. */
+	/**
+	 * Starts the activity the app started last, as the system would (its extras copied through a Parcel, so
+	 * Serializable extras arrive as copies); null when none was started.
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity follow() {
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		if (next == null) {
 			return null;
 		}
+		Parcel parcel = Parcel.obtain();
+		next.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		try {
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			return start(type, next);
+			return start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), copy);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -29,10 +29,9 @@ public class HXSDKHelper {
 		return me;
 	}
 
-	public synchronized boolean onInit(Context context) {
+	public synchronized void onInit(Context context) {
 		appContext = context.getApplicationContext();
 		notifier = new HXNotifier();
-		return true;
 	}
 
 	public HXNotifier getNotifier() {

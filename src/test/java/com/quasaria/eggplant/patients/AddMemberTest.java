@@ -25,7 +25,7 @@ public class AddMemberTest {
 	static Activity openFromNewGroup(NewGroppingActivity group) throws Exception {
 		GridView grid = (GridView) view(group, "grd_edit_group_imageview");
 		Appoint12.child(Appoint12.row(grid, 0), "iv_adapter_editgroup_gridview_image").performClick();
-		Activity a = Appoint12.followCopy();
+		Activity a = follow();
 		assertTrue(a instanceof Add_Member_Activity);
 		return a;
 	}

@@ -8,11 +8,9 @@ import com.quasaria.eggplant.AppDriver;
 import com.quasaria.eggplant.util.EncryptUtil;
 import com.quasaria.eggplant.util.PreferencesUtil;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -134,21 +132,6 @@ final class Appoint12 {
 		JsonObject body = new JsonObject();
 		body.add("CaseItemList", items);
 		return post("/Case/UpdateCase", f, body).get("CaseCode").getAsString();
-	}
-
-	/**
-	 * Like AppDriver.follow(), but hands the next screen a parcelled copy of the Intent, as the system does: Serializable
-	 * extras then arrive as copies, not as the caller's own objects.
-	 */
-	@SuppressWarnings("unchecked")
-	static Activity followCopy() throws Exception {
-		Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
-		Parcel parcel = Parcel.obtain();
-		next.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return AppDriver.start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), copy);
 	}
 
 	/** The list's own adapter (without the pull-to-refresh header and footer). */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -42,17 +41,12 @@ final class Steps {
 		return waitFor(() -> screen(a).contains(text), 8000);
 	}
 
-	/** Starts the screen the app started last, with its extras copied through a Parcel as the system does. */
+	/** Starts the screen the app started last, which must be of the given type. */
 	static <T extends Activity> T next(Class<T> type) {
-		Intent sent = shadowOf(app()).getNextStartedActivity();
-		assertNotNull("no screen opened, toast " + ShadowToast.getTextOfLatestToast(), sent);
-		assertEquals(type.getName(), sent.getComponent().getClassName());
-		Parcel p = Parcel.obtain();
-		sent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return start(type, copy);
+		Activity next = follow();
+		assertNotNull("no screen opened, toast " + ShadowToast.getTextOfLatestToast(), next);
+		assertEquals(type.getName(), next.getClass().getName());
+		return type.cast(next);
 	}
 
 	static Intent intent(Class<? extends Activity> type) {
