@@ -19,49 +19,49 @@ public final class CasesApi {
 
 	public static void register() {
 		for (JsonObject c : Store.table("casesShares")) refresh(c, CASE); // seeded rows get their author fields and counts
-		on("/CaseShare/GetCaseShareList", CasesApi::caseList);
-		on("/CaseShare/GetCaseShare", CasesApi::caseDetail);
-		on("/CaseShare/GetCommentList", r -> put(Api.ok(), "commentList", Store.page(comments(CASE, s(visibleCase(r, r.str("Id")), "Id"), me(r)), r)));
-		on("/CaseShare/CreateComment", r -> {
+		Api.on("/CaseShare/GetCaseShareList", CasesApi::caseList);
+		Api.on("/CaseShare/GetCaseShare", CasesApi::caseDetail);
+		Api.on("/CaseShare/GetCommentList", r -> put(Api.ok(), "commentList", Store.page(comments(CASE, s(visibleCase(r, r.str("Id")), "Id"), me(r)), r)));
+		Api.on("/CaseShare/CreateComment", r -> {
 			addComment(r, CASE, visibleCase(r, r.str("Id")), r.str("Comment"));
 			return Api.ok();
 		});
-		on("/CaseShare/DelComment", CasesApi::delComment);
-		on("/CaseShare/CreateFavorite", r -> caseFavourite(r, true));
-		on("/CaseShare/DelFavorite", r -> caseFavourite(r, false));
-		on("/CaseShare/DelCaseShare", CasesApi::delCase);
-		on("/CaseShare/CreateCaseShare", CasesApi::createCase);
-		on("/CaseShare/UploadImage", CasesApi::uploadImage);
-		on("/Point/ShareEarnPoint", CasesApi::sharePoint);
+		Api.on("/CaseShare/DelComment", CasesApi::delComment);
+		Api.on("/CaseShare/CreateFavorite", r -> caseFavourite(r, true));
+		Api.on("/CaseShare/DelFavorite", r -> caseFavourite(r, false));
+		Api.on("/CaseShare/DelCaseShare", CasesApi::delCase);
+		Api.on("/CaseShare/CreateCaseShare", CasesApi::createCase);
+		Api.on("/CaseShare/UploadImage", CasesApi::uploadImage);
+		Api.on("/Point/ShareEarnPoint", CasesApi::sharePoint);
 		for (String type : new String[] { "News", "Video" }) {
-			on("/" + type + "/Get" + type + "List", r -> items(r, type, false));
-			on("/" + type + "/GetFavorite" + type + "List", r -> items(r, type, true));
-			on("/" + type + "/CreateFavorite", r -> itemFavourite(r, type, true));
-			on("/" + type + "/DelFavorite", r -> itemFavourite(r, type, false));
-			on("/" + type + "/CreateComment", r -> {
+			Api.on("/" + type + "/Get" + type + "List", r -> items(r, type, false));
+			Api.on("/" + type + "/GetFavorite" + type + "List", r -> items(r, type, true));
+			Api.on("/" + type + "/CreateFavorite", r -> itemFavourite(r, type, true));
+			Api.on("/" + type + "/DelFavorite", r -> itemFavourite(r, type, false));
+			Api.on("/" + type + "/CreateComment", r -> {
 				JsonObject item = item(type, r.str(type + "Id"));
 				return put(Api.ok(), "CommentModel", commentOut(addComment(r, type, item, r.str("Content")), me(r)));
 			});
 			Api.page("/" + type + "/Get" + type + "Details", r -> page(r, type));
 		}
-		on("/News/GetNewsList ", r -> items(r, "News", false)); // NewsFragment's URL ends with a space
-		on("/HomePage/MultipleSearch", CasesApi::multipleSearch);
-		on("/WXPatientUser/GetWXPatient", CasesApi::wxPatient);
-		on("/WXPatientUser/CreateWXPatient", CasesApi::createWxPatient);
-		on("/DoctorFriends/GetDoctorFriend", CasesApi::doctorFriend);
-		on("/DoctorFriends/AddValidation", CasesApi::addValidation);
-		on("/DoctorFriends/ValidateFriend", CasesApi::validate);
-		on("/DoctorFriends/DelDoctorFriend", r -> {
+		Api.on("/News/GetNewsList ", r -> items(r, "News", false)); // NewsFragment's URL ends with a space
+		Api.on("/HomePage/MultipleSearch", CasesApi::multipleSearch);
+		Api.on("/WXPatientUser/GetWXPatient", CasesApi::wxPatient);
+		Api.on("/WXPatientUser/CreateWXPatient", CasesApi::createWxPatient);
+		Api.on("/DoctorFriends/GetDoctorFriend", CasesApi::doctorFriend);
+		Api.on("/DoctorFriends/AddValidation", CasesApi::addValidation);
+		Api.on("/DoctorFriends/ValidateFriend", CasesApi::validate);
+		Api.on("/DoctorFriends/DelDoctorFriend", r -> {
 			String me = me(r), other = bare(r.str("FriendCode"));
 			if (!friends(me, other)) return Api.fail(1, "对方不是您的好友");
 			Store.table("friends").removeIf(f -> pair(f, me, other));
 			return Api.ok();
 		});
-		on("/DoctorFriends/SameHospitalDoctorList", CasesApi::sameHospital);
-		on("/DoctorFriends/SearchDoctorList", CasesApi::searchDoctors);
-		on("/DoctorFriends/SearchDoctorListByGps", CasesApi::nearby);
-		on("/DoctorFriends/GetFriendCaseShareList", CasesApi::friendCases);
-		on("/WorkerCenter/GetDoctorAuthentication", r -> {
+		Api.on("/DoctorFriends/SameHospitalDoctorList", CasesApi::sameHospital);
+		Api.on("/DoctorFriends/SearchDoctorList", CasesApi::searchDoctors);
+		Api.on("/DoctorFriends/SearchDoctorListByGps", CasesApi::nearby);
+		Api.on("/DoctorFriends/GetFriendCaseShareList", CasesApi::friendCases);
+		Api.on("/WorkerCenter/GetDoctorAuthentication", r -> {
 			JsonObject d = r.need(), out = put(Api.ok(), "DoctorName", s(d, s(d, "DoctorName").isEmpty() ? "WorkerName" : "DoctorName"));
 			for (String k : new String[] { "DoctorTitle", "HospitalName", "DepartmentName", "Image", "Sex", "Age", "BirthDate", "CertificateImage", "Message" })
 				out.addProperty(k, s(d, k));
@@ -493,26 +493,6 @@ public final class CasesApi {
 	}
 
 	// ---- small helpers ----
-
-	/** Registers h behind [sign1] (arrays signed as their elements concatenated) or, with AccessToken, [sign-nt]. */
-	static void on(String path, Api.Handler h) {
-		Api.on(path, Sign.NONE, r -> signed(r) ? h.handle(r) : Api.fail(3, "签名错误"));
-	}
-
-	static boolean signed(Req r) {
-		List<String> tokens = CoreApi.tokens(r.str("UID"));
-		if (!r.str("AccessToken").isEmpty() && tokens.contains(r.str("AccessToken")) && Sign.NONCE_TIME.check(r)) return true;
-		Map<String, String> map = new TreeMap<>();
-		for (Map.Entry<String, JsonElement> e : r.body.entrySet())
-			if (!e.getKey().equals("Signature")) {
-				StringBuilder b = new StringBuilder();
-				if (e.getValue().isJsonArray()) for (JsonElement x : e.getValue().getAsJsonArray()) b.append(Api.text(x));
-				map.put(e.getKey(), e.getValue().isJsonArray() ? b.toString() : Api.text(e.getValue()));
-			}
-		for (String token : tokens)
-			if (r.str("Signature").equals(Sign.sign(map, "&token=" + token))) return true;
-		return false;
-	}
 
 	static String me(Req r) {
 		return s(r.need(), "WorkerCode");

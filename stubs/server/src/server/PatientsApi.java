@@ -798,48 +798,12 @@ public final class PatientsApi {
 
 	// ---- shared helpers ----
 
-	/** Registers h behind this area's signature check; every call needs the logged-in doctor (ErrorCode 2 otherwise). */
+	/** Registers h behind the [sign1] check; every call needs the logged-in doctor (ErrorCode 2 otherwise). */
 	private static void on(String path, Api.Handler h) {
-		Api.on(path, Sign.NONE, r -> {
-			if (!signed(r))
-				return Api.fail(3, "签名错误");
+		Api.on(path, r -> {
 			r.need();
 			return h.handle(r);
 		});
-	}
-
-	/**
-	 * [sign1] with the app's flat forms of arrays and objects (elements concatenated; an object's keys in order, each
-	 * followed by its value: "PatientCode"+code+"PatientName"+name, "Content"+c+"ModeType"+m+"Type"+t+"TypeName"+n), or
-	 * [tok]: Nonce/Timestamp signed and AccessToken one of the caller's tokens.
-	 */
-	private static boolean signed(Req r) {
-		List<String> tokens = CoreApi.tokens(r.str("UID"));
-		if (r.body.has("AccessToken") && Sign.NONCE_TIME.check(r) && tokens.contains(r.str("AccessToken")))
-			return true;
-		Map<String, String> map = new TreeMap<>();
-		for (Map.Entry<String, JsonElement> e : r.body.entrySet())
-			if (!e.getKey().equals("Signature"))
-				map.put(e.getKey(), flat(e.getValue()));
-		for (String token : tokens)
-			if (r.str("Signature").equals(Sign.sign(map, "&token=" + token)))
-				return true;
-		return false;
-	}
-
-	private static String flat(JsonElement e) {
-		if (e == null || e.isJsonNull())
-			return "";
-		if (e.isJsonPrimitive())
-			return e.getAsString();
-		StringBuilder b = new StringBuilder();
-		if (e.isJsonArray())
-			for (JsonElement i : e.getAsJsonArray())
-				b.append(flat(i));
-		else
-			for (Map.Entry<String, JsonElement> i : new TreeMap<>(e.getAsJsonObject().asMap()).entrySet())
-				b.append(i.getKey()).append(flat(i.getValue()));
-		return b.toString();
 	}
 
 	private static final DateTimeFormatter T = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");

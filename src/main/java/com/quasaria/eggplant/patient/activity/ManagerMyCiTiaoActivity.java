@@ -1067,7 +1067,7 @@ public class ManagerMyCiTiaoActivity extends BaseActivity {
         // 缓存刷新关键方法
         @Override
         public int getItemPosition(Object object) {
-            // Only fragments of the Cottoms_Fragment class are dropped from the cache and rebuilt;
+            // Only fragments of the DialogAddCitiaoFragment class are dropped from the cache and rebuilt;
             // all other pages keep the default position rule.
             if(object.getClass().getName().equals(DialogAddCitiaoFragment.class.getName())){    //当返回值为POSITION_NONE时，ViewPager 就会清除当前的view缓存，重新调用instantiateItem
                 return POSITION_NONE;
