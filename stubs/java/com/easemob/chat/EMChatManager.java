@@ -21,6 +21,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -42,6 +43,15 @@ public class EMChatManager {
 
 	public static EMChatManager getInstance() {
 		return instance;
+	}
+
+	/** The app process starts: a new chat session, with no user, listener or conversation carried over. */
+	public void init(Context context) {
+		currentUser = null;
+		synchronized (listeners) {
+			listeners.clear();
+		}
+		conversations.clear();
 	}
 
 	public void login(final String username, final String password, final EMCallBack callback) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
@@ -32,6 +33,7 @@ public class HXSDKHelper {
 	public synchronized void onInit(Context context) {
 		appContext = context.getApplicationContext();
 		notifier = new HXNotifier();
+		EMChatManager.getInstance().init(appContext);
 	}
 
 	public HXNotifier getNotifier() {
