@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 
 import com.quasaria.eggplant.cottoms.fragment.activity.CaseActivity;
@@ -83,7 +84,13 @@ public class NewsVideoTest {
 		waitRow(tab(2, "lv_news_fragment_detail"), "口腔健康月启动");
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Activity offline = start(CaseActivity.class, new Intent().putExtra("case_type", 2));
-		assertTrue(waitFor(() -> screen(offline).contains("tv_adapter_news_title: 口腔健康月启动"), 5000));
+		// the story is cached under whichever of its two tabs (recommended, its category) answered last
+		ViewPager pages = (ViewPager) view(offline, "vp_home_fragment_detail");
+		assertTrue(waitFor(() -> {
+			pages.setCurrentItem(1 - pages.getCurrentItem());
+			settle(300);
+			return screen(offline).contains("tv_adapter_news_title: 口腔健康月启动");
+		}, 6000));
 	}
 
 	@Test

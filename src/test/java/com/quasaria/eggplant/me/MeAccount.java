@@ -48,7 +48,7 @@ final class MeAccount {
 	}
 
 	static String freshTel() {
-		return "15" + String.format("%09d", (System.nanoTime() / 1000) % 1000000000L);
+		return "158" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
 	}
 
 	/** Registers a new doctor through the server's own endpoints (SMS code from the server log, RSA password). */
