@@ -45,9 +45,10 @@ public class EMChatManager {
 		return instance;
 	}
 
-	/** The app process starts: a new chat session, with no user, listener or conversation carried over. */
+	/** The app process starts: a new chat session, with no user, listener, conversation or blacklist carried over. */
 	public void init(Context context) {
 		currentUser = null;
+		blackList.clear();
 		synchronized (listeners) {
 			listeners.clear();
 		}

@@ -6,7 +6,7 @@ import java.net.Socket;
 
 /**
  * Starts the replacement server (stubs/server, built into target/server by the pom) as its own JVM, once, and
- * waits until its http and https ports answer; the process ends with this JVM.
+ * waits until its http and https ports answer; the process ends (and frees its ports) with this JVM.
  */
 public final class ReplacementServer {
 	private static Process process;
@@ -31,7 +31,14 @@ public final class ReplacementServer {
 		pb.directory(base).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log));
 		process = pb.start();
 		final Process p = process;
-		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			p.destroy();
+			try {
+				p.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}));
 		for (int port : new int[] { http, https }) {
 			for (long end = System.currentTimeMillis() + 60000; !answers(address, port); Thread.sleep(200)) {
 				if (!p.isAlive() || System.currentTimeMillis() > end) throw new IllegalStateException("replacement server did not start, see " + log);
