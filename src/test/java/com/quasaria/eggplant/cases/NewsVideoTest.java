@@ -84,12 +84,12 @@ public class NewsVideoTest {
 		waitRow(tab(2, "lv_news_fragment_detail"), "口腔健康月启动");
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Activity offline = start(CaseActivity.class, new Intent().putExtra("case_type", 2));
-		// the story is cached under whichever of its two tabs (recommended, its category) answered last
+		// the story is cached under whichever of its two tabs answered last (recommended shows it as "[行业资讯]口腔健康月启动")
 		ViewPager pages = (ViewPager) view(offline, "vp_home_fragment_detail");
 		assertTrue(waitFor(() -> {
 			pages.setCurrentItem(1 - pages.getCurrentItem());
 			settle(300);
-			return screen(offline).contains("tv_adapter_news_title: 口腔健康月启动");
+			return screen(offline).matches("(?s).*tv_adapter_news_title: (\\[行业资讯])?口腔健康月启动\n.*");
 		}, 6000));
 	}
 
