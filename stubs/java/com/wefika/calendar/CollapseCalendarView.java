@@ -63,6 +63,8 @@ public class CollapseCalendarView extends LinearLayout {
 		header.setGravity(Gravity.CENTER_VERTICAL);
 		header.addView(button("<", -1));
 		title = new TextView(context);
+		// the header's month title is the view the app finds as R.id.title
+		title.setId(getResources().getIdentifier("title", "id", context.getPackageName()));
 		title.setGravity(Gravity.CENTER);
 		header.addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		header.addView(button(">", 1));

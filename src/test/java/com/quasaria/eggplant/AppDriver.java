@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,10 @@ public final class AppDriver {
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ReplacementServer.start();
+		if (SystemClock.uptimeMillis() < 1000000000L) {
+			// the host's clock starts at 0 (1970): set it to the real time once, before the app runs
+			SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		}
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle(300);
 		return activity;

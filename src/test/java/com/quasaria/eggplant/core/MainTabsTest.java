@@ -41,12 +41,20 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
+	/** The one tab fragment shown; there is one Appointment_fragment, and every other tab is hidden. */
 	private static Fragment shown(Activity main) {
-		for (String tag : new String[] { "first", "sencod", "third", "four", "five" }) {
-			Fragment f = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag);
-			if (f != null && f.isAdded() && !f.isHidden()) return f;
+		Fragment shown = null;
+		int appointments = 0;
+		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+			if (f == null || !java.util.Arrays.asList("first", "sencod", "third", "four", "five").contains(f.getTag())) continue;
+			if (f instanceof Appointment_fragment) appointments++;
+			if (f.isAdded() && !f.isHidden()) {
+				assertNull("two tabs shown", shown);
+				shown = f;
+			}
 		}
-		return null;
+		assertEquals(1, appointments);
+		return shown;
 	}
 
 	/** Whether a calendar cell for that day of the month shows the booked-day dot. */

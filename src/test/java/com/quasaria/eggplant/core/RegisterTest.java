@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.google.gson.JsonObject;
 import com.quasaria.eggplant.login.activity.LoginActivity;
 import com.quasaria.eggplant.login.activity.RegisterActivity;
 import com.quasaria.eggplant.login.activity.UserInfoActivity;
@@ -21,21 +22,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
 	@Test
-	public void registersNewDoctorAndLogsInAgain() {
+	public void registersNewDoctorAndLogsInAgain() throws Exception {
 		String tel = phone(), login = loginName();
 		Activity info = registerStep1(tel, "abc12345");
 		assertTrue(info instanceof UserInfoActivity);
 		fillUserInfo(info, "dentist01");
+		click(info, "tv_userInfo_birthday");
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1980, 4, 17);
+		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1980-05-17", text(info, "tv_userInfo_birthday"));
 		click(info, "btn_user_info_complete");
 		assertTrue(toast(), waitFor(() -> "该登录名已被使用".equals(toast()), 5000));
 		type(info, "et_login_username", login);
@@ -44,6 +48,7 @@ public class RegisterTest {
 		Activity main = follow();
 		assertTrue(main instanceof MainActivity);
 		assertEquals(login, pref("DoctorCode"));
+		assertEquals("1980-05-17", call("/WorkerCenter/GetMe_1_2", new JsonObject()).get("BirthDate").getAsString());
 		assertEquals("测试诊所", pref("HospitalName"));
 		assertTrue("chat log-in of d_" + login, waitFor(() -> !pref("user_token").isEmpty(), 5000));
 		assertTrue(logIn(tel, "abc12345") instanceof MainActivity);
@@ -100,7 +105,6 @@ public class RegisterTest {
 			assertTrue(c[3] + " / " + toast(), waitFor(() -> c[3].equals(toast()), 5000));
 		}
 		assertNull(shadowOf(app()).getNextStartedActivity());
-		ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
 		int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		String[][] days = { { "" + next, "生日不能大于当前时间" }, { "1900", "生日选择不能大于110" }, { "1985", null } };
 		for (String[] d : days) {

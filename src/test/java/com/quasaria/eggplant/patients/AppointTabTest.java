@@ -17,21 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointTabTest {
-
-	/** MainActivity adds a second appointments page on start; the later one is the page the tab shows and reloads. */
-	static ListView lastList(Activity main) {
-		ViewGroup frame = (ViewGroup) view(main, "fl_mian_frag");
-		ListView list = null;
-		for (int i = 0; i < frame.getChildCount(); i++) {
-			View v = frame.getChildAt(i).findViewById(view(main, "lv_fragment_appoint_calder").getId());
-			if (v != null)
-				list = (ListView) v;
-		}
-		return list;
-	}
 
 	@Test
 	public void todaysRowChecksInAndOpens() throws Exception {
@@ -42,7 +32,7 @@ public class AppointTabTest {
 		String id = Appoint12.booking(p[1], name, slot, Appoint12.workItem().get("key").getAsString());
 		click(main, "btn_container_patient");
 		click(main, "btn_mian_appointment");
-		ListView list = lastList(main);
+		ListView list = (ListView) view(main, "lv_fragment_appoint_calder");
 		int[] at = {-1};
 		assertTrue(waitFor(() -> {
 			for (int i = 0; i < Appoint12.rows(list).getCount(); i++)
@@ -65,5 +55,11 @@ public class AppointTabTest {
 		Activity look = follow();
 		assertTrue(look instanceof LookAppointActivity);
 		assertEquals(id, look.getIntent().getStringExtra("id"));
+
+		TextView title = (TextView) view(main, "title");
+		ViewGroup header = (ViewGroup) title.getParent();
+		for (int i = 0; i < header.getChildCount(); i++)
+			if (">".equals(((TextView) header.getChildAt(i)).getText().toString())) header.getChildAt(i).performClick();
+		assertEquals(YearMonth.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy年MM月")), title.getText().toString());
 	}
 }

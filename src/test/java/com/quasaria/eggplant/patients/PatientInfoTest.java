@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.quasaria.eggplant.appointment.activity.Add_New_Appoint;
 import com.quasaria.eggplant.login.activity.LookBigImage;
 import com.quasaria.eggplant.patient.activity.AddCaseActivity;
 import com.quasaria.eggplant.patient.activity.EditPatientActivity;
@@ -50,6 +51,15 @@ public class PatientInfoTest {
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800001111", dial.getDataString());
+		click(a, "btn_patient_detail_send_message");
+		Intent sms = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto://13800001111", sms.getDataString());
+		click(a, "btn_patient_detail_new_appoint");
+		Intent appoint = shadowOf(a).getNextStartedActivity();
+		assertEquals(Add_New_Appoint.class.getName(), appoint.getComponent().getClassName());
+		assertEquals(p[1], appoint.getStringExtra("add_new_appoint_code"));
+		assertEquals("13800001111", appoint.getStringExtra("add_new_appoint_number"));
 
 		click(a, "ll_patientinfo_title_item");
 		Intent edit = shadowOf(a).getNextStartedActivity();

@@ -63,8 +63,11 @@ public class PatientsTabTest {
 		String name = Appoint12.name("新增");
 		String[] p = Appoint12.patient(name, "");
 		click(main, "btn_mian_patient");
+		for (String page : new String[] {"tv_new_appoint_name", "tv_new_appoint_receent", "tv_new_appoint_receent_new"}) {
+			click(main, page);
+			assertNotNull(page, waitRow(main, name));
+		}
 		Object[] at = waitRow(main, name);
-		assertNotNull(at);
 		ListView list = (ListView) at[0];
 		list.performItemClick(Appoint12.row(list, (Integer) at[1]), (Integer) at[1] + 1, 0);
 		Activity info = follow();

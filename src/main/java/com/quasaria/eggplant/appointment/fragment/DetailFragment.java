@@ -305,6 +305,9 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		  f.setCallback(new FutureCallback<JsonObject>() {
 	    	@Override
 	    	public void onCompleted(Exception e, JsonObject result) {
+				if (getActivity() == null) {
+					return;// 页面已被移除
+				}
 				if (e != null) {
 					DialogUtil.closeProgressDialog();
 					SimpleDataExample.setFormat("/Patient/GetPatientList_1_1"+detail_fragment_current, getActivity());

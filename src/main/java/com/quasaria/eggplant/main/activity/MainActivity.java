@@ -456,6 +456,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				.hide(my_fragment).hide(messageFragment)
 				.add(R.id.fl_mian_frag, appointment_fragment, "first")
 				.commit();
+		fragmentmanager.executePendingTransactions();
 		setStatue(2);
 		setTitle(getString(R.string.appointment_button));
 		setTitleVisible(2);

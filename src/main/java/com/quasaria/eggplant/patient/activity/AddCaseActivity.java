@@ -202,9 +202,12 @@ public class AddCaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * 模板的一项：文字栏替换，牙位栏追加
+	 * 模板的一项：文字栏替换，牙位栏追加；模板中为空的栏不加
 	 */
 	private void addModel(String typeName, String content) {
+		if ("".equals(text(content).trim())) {
+			return;
+		}
 		int text = Arrays.asList(TEXT_NAMES).indexOf(typeName);
 		int item = Arrays.asList(ITEM_NAMES).indexOf(typeName);
 		if (text >= 0) {

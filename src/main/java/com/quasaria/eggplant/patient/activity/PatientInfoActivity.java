@@ -157,6 +157,8 @@ public class PatientInfoActivity extends BaseActivity implements
 		tv_fragment_patientinfo_number.setOnClickListener(this);
 		vp_patient_detail_photo.setOnPageChangeListener(this);
 		ll_patientinfo_title_item.setOnClickListener(this);
+		btn_patient_detail_new_appoint.setOnClickListener(this);
+		btn_patient_detail_send_message.setOnClickListener(this);
 	}
 
 	@Override
@@ -384,6 +386,7 @@ public class PatientInfoActivity extends BaseActivity implements
 								tv_fragment_patientinfo_code.setText("病历号："
 										+ patient.PatientCode);
 
+								patient_fragment_number_phone = patient.Tel;
 								if (patient.Tel != null
 										&& !"".equals(patient.Tel)) {
 									iv_patientinfo_call_phone_picture

@@ -193,7 +193,8 @@ final class Steps {
 
 	/** Taps the row showing text in a list of the popup window shown last. */
 	static void tapPopupRow(String text) {
-		assertTrue(text + " not in popup", waitFor(() -> listWith(shadowOf(app()).getLatestPopupWindow().getContentView(), text) != null, 8000));
+		assertTrue(text + " not in popup", waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null
+				&& listWith(shadowOf(app()).getLatestPopupWindow().getContentView(), text) != null, 8000));
 		tapRowIn(shadowOf(app()).getLatestPopupWindow().getContentView(), text);
 	}
 

@@ -36,6 +36,8 @@ public class TemplateTest {
 		settle(300);
 		assertEquals("主诉：牙齿遇冷热刺激酸痛", text(addCase, "tv_add_case_mainsuit"));
 		assertEquals("诊断：\n深龋", text(addCase, "tv_add_case_diagnose"));
+		assertEquals("X光检查：", text(addCase, "tv_add_case_xlight"));
+		assertEquals("治疗计划：", text(addCase, "tv_add_case_plan"));
 		click(addCase, "tv_add_case_model");
 		templates = next(Select_Case_Model_Activity.class);
 		settle(1000);
