@@ -75,8 +75,11 @@ public class FriendsTest {
 		clickRow(results, "王医生");
 		assertEquals("dentist01", next().getStringExtra("workcode"));
 		logIn();
-		Activity p = profile("dentist03", "2");
-		assertTrue(shown(p, "ll_message_doctor_through_resufe"));
+		AdapterView<?> requests = list(start(NewFriendActivity.class, new Intent()), "lv_newfriend_listview");
+		tap(shownRow(requests, "张医生"), "rl_itme_newfrind");
+		assertTrue(texts(row(requests, "张医生")).contains("同意"));
+		Activity p = follow();
+		assertTrue(waitFor(() -> shown(p, "ll_message_doctor_through_resufe"), 8000));
 		click(p, "tv_message_doctor_send_resufe");
 		assertTrue(toast("对方拒绝加为好友"));
 		assertTrue(texts(shownRow(list(start(NewFriendActivity.class, new Intent()), "lv_newfriend_listview"), "张医生")).contains("已拒绝"));

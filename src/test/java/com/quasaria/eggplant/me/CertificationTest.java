@@ -117,9 +117,8 @@ public class CertificationTest {
 		assertEquals("主治医师", text(again, "tv_doctor_rank"));
 		assertEquals(2, ((GridView) view(again, "add_delete_renzheng_photo")).getAdapter().getCount());
 		assertTrue(waitFor(() -> call("/WorkerCenter/GetDoctorAuthentication").get("AuthenticationState").getAsInt() == 1, 10000));
-		PreferencesUtil.putPreferences("renzheng_alert", "1", app());
 		Activity me2 = meTab(a.logIn());
-		assertEquals(View.VISIBLE, view(me2, "tv_my_renzheng_alert").getVisibility());
+		assertTrue(waitFor(() -> view(me2, "tv_my_renzheng_alert").getVisibility() == View.VISIBLE, 8000));
 		assertTrue(waitFor(() -> text(me2, "tv_my_cases").matches(".*\\d"), 8000));
 		Activity status = open(me2, "tv_my_renzheng");
 		assertTrue(status instanceof RenZhengStatuActivity);

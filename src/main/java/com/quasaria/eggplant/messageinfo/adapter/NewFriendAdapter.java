@@ -140,12 +140,10 @@ public class NewFriendAdapter extends BaseAdapter {
                 holder.tv_newfriend_argeedesc.setText("已通过");
                 newfriends.get(position).setValidation("1");
                 break;
-            // Pending rows show the accept button; the stored state becomes "1" here already, so
-            // the detail screen opened from the row receives "1" even before accepting.
+            // Pending rows show the accept button.
             case 2:
                 holder.tv_newfriend_argee.setVisibility(View.VISIBLE);
                 holder.tv_newfriend_argeedesc.setVisibility(View.GONE);
-                newfriends.get(position).setValidation("1");
 
 
                 final ViewHolder holder1 = holder;
@@ -155,6 +153,7 @@ public class NewFriendAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         getValidateFriend(newfriends.get(position).WorkerCode);
+                        newfriends.get(position).setValidation("1");
                         holder1.tv_newfriend_argee.setVisibility(View.GONE);
                         holder1.tv_newfriend_argeedesc.setVisibility(View.VISIBLE);
                         holder1.tv_newfriend_argeedesc.setText("已通过");

@@ -7,6 +7,7 @@ import android.view.View;
 import com.quasaria.eggplant.R;
 import com.quasaria.eggplant.base.BaseActivity;
 import com.quasaria.eggplant.patient.activity.ManagerMyCiTiaoActivity;
+import com.quasaria.eggplant.patient.model.activity.activity.ManagerCategoryActivity;
 import com.quasaria.eggplant.patient.model.activity.activity.Select_Case_Model_Activity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -47,6 +48,7 @@ public class MySetActivity extends BaseActivity {
 		findViewById(R.id.tv_my_set_secret).setOnClickListener(this);
 		findViewById(R.id.tv_my_set_case_model).setOnClickListener(this);
 		findViewById(R.id.tv_my_set_citiao).setOnClickListener(this);
+		findViewById(R.id.tv_my_set_category).setOnClickListener(this);
 		findViewById(R.id.tv_my_set_about).setOnClickListener(this);
 	}
 
@@ -71,6 +73,10 @@ public class MySetActivity extends BaseActivity {
 		// 管理词条
 		case R.id.tv_my_set_citiao:
 			startActivity(new Intent(this, ManagerMyCiTiaoActivity.class));
+			break;
+		// 管理分类
+		case R.id.tv_my_set_category:
+			startActivity(new Intent(this, ManagerCategoryActivity.class));
 			break;
 		case R.id.tv_my_set_about:
 			startActivity(new Intent(this, AboutActivity.class));

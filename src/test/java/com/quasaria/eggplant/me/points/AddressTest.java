@@ -38,6 +38,8 @@ public class AddressTest {
 		Activity manager = open(open(order, "ll_order_goods_info"), "tv_main_title_setting");
 		assertEquals(ManagerAddressActivity.class, manager.getClass());
 		save(open(manager, "bt_add_address"), b, true);
+		Activity added = next();
+		await("added", () -> Points.find((AdapterView<?>) view(added, "lv_choose_address"), b) >= 0);
 		back(order);
 		await("new default address", () -> b.equals(text(order, "tv_firm_order_name")));
 
@@ -54,8 +56,10 @@ public class AddressTest {
 		type(edit, "et_edit_address_receiver", a + "改");
 		click(edit, "tv_main_title_setting");
 		awaitToast("保存地址成功");
+		Activity edited = next();
+		await("edited", () -> Points.find((AdapterView<?>) view(edited, "lv_choose_address"), a + "改") >= 0);
 
-		Activity choose = open(manager, "ll_left_layout");
+		Activity choose = open(edited, "ll_left_layout");
 		assertEquals(ChooseAddressActivity.class, choose.getClass());
 		Points.clickRow(choose, "lv_choose_gains_address", a + "改");
 		back(order);

@@ -9,6 +9,7 @@ import static com.quasaria.eggplant.me.points.Points.awaitToast;
 import static com.quasaria.eggplant.me.points.Points.fromMe;
 import static com.quasaria.eggplant.me.points.Points.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import com.quasaria.eggplant.AppDriver;
 import com.quasaria.eggplant.my.activity.DoctorActivity;
 import com.quasaria.eggplant.my.membership_point.activity.EditGainsAddressActivity;
+import com.quasaria.eggplant.my.membership_point.activity.ManagerAddressActivity;
 import com.quasaria.eggplant.my.membership_point.activity.FirmDummyActivity;
 import com.quasaria.eggplant.my.membership_point.activity.FirmOrderActivity;
 import com.quasaria.eggplant.my.membership_point.activity.MyPoient;
@@ -85,6 +87,7 @@ public class PointShopTest {
 		assertEquals("30", text(paid, "tv_pay_successful_paypoint"));
 		await("balance", () -> "20".equals(text(paid, "tv_pay_successful_mypoint")));
 		assertEquals(View.GONE, view(paid, "ll_order_goods_info").getVisibility());
+		String code = text(paid, "tv_pay_successful_code");
 
 		type(stale, "et_firmorder_phone", "13800001234");
 		type(stale, "et_firmorder_rephone", "13800001234");
@@ -94,6 +97,12 @@ public class PointShopTest {
 		awaitToast("积分余额不足");
 		click(failed, "tv_pay_fail_mall");
 		assertEquals(PointShopActivity.class, next().getClass());
+		Activity points = fromMe(main, "tv_my_point");
+		Points.clickText(view(points, "my_fragment_indicator"), "兑换明细");
+		Points.clickRow(points, "lv_fragment_exchange", code);
+		Activity info = next();
+		await("order detail", () -> code.equals(text(info, "tv_order_goods_info_code")));
+		assertFalse(view(info, "tv_firm_order_info_address").isShown());
 	}
 
 	@Test
@@ -125,14 +134,25 @@ public class PointShopTest {
 		click(edit, "tv_main_title_setting");
 		awaitToast("保存地址成功");
 		assertTrue(edit.isFinishing());
+		assertEquals(ManagerAddressActivity.class, next().getClass());
 		Points.back(order);
 		await("address shown", () -> receiver.equals(text(order, "tv_firm_order_name")));
 		assertEquals("北京市北京市朝阳区建国路1号", text(order, "tv_firm_order_address"));
+		Activity add = Points.open(Points.open(Points.open(order, "ll_order_goods_info"), "tv_main_title_setting"), "bt_add_address");
+		for (String[] f : fields) {
+			type(add, "et_edit_address_" + f[0], f[0].equals("phone") ? "13900001111" : f[0].equals("detail") ? "建国路2号" : f[1]);
+		}
+		click(add, "tv_main_title_setting");
+		awaitToast("保存地址成功");
+		Activity choose = Points.open(next(), "ll_left_layout");
+		Points.clickRow(choose, "lv_choose_gains_address", "建国路2号");
+		Points.back(order);
+		await("picked address", () -> "北京市北京市朝阳区建国路2号".equals(text(order, "tv_firm_order_address")));
 		click(order, "bt_order_goods_commit");
 		Activity paid = Points.awaitNext();
 		assertEquals(PaySuccessfullActivity.class, paid.getClass());
 		await("order shown", () -> receiver.equals(text(paid, "tv_pay_successful_name")));
-		assertEquals("北京市北京市朝阳区建国路1号", text(paid, "tv_pay_successful_address"));
+		assertEquals("北京市北京市朝阳区建国路2号", text(paid, "tv_pay_successful_address"));
 		await("balance", () -> "0".equals(text(paid, "tv_pay_successful_mypoint")));
 		String code = text(paid, "tv_pay_successful_code");
 
@@ -154,7 +174,7 @@ public class PointShopTest {
 		assertEquals(OrderInfoActivity.class, info.getClass());
 		await("order detail", () -> code.equals(text(info, "tv_order_goods_info_code")));
 		assertEquals("未发货", text(info, "tv_order_goods_info_state"));
-		assertEquals(receiver, text(info, "tv_firm_order_info_name"));
+		assertEquals("北京市北京市朝阳区建国路2号", text(info, "tv_firm_order_info_address"));
 	}
 
 	@Test

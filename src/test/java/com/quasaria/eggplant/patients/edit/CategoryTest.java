@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.quasaria.eggplant.my.activity.MySetActivity;
 import com.quasaria.eggplant.patient.model.activity.activity.ChildCategoryActivity;
 import com.quasaria.eggplant.patient.model.activity.activity.EditCategoryActivity;
 import com.quasaria.eggplant.patient.model.activity.activity.ManagerCategoryActivity;
@@ -24,8 +25,11 @@ public class CategoryTest {
 
 	@Test
 	public void addCategoryAndSubCategoryRenameAndDelete() {
-		logIn();
-		Activity manager = start(ManagerCategoryActivity.class, intent(ManagerCategoryActivity.class));
+		Activity main = logIn();
+		click(main, "btn_main_my");
+		click(main, "tv_my_set");
+		click(next(MySetActivity.class), "tv_my_set_category");
+		Activity manager = next(ManagerCategoryActivity.class);
 		String top = unique("类"), sub = unique("子类"), renamed = unique("改类");
 		commit(manager, "btn_manager_category_add", "");
 		assertToast("请添加类别");

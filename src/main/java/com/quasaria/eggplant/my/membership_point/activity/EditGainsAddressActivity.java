@@ -1,5 +1,6 @@
 package com.quasaria.eggplant.my.membership_point.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -139,6 +140,8 @@ public class EditGainsAddressActivity extends BaseActivity {
                             RrsultCode.Getcode(code, EditGainsAddressActivity.this, result);
                         } else if (save) {
                             ToastUtils.show(EditGainsAddressActivity.this, "保存地址成功");
+                            // 回到地址列表重新加载；从列表行进入时替换下面的旧列表
+                            startActivity(new Intent(EditGainsAddressActivity.this, ManagerAddressActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             finish();
                         } else {
                             AddressModel address = new Gson().fromJson(result, MyTask1.class).addressModel;

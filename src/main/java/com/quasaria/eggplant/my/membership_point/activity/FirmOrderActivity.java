@@ -186,8 +186,14 @@ public class FirmOrderActivity extends BaseActivity{
                                     }
                                     else {
                                         boolean isexit=true;//判断是否有默认地址
+                                        String keep=null;//用户所选且仍在列表中的地址
                                         for (int i=0;i<addressModelList.size();i++){
-                                            if("1".equals(addressModelList.get(i).IsDefault)){//有默认地址
+                                            if(ISTosat!=1&&ChooseAddressActivity.addressModel!=null&&addressModelList.get(i).ID.equals(ChooseAddressActivity.addressModel.ID)){
+                                                keep=addressModelList.get(i).ID;
+                                            }
+                                        }
+                                        for (int i=0;i<addressModelList.size();i++){
+                                            if(keep!=null?keep.equals(addressModelList.get(i).ID):"1".equals(addressModelList.get(i).IsDefault)){//所选地址，否则默认地址
                                                 isexit=false;
                                                 AddressId=addressModelList.get(i).ID;
                                                 ll_firm_order_speak.setVisibility(View.GONE);
