@@ -135,14 +135,13 @@ public class My_fragment extends BaseFragment implements View.OnClickListener {
 						}
 						register = new Gson().fromJson(result, Register.class);
 						// 认证结果（1 通过，2 未通过）与本机上次所见不同时提醒，结果页清除提醒
-						String seen = "renzheng_state" + PreferencesUtil.getPreferences("DoctorCode", "", getActivity());
 						String state = String.valueOf(register.AuthenticationState);
 						if ((register.AuthenticationState == 1 || register.AuthenticationState == 2)
-								&& !state.equals(PreferencesUtil.getPreferences(seen, "", getActivity()))) {
+								&& !state.equals(PreferencesUtil.getPreferences("renzheng_state", "", getActivity()))) {
 							PreferencesUtil.putPreferences(Constant.MY_PAGE_RENZHENG_ALERT, state, getActivity());
 							tv_my_renzheng_alert.setVisibility(View.VISIBLE);
 						}
-						PreferencesUtil.putPreferences(seen, state, getActivity());
+						PreferencesUtil.putPreferences("renzheng_state", state, getActivity());
 						PreferencesUtil.putPreferences(Constant.USER_NAME_HEAD, register.HeadImageUrl, getActivity());
 						showHead(register.HeadImageUrl);
 						tv_my_name.setText(register.WorkerName);
