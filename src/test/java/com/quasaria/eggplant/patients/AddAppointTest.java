@@ -31,7 +31,7 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class AddAppointTest {
 
-	static void pickDate(Activity form, LocalDate d) {
+	public static void pickDate(Activity form, LocalDate d) {
 		click(form, "ll_activity_add_new_appoint_data");
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
@@ -39,7 +39,7 @@ public class AddAppointTest {
 		settle(100);
 	}
 
-	static void pickTime(Activity form, int hour, int minute) {
+	public static void pickTime(Activity form, int hour, int minute) {
 		click(form, "ll_activity_add_new_appoint_time");
 		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateTime(hour, minute);

@@ -387,6 +387,7 @@ public class PatientInfoActivity extends BaseActivity implements
 										+ patient.PatientCode);
 
 								patient_fragment_number_phone = patient.Tel;
+								patient_fragment_name = patient.PatientName;
 								if (patient.Tel != null
 										&& !"".equals(patient.Tel)) {
 									iv_patientinfo_call_phone_picture

@@ -16,6 +16,7 @@ import com.quasaria.eggplant.patient.activity.GroppingActivity;
 import com.quasaria.eggplant.patient.activity.NewPatientActivity;
 import com.quasaria.eggplant.patient.activity.PatientInfoActivity;
 import com.quasaria.eggplant.patient.activity.SettingGroupActivity;
+import com.quasaria.eggplant.patients.AddAppointTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,16 @@ public class AddPatientTest {
 		Activity info = next(PatientInfoActivity.class);
 		assertTrue(shows(info, name));
 		assertTrue(shows(info, "女"));
+		// 新建预约 on the page just opened books for this patient
+		click(info, "btn_patient_detail_new_appoint");
+		Activity form = next(Add_New_Appoint.class);
+		LocalDate day = LocalDate.now().plusDays(3);
+		AddAppointTest.pickDate(form, day);
+		AddAppointTest.pickTime(form, 11, 0);
+		save(form);
+		assertToast("预约成功");
+		Activity again = start(PatientInfoActivity.class, info.getIntent());
+		assertTrue(listShows(again, "lv_patient_appointment_record", day + " 11:00~11:30"));
 	}
 
 	@Test
