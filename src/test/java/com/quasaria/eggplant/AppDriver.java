@@ -10,6 +10,9 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -111,8 +114,59 @@ public final class AppDriver {
 	}
 
 	public static void click(Activity activity, String idName) {
-		view(activity, idName).performClick();
+		tap(view(activity, idName));
 		settle(100);
+	}
+
+	/** Taps the view as a user would; fails, naming the view, when a user could not see or reach it. */
+	public static void tap(View view) {
+		tappable(view).performClick();
+	}
+
+	/** The view, once it is one a user could tap: shown, laid out wider and higher than 0, an image with something to draw. */
+	public static View tappable(View view) {
+		if (view == null) {
+			throw new AssertionError("no view to tap");
+		}
+		if (!view.isLaidOut() || view.isLayoutRequested()) {
+			waitFor(() -> view.isLaidOut() && !view.isLayoutRequested(), 300);
+		}
+		String why = !view.isShown() ? "not shown" : view.getWidth() <= 0 || view.getHeight() <= 0
+				? "laid out " + view.getWidth() + "x" + view.getHeight()
+				: view instanceof ImageView && ((ImageView) view).getDrawable() == null && view.getBackground() == null
+						? "an image with nothing to draw" : null;
+		if (why != null) {
+			throw new AssertionError("a user can't tap " + name(view) + ": " + why);
+		}
+		return view;
+	}
+
+	/** The list's row at this position (header rows counted) as the list shows it, scrolled into view. */
+	public static View shownRow(AdapterView<?> list, int position) {
+		BooleanSupplier shown = () -> !list.isLayoutRequested() && position >= list.getFirstVisiblePosition()
+				&& position <= list.getLastVisiblePosition() && list.getChildCount() > 0;
+		waitFor(shown, 300);
+		for (int i = 0; i < 100 && !shown.getAsBoolean() && list instanceof AbsListView && list.getChildCount() > 0; i++) {
+			// the finger drags the list half its height towards the row
+			int step = Math.max(list.getHeight() / 2, 1);
+			((AbsListView) list).scrollListBy(position < list.getFirstVisiblePosition() ? -step : step);
+			waitFor(() -> !list.isLayoutRequested(), 100);
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " of " + name(list) + " is not shown");
+		}
+		return row;
+	}
+
+	/** Taps the list's row at this position (header rows counted) as a user would. */
+	public static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(tappable(shownRow(list, position)), position, list.getItemIdAtPosition(position));
+	}
+
+	static String name(View view) {
+		return view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+				? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
 	}
 
 	public static void type(Activity activity, String idName, String text) {

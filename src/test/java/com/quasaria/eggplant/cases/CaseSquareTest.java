@@ -88,7 +88,7 @@ public class CaseSquareTest {
 		assertTrue(author instanceof MessageDoctorActivity);
 		assertTrue(waitFor(() -> text(author, "tv_message_doctor_name").equals("张医生"), 8000));
 		View thumb = inRows(list(card, "gid_adapter_costtoms"), "iv_gridview");
-		thumb.performClick();
+		tap(thumb);
 		settle(100);
 		assertEquals(LookBigImage.class.getName(), next().getComponent().getClassName());
 	}
@@ -148,7 +148,7 @@ public class CaseSquareTest {
 		}
 		String title = unique("带图病例");
 		Activity a = start(PulishCaseActivity.class, publishExtras(title, "D03"));
-		inRows(list(a, "grd_pulish_case_imageview"), "iv_adapter_pulish_gridview").performClick();
+		tap(inRows(list(a, "grd_pulish_case_imageview"), "iv_adapter_pulish_gridview"));
 		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
 		tap(popup, "tv_view_girl");
 		Intent pick = shadowOf(app()).getNextStartedActivity();
@@ -157,9 +157,9 @@ public class CaseSquareTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", chosen));
 		AdapterView<?> grid = list(a, "grd_pulish_case_imageview");
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3, 8000));
-		inRows(grid, "iv_adapter_pulish_gridview").performClick();
+		tap(inRows(grid, "iv_adapter_pulish_gridview"));
 		assertEquals(LookBigImage.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-		inRows(grid, "iv_adapter_pulish_delete").performClick();
+		tap(inRows(grid, "iv_adapter_pulish_delete"));
 		assertEquals(2, grid.getAdapter().getCount());
 		click(a, "tv_main_title_setting");
 		assertTrue(toast("成功"));

@@ -1,6 +1,8 @@
 package com.quasaria.eggplant.cases;
 
 import static com.quasaria.eggplant.AppDriver.*;
+
+import com.quasaria.eggplant.AppDriver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,33 +57,33 @@ final class Cases {
 		return list(a.getWindow().getDecorView(), idName);
 	}
 
-	/** A fresh view of the first row (not header) that shows the text; null when none. */
+	/** The first row (not header) that shows the text, as the list shows it; null when none. */
 	static View row(AdapterView<?> list, String text) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		for (int i = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0; adapter != null && i < adapter.getCount(); i++) {
 			View v = adapter.getView(i, null, (ViewGroup) list);
 			if (v != null && texts(v).contains(text)) {
-				return v;
+				return AppDriver.shownRow(list, i);
 			}
 		}
 		return null;
 	}
 
-	/** The first view with that id in the list's rows or headers. */
+	/** The first view with that id in the list's rows or headers, as the list shows it. */
 	static View inRows(AdapterView<?> list, String idName) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		int id = list.getResources().getIdentifier(idName, "id", app().getPackageName());
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			View v = adapter.getView(i, null, (ViewGroup) list);
 			if (v != null && v.findViewById(id) != null) {
-				return v.findViewById(id);
+				return AppDriver.shownRow(list, i).findViewById(id);
 			}
 		}
 		throw new AssertionError("no row view " + idName);
 	}
 
 	static void tapInRows(Activity a, String listId, String idName) {
-		inRows(list(a, listId), idName).performClick();
+		AppDriver.tap(inRows(list(a, listId), idName));
 		settle(100);
 	}
 
@@ -106,7 +108,7 @@ final class Cases {
 		for (int i = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0; i < adapter.getCount(); i++) {
 			View v = adapter.getView(i, null, (ViewGroup) list);
 			if (v != null && texts(v).contains(text)) {
-				list.performItemClick(v, i, adapter.getItemId(i));
+				AppDriver.tapRow(list, i);
 				settle(100);
 				return;
 			}
@@ -145,7 +147,7 @@ final class Cases {
 		if (v == null) {
 			throw new AssertionError("no view " + idName);
 		}
-		v.performClick();
+		AppDriver.tap(v);
 		settle(100);
 	}
 

@@ -124,7 +124,7 @@ public class MessagesTest {
 		waitRow(list, name);
 		clickRow(list, name);
 		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(relate.getResources().getIdentifier("tv_dialog_long_delete_sure", "id", relate.getPackageName())).performClick();
+		tap(d.findViewById(relate.getResources().getIdentifier("tv_dialog_long_delete_sure", "id", relate.getPackageName())));
 		assertTrue(toast("关联成功"));
 		assertTrue(waitFor(() -> view(chat, "ll_chat_linked").isShown(), 3000));
 		JsonObject wx = api("/WXPatientUser/GetWXPatient", "WXPatientUserOpenId", "wx0001");
@@ -227,7 +227,7 @@ public class MessagesTest {
 		Activity relate = start(RelateActivity.class, new Intent().putExtra("relate_username", "p_wx0001"));
 		tap(waitRow(list(relate, "lv_fragment_relate"), name), "guanlian_huanzhe_kehu");
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(d.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(toast("关联成功"));
 		assertEquals(name, api("/WXPatientUser/GetWXPatient", "WXPatientUserOpenId", "wx0001").get("PatientName").getAsString());
 	}

@@ -32,8 +32,9 @@ public class NewsVideoTest {
 		return list(a, listId);
 	}
 
-	/** What the H5 page does on load: hands the item to the native side. */
+	/** What the H5 page does on load: finishes loading and hands the item to the native side. */
 	static void deliver(Activity a, String webId, String json) throws Exception {
+		shadowOf((WebView) view(a, webId)).performSuccessfulPageLoadClientCallbacks();
 		Object bridge = shadowOf((WebView) view(a, webId)).getJavascriptInterface("native");
 		Method m = bridge.getClass().getMethod("deliverModel", String.class);
 		m.setAccessible(true);
@@ -62,7 +63,7 @@ public class NewsVideoTest {
 				return false;
 			}
 		}, 8000));
-		image[0].performClick();
+		tap(image[0]);
 		settle(100);
 		return next();
 	}

@@ -80,6 +80,8 @@ public class ProfileTest {
 			click(a, e[0]);
 			assertEquals(e[1], shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		}
+		click(a, "back_before_page");
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class ChatLinkTest {
 		type(search, "et_showserch", name);
 		ListView rows = (ListView) view(search, "lv_showserach");
 		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 5000));
-		rows.performItemClick(null, 1, 0);
+		tapRow(rows, 1);
 		assertTrue(waitFor(() -> "关联成功".equals(toast()), 5000));
 		assertTrue(search.isFinishing());
 		assertEquals(code, chat(111, user).getPatientCode());
@@ -71,11 +71,11 @@ public class ChatLinkTest {
 		type(search, "et_showserch", name);
 		ListView rows = (ListView) view(search, "lv_showserach");
 		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 5000));
-		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-		row.findViewById(search.getResources().getIdentifier("iv_adapter_search_relate", "id", search.getPackageName())).performClick();
+		View row = shownRow(rows, rows.getHeaderViewsCount());
+		tap(row.findViewById(search.getResources().getIdentifier("iv_adapter_search_relate", "id", search.getPackageName())));
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("确定进行关联？", shadowOf(confirm).getTitle().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(waitFor(() -> "关联成功".equals(toast()), 5000));
 		assertTrue(search.isFinishing());
 		JsonObject q = new JsonObject();

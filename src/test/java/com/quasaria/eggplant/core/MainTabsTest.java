@@ -120,7 +120,7 @@ public class MainTabsTest {
 		assertTrue(waitFor(() -> banners.getChildCount() == 2, 3000));
 		Set<String> opened = new HashSet<>();
 		for (int i = 0; i < 2; i++) {
-			banners.getChildAt(i).findViewById(image).performClick();
+			tap(banners.getChildAt(i).findViewById(image));
 			Intent tapped = shadowOf(app()).getNextStartedActivity();
 			opened.add(tapped.getComponent().getShortClassName() + ":" + tapped.getStringExtra("news_detail_id") + tapped.getStringExtra("video_detail_id"));
 		}
@@ -141,13 +141,13 @@ public class MainTabsTest {
 		click(main, "ll_appoint_fenzu");
 		assertEquals("com.quasaria.eggplant.patient.activity.GroppingActivity", started());
 		click(main, "tv_new_appoint_serch");
-		dialogView("tv_activity_show_search").performClick();
+		tap(dialogView("tv_activity_show_search"));
 		assertEquals("请输入内容", toast());
 		((TextView) dialogView("edt_activity_show_search_ed")).setText(name);
-		dialogView("tv_activity_show_search").performClick();
+		tap(dialogView("tv_activity_show_search"));
 		ListView found = (ListView) dialogView("lv_show_dialog_search");
 		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1, 5000));
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		tapRow(found, 0);
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		assertEquals(PatientInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(code, next.getStringExtra("case_fragment_code"));
@@ -157,7 +157,7 @@ public class MainTabsTest {
 		type(search, "et_showserch", name);
 		ListView rows = (ListView) view(search, "lv_showserach");
 		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 5000));
-		rows.performItemClick(null, 1, 0);
+		tapRow(rows, 1);
 		next = shadowOf(app()).getNextStartedActivity();
 		assertEquals(code, next.getStringExtra("case_fragment_code"));
 	}
@@ -200,7 +200,7 @@ public class MainTabsTest {
 		assertTrue(waitFor(() -> screen(main).contains("新朋友"), 5000));
 		click(main, "iv_right_view");
 		ListView menu = (ListView) dialogView("lv_dialog_my_message");
-		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		tapRow(menu, 0);
 		assertEquals("com.quasaria.eggplant.messageinfo.activity.AddDoctorFriendsActivity", started());
 	}
 }

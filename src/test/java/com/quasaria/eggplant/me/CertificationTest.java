@@ -54,7 +54,7 @@ public class CertificationTest {
 		while (wheel.getCurrentItem() < position && y > -5000)
 			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y -= 2, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-		popup.findViewById(id("tv_rank_ok")).performClick();
+		tap(popup.findViewById(id("tv_rank_ok")));
 	}
 
 	/** Taps "+" in the photo grid, chooses the album and picks the first image in the picker. */
@@ -64,17 +64,17 @@ public class CertificationTest {
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		GridView grid = (GridView) view(doctor, "add_delete_renzheng_photo");
 		ListAdapter adapter = grid.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, grid).findViewById(id("iv_adapter_Addcase_gridview")).performClick();
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id("tv_view_girl")).performClick();
+		tap(shownRow(grid, adapter.getCount() - 1).findViewById(id("iv_adapter_Addcase_gridview")));
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id("tv_view_girl")));
 		Intent request = next();
 		Activity picker = follow();
 		assertTrue(picker instanceof MediaChoseActivity);
 		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 		AdapterView<?> files = (AdapterView<?>) root.getChildAt(1);
 		for (int i = 0; i < files.getAdapter().getCount(); i++)
-			if (photo.getPath().equals(files.getAdapter().getItem(i))) files.performItemClick(null, i, i);
+			if (photo.getPath().equals(files.getAdapter().getItem(i))) tapRow(files, i);
 		View ok = ((ViewGroup) root.getChildAt(0)).getChildAt(2);
-		ok.performClick();
+		tap(ok);
 		assertTrue(picker.isFinishing());
 		shadowOf(doctor).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		settle(300);
@@ -100,11 +100,11 @@ public class CertificationTest {
 		addPhoto(doctor);
 		GridView photos = (GridView) view(doctor, "add_delete_renzheng_photo");
 		assertEquals(2, photos.getAdapter().getCount());
-		photos.getAdapter().getView(0, null, photos).findViewById(id("iv_adapter_Addcase_gridview")).performClick();
+		tap(shownRow(photos, 0).findViewById(id("iv_adapter_Addcase_gridview")));
 		Intent big = skip();
 		assertEquals("com.quasaria.eggplant.login.activity.LookBigImage", big.getComponent().getClassName());
 		assertEquals(1, ((List<?>) big.getSerializableExtra("look_big_image_list")).size());
-		photos.getAdapter().getView(0, null, photos).findViewById(id("iv_adapter_addcase_delete")).performClick();
+		tap(shownRow(photos, 0).findViewById(id("iv_adapter_addcase_delete")));
 		assertEquals(1, photos.getAdapter().getCount());
 		addPhoto(doctor);
 		assertEquals(2, photos.getAdapter().getCount());
@@ -122,7 +122,8 @@ public class CertificationTest {
 		assertTrue(waitFor(() -> text(me2, "tv_my_cases").matches(".*\\d"), 8000));
 		Activity status = open(me2, "tv_my_renzheng");
 		assertTrue(status instanceof RenZhengStatuActivity);
-		assertEquals(View.VISIBLE, view(status, "pass_renzheng_img").getVisibility());
+		assertTrue(screen(status).contains(": 认证通过\n") && !screen(status).contains("认证未通过"));
+		assertTrue(view(status, "pass_renzheng_duihao").isShown());
 		assertEquals(View.GONE, view(status, "chongxin_renzheng").getVisibility());
 		assertEquals("", PreferencesUtil.getPreferences("renzheng_alert", "", app()));
 		assertEquals("认证通过", text(doctor(meTab(a.logIn())), "tv_Doctor_remind"));
@@ -132,8 +133,8 @@ public class CertificationTest {
 	public void failedResultPage() {
 		Intent intent = new Intent(app(), RenZhengStatuActivity.class).putExtra("status", "0");
 		Activity status = start(RenZhengStatuActivity.class, intent);
-		assertEquals(View.VISIBLE, view(status, "nopass_renzheng_img").getVisibility());
-		assertEquals(View.GONE, view(status, "pass_renzheng_img").getVisibility());
+		assertTrue(screen(status).contains(": 认证未通过\n") && !screen(status).contains("认证通过"));
+		assertTrue(view(status, "nopass_renzheng_duihao").isShown());
 		click(status, "chongxin_renzheng");
 		assertEquals(DoctorActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(status.isFinishing());

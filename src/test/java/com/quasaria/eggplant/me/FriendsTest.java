@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.quasaria.eggplant.AppDriver;
 import com.quasaria.eggplant.my.activity.MyGoodFriendActivity;
 import com.quasaria.eggplant.my.activity.MyGoodFriendSerach;
 
@@ -29,7 +30,7 @@ public class FriendsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
 			if (texts(v).contains(text)) {
-				list.performItemClick(v, i, i);
+				AppDriver.tapRow(list, i);
 				return skip();
 			}
 		}
@@ -70,7 +71,7 @@ public class FriendsTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			ListView items = dialog.findViewById(id("lv_dialog_my_friend"));
-			items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+			AppDriver.tapRow(items, i);
 			assertEquals("com.quasaria.eggplant.messageinfo.activity." + screens[i], skip().getComponent().getClassName());
 			dialog.dismiss();
 		}

@@ -1,6 +1,8 @@
 package com.quasaria.eggplant.me;
 
 import static com.quasaria.eggplant.AppDriver.*;
+
+import com.quasaria.eggplant.AppDriver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -178,12 +180,12 @@ final class MeAccount {
 		return (AdapterView<?>) view(a, idName);
 	}
 
-	/** A row view of the list's adapter showing the text; null when none. */
+	/** The row of the list showing the text, as the list shows it; null when none. */
 	static View row(AdapterView<?> list, String text) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			View v = adapter.getView(i, null, (ViewGroup) list);
-			if (v != null && texts(v).contains(text)) return v;
+			if (v != null && texts(v).contains(text)) return AppDriver.shownRow(list, i);
 		}
 		return null;
 	}
@@ -214,7 +216,7 @@ final class MeAccount {
 	static void tap(View root, String idName) {
 		View v = root.findViewById(id(idName));
 		if (v == null) throw new AssertionError("no view " + idName);
-		v.performClick();
+		AppDriver.tap(v);
 		settle(100);
 	}
 }

@@ -38,7 +38,7 @@ public class MyCasesTest {
 	/** Opens the row's visibility menu and taps one of its items. */
 	private static void menu(View row, String item) {
 		tap(row, "rl_caslist_item_ispublic");
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id(item)).performClick();
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id(item)));
 	}
 
 	@Test
@@ -104,8 +104,8 @@ public class MyCasesTest {
 		cases.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
 		assertNotNull(waitRow(cases, prefix + "-new"));
 		assertEquals(20, rows(cases, prefix));
-		View footer = cases.getAdapter().getView(cases.getAdapter().getCount() - 1, null, cases);
-		((ViewGroup) footer).getChildAt(0).performClick();
+		View footer = shownRow(cases, cases.getAdapter().getCount() - 1);
+		tap(((ViewGroup) footer).getChildAt(0));
 		assertTrue(waitFor(() -> rows(cases, prefix) == 21, 8000));
 	}
 }

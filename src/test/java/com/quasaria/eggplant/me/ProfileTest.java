@@ -58,8 +58,8 @@ public class ProfileTest {
 		assertTrue(waitFor(() -> tags.getChildCount() > 1, 8000));
 		click(adept, "tv_main_title_setting");
 		assertTrue(toast("请选择自己的擅长项"));
-		tag(tags, "牙周病").performClick();
-		tag(tags, "口腔修复").performClick();
+		tap(tag(tags, "牙周病"));
+		tap(tag(tags, "口腔修复"));
 		click(adept, "tv_main_title_setting");
 		assertTrue(toast("保存成功"));
 		assertTrue(adept.isFinishing());

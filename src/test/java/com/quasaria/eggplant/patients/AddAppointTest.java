@@ -35,7 +35,7 @@ public class AddAppointTest {
 		click(form, "ll_activity_add_new_appoint_data");
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		settle(100);
 	}
 
@@ -43,7 +43,7 @@ public class AddAppointTest {
 		click(form, "ll_activity_add_new_appoint_time");
 		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateTime(hour, minute);
-		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
 		settle(100);
 	}
 
@@ -65,7 +65,7 @@ public class AddAppointTest {
 		assertTrue(items instanceof AeeDoctorActivity);
 		ListView list = (ListView) view(items, "lv_see_doctor_listview");
 		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0, Appoint12.NET));
-		Appoint12.child(list.getAdapter().getView(0, null, list), "rl_adapter_see_doctor").performClick();
+		tap(Appoint12.child(shownRow(list, 0), "rl_adapter_see_doctor"));
 		click(items, "tv_main_title_setting");
 		assertTrue(items.isFinishing());
 		assertTrue(waitFor(() -> text(form, "tv_activity_add_new_appoint_times").equals(item.get("value").getAsString()), 2000));
@@ -84,7 +84,7 @@ public class AddAppointTest {
 		assertEquals("10:30", text(form, "tv_activity_add_new_appoint_time"));
 		click(form, "ll_activity_add_new_appoint_type");
 		PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-		Appoint12.child(menu.getContentView(), "tv_view_first").performClick();
+		tap(Appoint12.child(menu.getContentView(), "tv_view_first"));
 		assertFalse(menu.isShowing());
 		assertEquals("初诊", text(form, "tv_activity_add_new_appoint_type"));
 		click(form, "btn_add_new_appoint_sencod");
@@ -138,9 +138,9 @@ public class AddAppointTest {
 		AeeDoctorActivity a = start(AeeDoctorActivity.class, i);
 		ListView list = (ListView) view(a, "lv_see_doctor_listview");
 		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0, Appoint12.NET));
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		android.view.View row = shownRow(list, 0);
 		String type = ((TextView) Appoint12.child(row, "tv_adapter_see_doctor")).getText().toString();
-		Appoint12.child(row, "rl_adapter_see_doctor").performClick();
+		tap(Appoint12.child(row, "rl_adapter_see_doctor"));
 		click(a, "tv_main_title_setting");
 		Intent back = shadowOf(a).getNextStartedActivity();
 		assertEquals(PulishCaseActivity.class.getName(), back.getComponent().getClassName());

@@ -24,7 +24,7 @@ public class AddMemberTest {
 
 	static Activity openFromNewGroup(NewGroppingActivity group) throws Exception {
 		GridView grid = (GridView) view(group, "grd_edit_group_imageview");
-		Appoint12.child(Appoint12.row(grid, 0), "iv_adapter_editgroup_gridview_image").performClick();
+		tap(Appoint12.child(Appoint12.row(grid, 0), "iv_adapter_editgroup_gridview_image"));
 		Activity a = follow();
 		assertTrue(a instanceof Add_Member_Activity);
 		return a;
@@ -47,11 +47,11 @@ public class AddMemberTest {
 		assertEquals("请选择患者", ShadowToast.getTextOfLatestToast());
 
 		String picked = name(list, 0);
-		list.performItemClick(Appoint12.row(list, 0), 1, 0);
+		tapRow(list, 1);
 		assertEquals(2, strip.getAdapter().getCount());
-		Appoint12.child(strip.getAdapter().getView(0, null, strip), "rounde_item_horizontal").performClick();
+		tap(Appoint12.child(shownRow(strip, 0), "rounde_item_horizontal"));
 		assertEquals(1, strip.getAdapter().getCount());
-		list.performItemClick(Appoint12.row(list, 0), 1, 0);
+		tapRow(list, 1);
 		click(a, "tv_main_title_setting");
 		assertTrue(a.isFinishing());
 

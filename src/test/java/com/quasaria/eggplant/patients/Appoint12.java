@@ -140,9 +140,9 @@ final class Appoint12 {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** Row i of the list as its adapter draws it, with the row's own listeners. */
+	/** Row i of the list's own adapter as the list shows it, with the row's own listeners. */
 	static View row(AdapterView<?> list, int i) {
-		return rows(list).getView(i, null, list);
+		return AppDriver.shownRow(list, i + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0));
 	}
 
 	static View child(View row, String idName) {

@@ -43,15 +43,15 @@ public class AppointTabTest {
 		View row = Appoint12.row(list, at[0]);
 		assertEquals((slot.getHour() == 0 ? "00" : "" + slot.getHour()) + String.format(":%02d", slot.getMinute()), ((TextView) Appoint12.child(row, "tv_adapter_appoint_data")).getText().toString());
 		assertEquals(View.VISIBLE, Appoint12.child(row, "bt_appointment_first_sign").getVisibility());
-		Appoint12.child(row, "bt_appointment_first_sign").performClick();
+		tap(Appoint12.child(row, "bt_appointment_first_sign"));
 		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
 		assertEquals("到达", ((TextView) Appoint12.child(row, "tv_adapter_appoint_staute")).getText().toString());
 		assertEquals("1", Appoint12.bookings(p[1]).get(0).getAsJsonObject().get("IsArrive").getAsString());
 
-		Appoint12.child(row, "bt_appointment_first_sign").performClick();
+		tap(Appoint12.child(Appoint12.row(list, at[0]), "bt_appointment_first_sign"));
 		assertTrue(waitFor(() -> "该预约已签到".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
 
-		Appoint12.child(row, "ll_appointment_item").performClick();
+		tap(Appoint12.child(Appoint12.row(list, at[0]), "ll_appointment_item"));
 		Activity look = follow();
 		assertTrue(look instanceof LookAppointActivity);
 		assertEquals(id, look.getIntent().getStringExtra("id"));
@@ -59,7 +59,7 @@ public class AppointTabTest {
 		TextView title = (TextView) view(main, "title");
 		ViewGroup header = (ViewGroup) title.getParent();
 		for (int i = 0; i < header.getChildCount(); i++)
-			if (">".equals(((TextView) header.getChildAt(i)).getText().toString())) header.getChildAt(i).performClick();
+			if (">".equals(((TextView) header.getChildAt(i)).getText().toString())) tap(header.getChildAt(i));
 		assertEquals(YearMonth.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy年MM月")), title.getText().toString());
 	}
 }

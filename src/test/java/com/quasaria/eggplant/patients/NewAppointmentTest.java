@@ -35,13 +35,13 @@ public class NewAppointmentTest {
 		New_Appointment a = start(New_Appointment.class, new Intent());
 		click(a, "tv_new_appoint_serch");
 		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(id("tv_activity_show_search")).performClick();
+		tap(d.findViewById(id("tv_activity_show_search")));
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(id("edt_activity_show_search_ed"))).setText(name);
-		d.findViewById(id("tv_activity_show_search")).performClick();
+		tap(d.findViewById(id("tv_activity_show_search")));
 		ListView found = (ListView) d.findViewById(id("lv_show_dialog_search"));
 		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1, Appoint12.NET));
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		tapRow(found, 0);
 		Intent info = shadowOf(a).getNextStartedActivity();
 		assertEquals(PatientInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(p[1], info.getStringExtra("case_fragment_code"));

@@ -87,11 +87,11 @@ public class PatientInfoTest {
 
 		View today = Appoint12.row(list, 1);
 		assertEquals(View.VISIBLE, Appoint12.child(today, "bt_fragment_appointment_sign").getVisibility());
-		Appoint12.child(today, "bt_fragment_appointment_sign").performClick();
+		tap(Appoint12.child(today, "bt_fragment_appointment_sign"));
 		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
 		assertEquals("到达", ((android.widget.TextView) Appoint12.child(today, "tv_patient_appoint_state")).getText().toString());
 
-		Appoint12.child(first, "rl_adapter_fragment_appoint_item").performClick();
+		tap(Appoint12.child(Appoint12.row(list, 0), "rl_adapter_fragment_appoint_item"));
 		Activity look = follow();
 		assertTrue(look instanceof LookAppointActivity);
 		assertEquals(later, look.getIntent().getStringExtra("id"));
@@ -114,7 +114,7 @@ public class PatientInfoTest {
 		assertEquals(AddCaseActivity.class.getName(), add.getComponent().getClassName());
 		assertNotNull(add.getSerializableExtra("patient"));
 
-		list.performItemClick(Appoint12.row(list, 0), 1, 0);
+		tapRow(list, 1);
 		Activity record = follow();
 		assertTrue(record instanceof PatientDetailsActivity);
 		assertTrue(waitFor(() -> text(record, "patient_name").equals(name), Appoint12.NET));
@@ -123,7 +123,7 @@ public class PatientInfoTest {
 		assertEquals("11,12龋齿", text(record, "patient_zhenduan").trim());
 		GridView photos = (GridView) view(record, "gridView_patient_img");
 		assertEquals(1, photos.getAdapter().getCount());
-		Appoint12.child(Appoint12.row(photos, 0), "patient_grid_img").performClick();
+		tap(Appoint12.child(Appoint12.row(photos, 0), "patient_grid_img"));
 		Intent[] big = {null};
 		assertTrue(waitFor(() -> (big[0] = shadowOf(record).getNextStartedActivity()) != null, Appoint12.NET));
 		assertEquals(LookBigImage.class.getName(), big[0].getComponent().getClassName());

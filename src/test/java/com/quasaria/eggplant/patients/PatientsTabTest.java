@@ -54,7 +54,7 @@ public class PatientsTabTest {
 		int i = (Integer) at[1];
 		list.getOnItemLongClickListener().onItemLongClick(list, Appoint12.row(list, i), i + 1, 0);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class PatientsTabTest {
 		}
 		Object[] at = waitRow(main, name);
 		ListView list = (ListView) at[0];
-		list.performItemClick(Appoint12.row(list, (Integer) at[1]), (Integer) at[1] + 1, 0);
+		tapRow(list, (Integer) at[1] + 1);
 		Activity info = follow();
 		assertTrue(info instanceof PatientInfoActivity);
 		assertEquals(p[1], info.getIntent().getStringExtra("case_fragment_code"));

@@ -54,7 +54,7 @@ public class RelationPatientTest {
 		RelationPatientPageActivity a = open(p, name, "true");
 		assertEquals(View.VISIBLE, view(a, "relation_oraption_button").getVisibility());
 		click(a, "cancel_relation");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(waitFor(() -> "关联取消成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
 		assertEquals("false", linked(p));
 	}

@@ -45,14 +45,14 @@ public class SelectePatientTest {
 		SelectePatient a = open();
 		click(a, "tv_new_appoint_selete_serch");
 		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(id("tv_activity_show_search")).performClick();
+		tap(d.findViewById(id("tv_activity_show_search")));
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
 		((EditText) d.findViewById(id("edt_activity_show_search_ed"))).setText(name);
-		d.findViewById(id("tv_activity_show_search")).performClick();
+		tap(d.findViewById(id("tv_activity_show_search")));
 		ListView found = (ListView) d.findViewById(id("lv_show_dialog_search"));
 		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1, Appoint12.NET));
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		tapRow(found, 0);
 		assertFalse(d.isShowing());
 		Activity form = follow();
 		assertTrue(form instanceof Add_New_Appoint);
@@ -72,11 +72,11 @@ public class SelectePatientTest {
 		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);
-		list.performItemClick(row, 1, 0);
+		tapRow(list, 1);
 		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app()).peekNextStartedActivity());
 		shadowOf(net).setActiveNetworkInfo(online);
-		list.performItemClick(row, 1, 0);
+		tapRow(list, 1);
 		Activity form = follow();
 		assertTrue(form instanceof Add_New_Appoint);
 		assertEquals(rowName, text(form, "tv_activity_add_new_appoint_name"));

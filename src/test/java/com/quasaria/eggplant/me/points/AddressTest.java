@@ -11,10 +11,12 @@ import static com.quasaria.eggplant.me.points.Points.clickInRow;
 import static com.quasaria.eggplant.me.points.Points.next;
 import static com.quasaria.eggplant.me.points.Points.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.AdapterView;
 
+import com.quasaria.eggplant.AppDriver;
 import com.quasaria.eggplant.my.membership_point.activity.ChooseAddressActivity;
 import com.quasaria.eggplant.my.membership_point.activity.EditGainsAddressActivity;
 import com.quasaria.eggplant.my.membership_point.activity.ManagerAddressActivity;
@@ -61,6 +63,8 @@ public class AddressTest {
 
 		Activity choose = open(edited, "ll_left_layout");
 		assertEquals(ChooseAddressActivity.class, choose.getClass());
+		Points.position((AdapterView<?>) view(choose, "lv_choose_gains_address"), a + "改");
+		assertFalse(AppDriver.screen(choose).contains("编辑") || AppDriver.screen(choose).contains("删除"));
 		Points.clickRow(choose, "lv_choose_gains_address", a + "改");
 		back(order);
 		await("picked address", () -> (a + "改").equals(text(order, "tv_firm_order_name")));

@@ -128,7 +128,7 @@ final class Points {
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 200 }, { MotionEvent.ACTION_MOVE, 150 }, { MotionEvent.ACTION_UP, 150 } }) {
 			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
 		}
-		menu.getContentView().findViewById(id(doctor, "tv_rank_ok")).performClick();
+		AppDriver.tap(menu.getContentView().findViewById(id(doctor, "tv_rank_ok")));
 		File photo = new File(Environment.getExternalStorageDirectory(), "certificate.png");
 		if (!photo.exists()) {
 			photo.getParentFile().mkdirs();
@@ -137,14 +137,14 @@ final class Points {
 			}
 		}
 		ViewGroup grid = (ViewGroup) AppDriver.view(doctor, "add_delete_renzheng_photo");
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(id(doctor, "iv_adapter_Addcase_gridview")).performClick();
-		shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(id(doctor, "tv_view_girl")).performClick();
+		AppDriver.tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(id(doctor, "iv_adapter_Addcase_gridview")));
+		AppDriver.tap(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(id(doctor, "tv_view_girl")));
 		Intent pick = shadowOf(AppDriver.app()).peekNextStartedActivity();
 		Activity chooser = next();
 		AdapterView<?> list = find(chooser.getWindow().getDecorView(), AdapterView.class);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (photo.getAbsolutePath().equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				AppDriver.tapRow(list, i);
 			}
 		}
 		clickText(chooser.getWindow().getDecorView(), "确定");
@@ -198,14 +198,14 @@ final class Points {
 	static void clickRow(Activity a, String list, String text) {
 		AdapterView<?> view = (AdapterView<?>) AppDriver.view(a, list);
 		int at = position(view, text);
-		view.performItemClick(view.getAdapter().getView(at, null, view), at, at);
+		AppDriver.tapRow(view, at);
 		AppDriver.settle(100);
 	}
 
 	/** Waits for a row of the list showing the text and taps its view of that id. */
 	static void clickInRow(Activity a, String list, String text, String idName) {
 		AdapterView<?> view = (AdapterView<?>) AppDriver.view(a, list);
-		view.getAdapter().getView(position(view, text), null, view).findViewById(id(a, idName)).performClick();
+		AppDriver.tap(AppDriver.shownRow(view, position(view, text)).findViewById(id(a, idName)));
 		AppDriver.settle(100);
 	}
 
@@ -271,7 +271,7 @@ final class Points {
 
 	static void clickText(View v, String prefix) {
 		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith(prefix)) {
-			v.performClick();
+			AppDriver.tap(v);
 			return;
 		}
 		if (v instanceof ViewGroup) {

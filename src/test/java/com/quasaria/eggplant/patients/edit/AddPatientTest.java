@@ -40,7 +40,7 @@ public class AddPatientTest {
 		type(a, "et_newpatient_name", name);
 		type(a, "et_newpatient_phone", "13912345678");
 		click(a, "tv_newpatient_sex");
-		popup(a, "tv_view_girl").performClick();
+		tap(popup(a, "tv_view_girl"));
 		save(a);
 		assertToast("添加患者成功");
 		Activity info = next(PatientInfoActivity.class);

@@ -74,8 +74,8 @@ public class CaseTest {
 		click(edit, "tv_add_case_type");
 		AdapterView<?> photos = (AdapterView<?>) view(edit, "gv_add_case");
 		assertEquals(2, photos.getAdapter().getCount());
-		photos.getAdapter().getView(1, null, photos).findViewById(id(edit, "iv_adapter_Addcase_gridview")).performClick();
-		popup(edit, "tv_view_girl").performClick();
+		tap(shownRow(photos, 1).findViewById(id(edit, "iv_adapter_Addcase_gridview")));
+		tap(popup(edit, "tv_view_girl"));
 		Intent album = shadowOf(app()).getNextStartedActivity();
 		File png = File.createTempFile("case", ".png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);

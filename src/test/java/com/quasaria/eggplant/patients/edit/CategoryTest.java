@@ -45,7 +45,7 @@ public class CategoryTest {
 		tapRow(editSub, "lv_edit_category_list", sub);
 		((TextView) popup(editSub, "et_view_category_add")).setText(renamed);
 		ShadowToast.reset();
-		popup(editSub, "tv_view_category_commit").performClick();
+		tap(popup(editSub, "tv_view_category_commit"));
 		assertToast("添加成功");
 		assertTrue(listShows(editSub, "lv_edit_category_list", renamed));
 		save(manager);
@@ -63,7 +63,7 @@ public class CategoryTest {
 		ShadowToast.reset();
 		click(a, addButton);
 		((TextView) popup(a, "et_view_category_add")).setText(name);
-		popup(a, "tv_view_category_commit").performClick();
+		tap(popup(a, "tv_view_category_commit"));
 		settle(100);
 	}
 
@@ -72,7 +72,7 @@ public class CategoryTest {
 		clickInRow(edit, "lv_edit_category_list", name, "tv_adapter_edit_category_delete");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认删除该类别？", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		settle(100);
 	}
 

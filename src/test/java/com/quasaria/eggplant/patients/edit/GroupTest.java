@@ -32,8 +32,8 @@ public class GroupTest {
 		click(groups, "rl_groppingName");
 		NewGroppingActivity create = next(NewGroppingActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) view(create, "grd_edit_group_imageview");
-		grid.getAdapter().getView(0, null, grid).findViewById(
-				create.getResources().getIdentifier("iv_adapter_editgroup_gridview_image", "id", create.getPackageName())).performClick();
+		tap(shownRow(grid, 0).findViewById(
+				create.getResources().getIdentifier("iv_adapter_editgroup_gridview_image", "id", create.getPackageName())));
 		Activity pick = next(Add_Member_Activity.class);
 		tapRowOfXList(pick, member);
 		save(pick);
@@ -48,8 +48,8 @@ public class GroupTest {
 		Activity edit = next(EditGroupingActivity.class);
 		AdapterView<?> members = (AdapterView<?>) view(edit, "grd_edit_group_imageview");
 		assertTrue(waitFor(() -> members.getAdapter().getCount() == 3, 8000));
-		cell(edit, members, 2, "iv_adapter_editgroup_gridview_image").performClick();
-		cell(edit, members, 0, "iv_adapter_pulish_delete").performClick();
+		tap(cell(edit, members, 2, "iv_adapter_editgroup_gridview_image"));
+		tap(cell(edit, members, 0, "iv_adapter_pulish_delete"));
 		save(edit);
 		assertToast("保存成功");
 		list = next(GroppingActivity.class);
@@ -104,19 +104,18 @@ public class GroupTest {
 		assertTrue(pick.isFinishing());
 		AdapterView<?> grid = (AdapterView<?>) view(create, "grd_edit_group_imageview");
 		assertEquals(3, grid.getAdapter().getCount());
-		cell(create, grid, 2, "iv_adapter_editgroup_gridview_image").performClick();
-		cell(create, grid, 0, "iv_adapter_pulish_delete").performClick();
+		tap(cell(create, grid, 2, "iv_adapter_editgroup_gridview_image"));
+		tap(cell(create, grid, 0, "iv_adapter_pulish_delete"));
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
 	private static android.view.View cell(Activity a, AdapterView<?> grid, int position, String id) {
-		return grid.getAdapter().getView(position, null, grid).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+		return shownRow(grid, position).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
 	}
 
 	private static android.view.View row(Activity a, String text) {
 		AdapterView<?> list = (AdapterView<?>) view(a, "lv_gropping");
-		int p = position(list, text);
-		return list.getAdapter().getView(p, null, list);
+		return shownRow(list, position(list, text));
 	}
 
 	private static void tapRowOfXList(Activity a, String text) {

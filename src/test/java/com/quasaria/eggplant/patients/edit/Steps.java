@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.quasaria.eggplant.AppDriver;
 import com.quasaria.eggplant.patient.activity.NewPatientActivity;
 
 import org.robolectric.shadows.ShadowToast;
@@ -110,7 +111,7 @@ final class Steps {
 		AdapterView<?> list = (AdapterView<?>) view(a, listId);
 		assertTrue(text + " not in " + listId, waitFor(() -> position(list, text) >= 0, 8000));
 		int p = position(list, text);
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		AppDriver.tapRow(list, p);
 		settle(100);
 	}
 
@@ -148,7 +149,7 @@ final class Steps {
 		View v = find(root, text);
 		if (v == null)
 			return false;
-		v.performClick();
+		tap(v);
 		settle(100);
 		return true;
 	}
@@ -179,8 +180,8 @@ final class Steps {
 	static void clickInRow(Activity a, String listId, String text, String id) {
 		AdapterView<?> list = (AdapterView<?>) view(a, listId);
 		assertTrue(text + " not in " + listId, waitFor(() -> position(list, text) >= 0, 8000));
-		list.getAdapter().getView(position(list, text), null, list)
-				.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
+		tap(shownRow(list, position(list, text))
+				.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())));
 		settle(100);
 	}
 
@@ -201,8 +202,7 @@ final class Steps {
 	private static void tapRowIn(View root, String text) {
 		AdapterView<?> list = listWith(root, text);
 		assertNotNull(text + " not shown", list);
-		int p = position(list, text);
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		AppDriver.tapRow(list, position(list, text));
 		settle(100);
 	}
 
