@@ -53,10 +53,17 @@ public class LookAppointTest {
 
 		click(a, "bt_look_appoint_arrive");
 		assertTrue(waitFor(() -> "该预约已签到".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+
+		// 再次预约 is offered once the patient has come
+		click(a, "bt_look_appoint_again");
+		Activity again = follow();
+		assertTrue(again instanceof Add_New_Appoint);
+		assertEquals(name, text(again, "tv_activity_add_new_appoint_name"));
+		assertEquals("", text(again, "tv_activity_add_new_appoint_data"));
 	}
 
 	@Test
-	public void booksAgainModifiesAndCalls() throws Exception {
+	public void modifiesAndCalls() throws Exception {
 		logIn();
 		String name = Appoint12.name("再约");
 		String[] p = Appoint12.patient(name, "13800005555");
@@ -68,12 +75,6 @@ public class LookAppointTest {
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800005555", dial.getDataString());
-
-		click(a, "bt_look_appoint_again");
-		Activity again = follow();
-		assertTrue(again instanceof Add_New_Appoint);
-		assertEquals(name, text(again, "tv_activity_add_new_appoint_name"));
-		assertEquals("", text(again, "tv_activity_add_new_appoint_data"));
 
 		click(a, "bt_look_appoint_updata");
 		Activity edit = follow();
