@@ -31,7 +31,7 @@ public class HomeRowsTest {
 		return list(main, "lv_newhome_fragment_detail");
 	}
 
-	/** A fresh view of the first row showing the given part. */
+	/** The first row showing the given part, as the list shows it. */
 	static View rowShowing(AdapterView<?> list, String idName) {
 		int id = list.getResources().getIdentifier(idName, "id", app().getPackageName());
 		View[] found = new View[1];
@@ -40,7 +40,7 @@ public class HomeRowsTest {
 			for (int i = ((ListView) list).getHeaderViewsCount(); adapter != null && i < adapter.getCount(); i++) {
 				View v = adapter.getView(i, null, list);
 				if (v != null && v.findViewById(id) != null && v.findViewById(id).getVisibility() == View.VISIBLE) {
-					found[0] = v;
+					found[0] = shownRow(list, i);
 					return true;
 				}
 			}

@@ -34,7 +34,8 @@ public class NewsVideoTest {
 
 	/** What the H5 page does on load: finishes loading and hands the item to the native side. */
 	static void deliver(Activity a, String webId, String json) throws Exception {
-		shadowOf((WebView) view(a, webId)).performSuccessfulPageLoadClientCallbacks();
+		WebView web = (WebView) view(a, webId);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		Object bridge = shadowOf((WebView) view(a, webId)).getJavascriptInterface("native");
 		Method m = bridge.getClass().getMethod("deliverModel", String.class);
 		m.setAccessible(true);

@@ -185,8 +185,7 @@ public class MainTabsTest {
 	@Test
 	public void titleBarAndMessagesTab() {
 		Activity main = logIn();
-		click(main, "iv_right_view");
-		assertEquals("com.quasaria.eggplant.appointment.activity.SelectePatient", started());
+		// the appointments tab hides the title bar: its own + (tv_current_mouth) books
 		click(main, "btn_mian_patient");
 		click(main, "iv_right_view");
 		assertEquals("com.quasaria.eggplant.patient.activity.NewPatientActivity", started());

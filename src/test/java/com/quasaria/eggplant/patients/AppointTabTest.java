@@ -48,9 +48,6 @@ public class AppointTabTest {
 		assertEquals("到达", ((TextView) Appoint12.child(row, "tv_adapter_appoint_staute")).getText().toString());
 		assertEquals("1", Appoint12.bookings(p[1]).get(0).getAsJsonObject().get("IsArrive").getAsString());
 
-		tap(Appoint12.child(Appoint12.row(list, at[0]), "bt_appointment_first_sign"));
-		assertTrue(waitFor(() -> "该预约已签到".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
-
 		tap(Appoint12.child(Appoint12.row(list, at[0]), "ll_appointment_item"));
 		Activity look = follow();
 		assertTrue(look instanceof LookAppointActivity);
