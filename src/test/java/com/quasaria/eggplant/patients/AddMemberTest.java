@@ -71,5 +71,27 @@ public class AddMemberTest {
 		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() > 0, Appoint12.NET));
 		((EditText) Appoint12.child(strip.getAdapter().getView(0, null, strip), "edt_item_horizontal")).setText(name);
 		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 1 && name.equals(name(list, 0)), Appoint12.NET));
+		((EditText) Appoint12.child(strip.getAdapter().getView(0, null, strip), "edt_item_horizontal")).setText(name + "无人");
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 0, Appoint12.NET));
+	}
+
+	@Test
+	public void unpickingSearchedPatientKeepsOthersPicked() throws Exception {
+		logIn();
+		String kept = Appoint12.name("艾"), dropped = Appoint12.name("安");
+		Appoint12.patient(kept, "");
+		Appoint12.patient(dropped, "");
+		Activity a = openFromNewGroup(start(NewGroppingActivity.class, new Intent()));
+		ListView list = (ListView) view(a, "lv_add_menber_select_list");
+		HorizontalListView strip = (HorizontalListView) view(a, "lv_add_member");
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() >= 2 && kept.equals(name(list, 0)) && dropped.equals(name(list, 1)), Appoint12.NET));
+		tapRow(list, 1);
+		tapRow(list, 2);
+		((EditText) Appoint12.child(shownRow(strip, 2), "edt_item_horizontal")).setText(dropped);
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 1 && dropped.equals(name(list, 0)), Appoint12.NET));
+		tapRow(list, 1);
+		assertEquals(2, strip.getAdapter().getCount());
+		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() >= 2 && kept.equals(name(list, 0)), 2000));
+		assertEquals(android.view.View.VISIBLE, Appoint12.child(Appoint12.row(list, 0), "iv_select_paitent_grouping_after").getVisibility());
 	}
 }

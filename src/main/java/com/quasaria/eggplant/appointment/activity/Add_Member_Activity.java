@@ -314,11 +314,11 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                     }else{
                         for (int i = 0; i < select.size(); i++) {
                             Log.d("afterresult1",select.get(i).getPatientCode()+"=="+listpa.get(position-1).getPatientCode());
-                            // Marks every selected patient's row in the full list as 22, not only
-                            // the tapped one.
+                            // Marks only the tapped patient's row in the full list as 22.
                             for(int j=0;j<commonPatientAll.size();j++){
                                 Log.d("afterresult2",select.get(i).getPatientCode()+"=="+commonPatientAll.get(j).getPatientCode());
-                                if (select.get(i).getPatientCode().equals(commonPatientAll.get(j).getPatientCode())){
+                                if (select.get(i).getPatientCode().equals(commonPatientAll.get(j).getPatientCode())
+                                        && select.get(i).getPatientCode().equals(listpa.get(position-1).getPatientCode())){
                                     commonPatientAll.get(j).setSelect_Statue(22);
                                     adapter_add_member.addrest(commonPatientAll);
                                 }
@@ -329,6 +329,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                             }
                         }
                     }
+                    adapter_add_member.addrest(commonPatientAll);
                 }
                 break;
         }
@@ -491,6 +492,10 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                     msg.what = 2;
                     handler.sendMessage(msg);
                 }
+            } else if (isselect != 0) {
+                Message msg = handler.obtainMessage();
+                msg.what = 2;
+                handler.sendMessage(msg);
             }
         }
     }
