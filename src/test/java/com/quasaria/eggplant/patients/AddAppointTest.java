@@ -89,6 +89,10 @@ public class AddAppointTest {
 		assertEquals("初诊", text(form, "tv_activity_add_new_appoint_type"));
 		click(form, "btn_add_new_appoint_sencod");
 		assertEquals("复诊", text(form, "tv_activity_add_new_appoint_type"));
+		click(form, "btn_add_new_appoint_first");
+		click(form, "ll_activity_add_new_appoint_type");
+		tap(Appoint12.child(shadowOf(app()).getLatestPopupWindow().getContentView(), "tv_view_sencod"));
+		assertEquals("复诊", text(form, "tv_activity_add_new_appoint_type"));
 		click(form, "tv_main_title_setting");
 		assertTrue(waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
 		assertTrue(form.isFinishing());

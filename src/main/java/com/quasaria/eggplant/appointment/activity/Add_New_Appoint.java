@@ -462,11 +462,13 @@ public class Add_New_Appoint extends BaseActivity {
 			menu.dismiss();
 			break;
 		case R.id.tv_view_first:
+			type = "0";
 			PatlogType = 0;
 			tv_activity_add_new_appoint_type.setText("初诊");
 			menu.dismiss();
 			break;
 		case R.id.tv_view_sencod:
+			type = "1";
 			PatlogType = 1;
 			tv_activity_add_new_appoint_type.setText("复诊");
 			menu.dismiss();
@@ -705,7 +707,7 @@ public class Add_New_Appoint extends BaseActivity {
 	public void SeeDoctor() {
 		name = tv_activity_add_new_appoint_name.getText().toString().trim();
 		number = tv_activity_add_new_appoint_number.getText().toString().trim();
-		type = tv_activity_add_new_appoint_type.getText().toString().trim();
+		type = PatlogType + "";
 		times = tv_activity_add_new_appoint_times.getText().toString().trim();
 		data = tv_activity_add_new_appoint_data.getText().toString().trim();
 		time = tv_activity_add_new_appoint_time.getText().toString().trim();
