@@ -75,7 +75,13 @@ public class AddAppointTest {
 		ListView ticked = (ListView) view(again, "lv_see_doctor_listview");
 		assertTrue(waitFor(() -> ticked.getAdapter().getCount() > 0, Appoint12.NET));
 		assertEquals(android.view.View.VISIBLE, Appoint12.child(ticked.getAdapter().getView(0, null, ticked), "iv_adapter_see_doctor_after").getVisibility());
-		click(again, "tv_main_title_setting");
+		click(again, "ll_left_layout");
+		assertTrue(again.isFinishing());
+		click(form, "ll_activity_add_new_appoint_times");
+		Activity third = follow();
+		ListView reticked = (ListView) view(third, "lv_see_doctor_listview");
+		assertTrue(waitFor(() -> reticked.getAdapter().getCount() > 0, Appoint12.NET));
+		click(third, "tv_main_title_setting");
 		assertTrue(waitFor(() -> text(form, "tv_activity_add_new_appoint_times").equals(item.get("value").getAsString()), 2000));
 
 		LocalDate day = LocalDate.now().plusDays(2);

@@ -88,6 +88,7 @@ public class AeeDoctorActivity extends BaseActivity {
 		MobclickAgent.updateOnlineConfig(getApplicationContext());
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		seletelist.clear();
+		contextas.clear();
 		name = getIntent().getStringExtra(AEE_DOCOTOR_NAME);
 		number = getIntent().getStringExtra(AEE_DOCOTOR_NUMBER);
 		type = getIntent().getStringExtra(AEE_DOCOTOR_TYPE);
