@@ -142,12 +142,14 @@ public class Adapter_Add_Member extends BaseAdapter {
 		viewHoler.iv_adapter_new_appoint_head_photo
 				.setImageResource(R.mipmap.iv_my_fragment_default_head);
 		final ViewHolder holder = viewHoler;
+		final String image = list.get(position).Image;
+		holder.imageUrl = image;
 		if (list.get(position).Image != null && !list.get(position).Image.equals("")) {
 			Ion.with(context).load(list.get(position).Image)
 					.asBitmap().setCallback(new FutureCallback<Bitmap>() {
 						@Override
 						public void onCompleted(Exception e, Bitmap bitmap) {
-							if (bitmap != null){
+							if (bitmap != null && image.equals(holder.imageUrl)){
 								holder.iv_adapter_new_appoint_head_photo.setImageBitmap(bitmap);
 								holder.iv_adapter_new_appoint_head_photo.addTile("");
 							}
@@ -183,6 +185,7 @@ public class Adapter_Add_Member extends BaseAdapter {
 		RoundedImageView iv_adapter_new_appoint_head_photo;
 		ImageView iv_select_paitent_grouping, iv_select_paitent_grouping_after;
 		LinearLayout ll_adapter_group;
+		String imageUrl;
 
 	}
 }
