@@ -208,15 +208,18 @@ public class Adapter_New_Appoint extends BaseAdapter {
 		// the new one downloads.
 		viewHoler.iv_adapter_new_appoint_head_photo
 				.setImageResource(R.mipmap.iv_my_fragment_default_head);
+		final String imageUrl = list.get(position).Image;
+		viewHoler.imageUrl = imageUrl;
 		if (null != list.get(position).Image
 				&& !"".equals(list.get(position).Image)) {
-			// The load finishes asynchronously; if the view has been recycled for another row by
-			// then, this bitmap lands on that row.
+			// The load finishes asynchronously; the bitmap is only applied if the view still
+			// belongs to a row with the same image URL.
 			Ion.with(context).load(list.get(position).Image).asBitmap()
 					.setCallback(new FutureCallback<Bitmap>() {
 						@Override
 						public void onCompleted(Exception e, Bitmap bitmap) {
-							if (bitmap != null) {
+							if (bitmap != null
+									&& imageUrl.equals(viewHoler.imageUrl)) {
 								viewHoler.iv_adapter_new_appoint_head_photo
 										.setImageBitmap(bitmap);
 								viewHoler.iv_adapter_new_appoint_head_photo
@@ -247,5 +250,6 @@ public class Adapter_New_Appoint extends BaseAdapter {
 		RoundedImageView iv_adapter_new_appoint_head_photo;
 		TextView tv_adapter_new_appoint_number_statue;
 		LinearLayout half_line;
+		String imageUrl;
 	}
 }
