@@ -125,11 +125,14 @@ public class Adapter_Show_Dialog extends BaseAdapter {
 				.setImageResource(R.mipmap.iv_my_fragment_default_head);
 		// Image is loaded even when null or empty; the default head set just above stays if no
 		// bitmap arrives.
+		final Object loadToken = new Object();
+		viewHoler.iv_adapter_search_head_photo.setTag(loadToken);
 		Ion.with(context).load(list.get(position).Image).asBitmap()
 				.setCallback(new FutureCallback<Bitmap>() {
 					@Override
 					public void onCompleted(Exception e, Bitmap bitmap) {
-						if (bitmap != null) {
+						if (bitmap != null
+								&& viewHoler.iv_adapter_search_head_photo.getTag() == loadToken) {
 							viewHoler.iv_adapter_search_head_photo
 									.setImageBitmap(bitmap);
 						}
