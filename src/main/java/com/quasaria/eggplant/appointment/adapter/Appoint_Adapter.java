@@ -86,8 +86,8 @@ public class Appoint_Adapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Throws if Date is null or has no "T"; s itself is never read afterwards.
-        String[] s = list.get(position).Date.split("T")[1].split(":");
+        // Empty when Date is null or has no "T"; s itself is never read afterwards.
+        String[] s = list.get(position).Date != null && list.get(position).Date.contains("T") ? list.get(position).Date.split("T", -1)[1].split(":") : new String[0];
         String s2 = list.get(position).Time;
         String s3 = list.get(position).Minute;
         // The time label is only written when both parts are present; otherwise a recycled row
@@ -151,9 +151,11 @@ public class Appoint_Adapter extends BaseAdapter {
 
         }
 
-        // The aim line is only set when non-empty, so a recycled row can keep an earlier aim.
+        // The aim line is cleared when empty, so a recycled row does not keep an earlier aim.
         if (list.get(position).AimStr != null && !"".equals(list.get(position).AimStr)) {
             viewHolder.tv_adapter_appoint_try_in.setText("-" + list.get(position).AimStr);
+        } else {
+            viewHolder.tv_adapter_appoint_try_in.setText("");
         }
 
 
@@ -265,6 +267,7 @@ public class Appoint_Adapter extends BaseAdapter {
      * 签到
      */
     private void sign(final int pos, final Button bt_sign, final TextView tv_state) {
+        final CommonCasList item = list.get(pos);
         context.initjson();
         context.map.put("BookingId", list.get(pos).Id);
         context.json.addProperty("BookingId", list.get(pos).Id);
@@ -280,13 +283,10 @@ public class Appoint_Adapter extends BaseAdapter {
                         case 0://签到成功
 
                             ToastUtils.show(context, "签到成功");
-                            // Only the visible row is updated; the underlying list entry's
-                            // IsArrive is not changed, so rebinding this row restores the old
-                            // state.
-                            bt_sign.setVisibility(View.GONE);
-                            tv_state.setVisibility(View.VISIBLE);
-                            tv_state.setText("到达");
-                            tv_state.setTextColor(context.getResources().getColor(R.color.appoint_sign_color));
+                            // The signed entry is marked arrived and the rows are rebound, so
+                            // whichever view shows it displays the arrived state.
+                            item.IsArrive = "1";
+                            notifyDataSetChanged();
                             break;
                         case -1:
                             ToastUtils.show(context, result.get("ErrorMessage").getAsString());
