@@ -127,6 +127,9 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if(position<1||position>listall.size()){
+			return;
+		}
 		if(checkNetOK()){
 			if(detail_fragment_type!=null&&!detail_fragment_type.equals("")&&!detail_fragment_type.equals("null")){
 				switch (Integer.valueOf(detail_fragment_type)) {
@@ -267,18 +270,23 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		if(!checkNetOK()){
 			List<CommonPatient> currentlist=(List<CommonPatient>) Db.get("patient_list"+"ß"+detail_fragment_current);
 			if(currentlist!=null){
-				adapter_new_appoint.addrest(currentlist,detail_fragment_current);
+				listall.clear();
+				listall.addAll(currentlist);
+				adapter_new_appoint.addrest(listall,detail_fragment_current);
 			}	
 			return;
 		}else {
 			List<CommonPatient> currentlist=(List<CommonPatient>) Db.get("patient_list"+"ß"+detail_fragment_current);
 			if(currentlist!=null&&currentlist.size()>0){
-				adapter_new_appoint.addrest(currentlist,detail_fragment_current);
+				listall.clear();
+				listall.addAll(currentlist);
+				adapter_new_appoint.addrest(listall,detail_fragment_current);
 			}
 			UpdataTokenUtil updataTokenUtil=new UpdataTokenUtil();
 			updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {				
 				@Override
 				public String UpdataToken(String token) {
+					PageIndex=1;
 					getData();
 					return token;
 				}
@@ -310,6 +318,9 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 				}
 				if (e != null) {
 					DialogUtil.closeProgressDialog();
+					if(PageIndex>1){
+						PageIndex=PageIndex-1;
+					}
 					SimpleDataExample.setFormat("/Patient/GetPatientList_1_1"+detail_fragment_current, getActivity());
 			        SimpleDataExample.getFormat("/Patient/GetPatientList_1_1"+detail_fragment_current, getActivity(),lv_fragment_detail);
 				} else {
@@ -330,7 +341,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 					    }
 						listall.addAll(list);
 						if(Integer.valueOf(detail_fragment_current)==2){
-							sortThread=new SortThread(listall);
+							sortThread=new SortThread(new ArrayList<CommonPatient>(listall));
 							sortThread.start();
 						}else{
 							if(PageIndex==1){
@@ -396,6 +407,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 						DialogUtil.closeProgressDialog();
 						ToastUtils.show(getActivity(), "删除成功");
 						listall.remove(position-1);
+						PageIndex=1;
 						adapter_new_appoint.addrest(listall,detail_fragment_current);
 						UpdataTokenUtil updataTokenUtil=new UpdataTokenUtil();
 						updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {							
@@ -522,7 +534,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 	        			} 
 	        			sort.get(i).setCurrentposition(Integer.valueOf(detail_fragment_current));
 	        			}
-	        			listall.clear();						
+	        			List<CommonPatient> sorted=new ArrayList<CommonPatient>();
 						Map<String,CommonPatient> mapafter = EncryptUtil.sortMapByKeyObj(map); 
 						if(mapafter!=null&&!mapafter.equals("")) {  					
 						  Iterator<Map.Entry<String, CommonPatient>> iter = mapafter.entrySet().iterator();  
@@ -535,15 +547,17 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 				        		}else{
 				        			val.setAcronym("#");
 				        		}
-	        				listall.add(val);
+	        				sorted.add(val);
 						  }
-						  Db.put("patient_list"+"ß"+detail_fragment_current, listall);
+						  Db.put("patient_list"+"ß"+detail_fragment_current, sorted);
 						  Message msg=handler.obtainMessage();
 	        				msg.what=1;
+	        				msg.obj=sorted;
 	        				handler.sendMessage(msg);	 						
 						}else{
 							Message msg=handler.obtainMessage();
 	        				msg.what=1;
+	        				msg.obj=sorted;
 	        				handler.sendMessage(msg);	 						
 						}	        	
 				}
@@ -554,6 +568,10 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 				    super.handleMessage(msg); 
 					switch (msg.what) {
 					case 1:
+						if(msg.obj!=null){
+							listall.clear();
+							listall.addAll((List<CommonPatient>) msg.obj);
+						}
 						isload=true;					
 						adapter_new_appoint.addrest(listall,detail_fragment_current);		
 						break;
