@@ -97,7 +97,7 @@ public class Patient_NewSearch extends BaseActivity implements XListView.IXListV
         @Override
         public void afterTextChanged(Editable editable) {
             // Every keystroke with non-empty text fires a new search, and responses can come back
-            // out of order, so the list shows whichever reply lands last. Clearing the box fires
+            // out of order; a reply for text no longer in the box is ignored. Clearing the box fires
             // no request, so the old results stay on screen.
             if (temp.toString()!=null&&!"".equals(temp.toString())){
                 getData(temp.toString());
@@ -244,7 +244,7 @@ public class Patient_NewSearch extends BaseActivity implements XListView.IXListV
      * 获取搜索数据
      */
 
-    public void getData(String search_text) {
+    public void getData(final String search_text) {
         // initjson resets the shared map and json before each request. Without it, fields from an
         // earlier search or link request would leak into this one.
         initjson();
@@ -276,6 +276,9 @@ public class Patient_NewSearch extends BaseActivity implements XListView.IXListV
                             DialogUtil.closeProgressDialog();
 
                         } else {
+                            if (!search_text.equals(et_showserch.getText().toString())) {
+                                return;
+                            }
                             int code = result.get("ErrorCode").getAsInt();
                             // Codes without a case (for example 2 in the link request) fall
                             // through silently.
