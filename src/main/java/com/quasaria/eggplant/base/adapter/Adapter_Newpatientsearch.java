@@ -133,15 +133,16 @@ public class Adapter_Newpatientsearch extends BaseAdapter {
         // The default head is set again before the async load, so a recycled row does not keep an
         // old bitmap while the new one loads.
         holer.rv_patientshowsearch_headphoto.setImageResource(R.mipmap.iv_my_fragment_default_head);
-        String image = list.get(position).Image;
+        final String image = list.get(position).Image;
+        holer.imageUrl = image;
         if (image != null && !image.equals("")) {
             // The callback writes to the holder, not to this position. If the row is recycled
-            // before the load finishes, the bitmap lands on whichever patient the row now shows. A
-            // failed load (null result) leaves the default head.
+            // before the load finishes, the bitmap is dropped unless the row still shows this
+            // image. A failed load (null result) leaves the default head.
             Ion.with(context).load(list.get(position).Image).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception e, Bitmap result) {
-                    if (result != null) {
+                    if (result != null && image.equals(holer.imageUrl)) {
                         holer.rv_patientshowsearch_headphoto.setImageBitmap(result);
                         holer.rv_patientshowsearch_headphoto.addTile("");
                     }
@@ -283,5 +284,6 @@ public class Adapter_Newpatientsearch extends BaseAdapter {
         TextView tv_adapter_search_number;
         TextView tv_adapter_search_type;
        ImageView iv_adapter_search_relate;
+        String imageUrl;
     }
 }
