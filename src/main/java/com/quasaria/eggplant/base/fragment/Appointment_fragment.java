@@ -593,11 +593,12 @@ public class Appointment_fragment extends BaseFragment implements GestureDetecto
             super.run();
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    // Upsert by Id. An existing row is overwritten with the server copy without
-                    // setting cliddata. A new row is stamped with the date that was requested.
+                    // Upsert by Id. An existing row is overwritten with the server copy. Either row
+                    // is stamped with the date that was requested.
                     CommonCasList cottomTtile = Eggplant.db.findById(list.get(i).Id + "", CommonCasList.class);  //判断Id是否存在若存在则更新
                     if (cottomTtile != null) {
                         CommonCasList cottomTtile1 = list.get(i);
+                        cottomTtile1.setCliddata(clickdata);
                         Eggplant.db.update(cottomTtile1);
                     } else {
                         cottomTtile = new CommonCasList();
