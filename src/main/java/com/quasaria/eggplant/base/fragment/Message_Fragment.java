@@ -314,7 +314,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
         json.addProperty("Signature", EncryptUtil.getSign1(map));
 
         Ion.with(getActivity())
-                .load("http://api.clinic-service.example/1.4.2/api/WXPatientUser/FindCorrelation")
+                .load("https://api.clinic-service.example/1.4.2/api/WXPatientUser/FindCorrelation")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -508,7 +508,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
         json.addProperty("Signature", EncryptUtil.getSign1(map));
 
         Ion.with(getActivity())
-                .load("http://api.clinic-service.example/1.4.2/api/DoctorFriends/GetValidationList")
+                .load("https://api.clinic-service.example/1.4.2/api/DoctorFriends/GetValidationList")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
