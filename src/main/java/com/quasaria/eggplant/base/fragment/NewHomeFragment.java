@@ -120,9 +120,9 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         viewpagerBottomTitle.getBackground().setAlpha(200);
 
         first_viewpager_title.setAdapter(Adapter);
+        lv_newhome_fragment_detail.addHeaderView(view_newhome_header);
         lv_newhome_fragment_detail.setAdapter(newHomeAdapter);
         first_viewpager_title.setOffscreenPageLimit(5);
-        lv_newhome_fragment_detail.addHeaderView(view_newhome_header);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
         newHomeAdapter = new NewHomeAdapter((MainActivity) getActivity(), width, heigh);
 
-        Adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+        Adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 
         view_newhome_header = LayoutInflater.from(getActivity()).inflate(R.layout.fragmengt_newhome_header, null);
 
