@@ -58,6 +58,9 @@ public class InterService extends Service {
         // The value read here is not used; the permanent token is read again in the update
         // callback, where it is the AES key for the returned token.
         String s = PreferencesUtil.getPreferences("permanent_token","",this.getApplicationContext());
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer=new Timer();
         setTimerTask();
         // User fields are copied into statics before the first timer tick, which fires after 2000
@@ -81,11 +84,11 @@ public class InterService extends Service {
     public void onDestroy()
     {
 
-        // Destroying the service starts it again at once, so stopService does not end the token
-        // refresh loop.
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, InterService.class);
-        startService(localIntent);
+        // Cancelling the timer here lets stopService end the token refresh loop.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -231,7 +234,7 @@ public class InterService extends Service {
                                     // + 7200/2 = now + 3600, so the next refresh comes at half the
                                     // token lifetime. Casting to int cuts off large time values.
                                     int Expires = register.Expires;
-                                    Log.d("tokenafter",tokenafter);
+                                    Log.d("tokenafter", "token updated");
                                     PreferencesUtil.putPreferences("user_token", tokenafter,Eggplant.context);
                                     TokenTime tokenTime = Eggplant.db.findById(1, TokenTime.class);
                                     //从数据库查找出1的主键,如果没有找到就返回空
