@@ -267,7 +267,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         json.addProperty("Signature", EncryptUtil.getSign1(map));
 
         Ion.with(getActivity())
-                .load("http://openapi.example/1.4.2/api/News/GetNewsList ")
+                .load("http://openapi.example/1.4.2/api/News/GetNewsList")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -326,6 +326,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         /**umeng数据统计*/
         MobclickAgent.onResume(getActivity());
         if (checkNetOK()){
+            PageIndex = 1;
             getData();
         }else{
             List<APICommonNews> apiCommonNewslist=Eggplant.db.findAll(APICommonNews.class,"type="+isposition);
@@ -383,7 +384,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 
         @Override
         public int getCount() {
-            return focusPicList.size();
+            return mImage.size();
         }
 
         @Override
