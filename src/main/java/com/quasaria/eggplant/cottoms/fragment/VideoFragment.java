@@ -469,10 +469,12 @@ public class VideoFragment extends BaseFragment implements XListView.IXListViewL
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(getActivity());
-		// Online, page PageIndex is fetched again on every resume; offline, the cached first page
-		// for this category is shown if one exists.
+		// Online, the first page is fetched again on resume while no later page is loaded; offline,
+		// the cached first page for this category is shown if one exists.
 		if (checkNetOK()) {
-			getVideoListData();
+			if (PageIndex == 1) {
+				getVideoListData();
+			}
 		} else {
 			List<CottomTtile> cottomTtiles = (List<CottomTtile>) Db.get("find_case_video" + video_fragment_id);
 			if (cottomTtiles != null) {
