@@ -62,6 +62,10 @@ public class CaseActivity extends BaseActivity {
     public void initWidget() {
         fragmentmanager = getSupportFragmentManager();
         fragmenttransaction = fragmentmanager.beginTransaction();
+        homeFfragment = (HomeFfragment) fragmentmanager.findFragmentByTag("first");
+        if (homeFfragment != null) {
+            return;
+        }
         homeFfragment=new HomeFfragment();
         Bundle bundle=new Bundle();
         bundle.putInt("home_fragment_type",case_type);
