@@ -599,6 +599,7 @@ public class PulishCaseActivity extends BaseActivity {
 								// Each saved image is uploaded against the new case Id; with no
 								// images the screen closes right away, since no upload callback
 								// will ever finish it.
+								pagecount = 1;
 								for (int i = 0; i < imagelistcommit.size(); i++) {
 									getImage(Id, new File(imagelistcommit.get(i)));
 								}
@@ -713,10 +714,10 @@ public class PulishCaseActivity extends BaseActivity {
 								}
 								break;
 							case 1: // 失败
-								// Failures compare against imagelist rather than imagelistcommit,
-								// and advance both pagecount and currentimage when they are not
-								// the last one.
-								if (imagelist.size() == pagecount) {
+								// Failures compare against imagelistcommit, like successes, and
+								// advance both pagecount and currentimage when they are not the
+								// last one.
+								if (imagelistcommit.size() == pagecount) {
 									ToastUtils
 											.show(getApplicationContext(), "失败");
 									imagelist.clear();
@@ -728,7 +729,7 @@ public class PulishCaseActivity extends BaseActivity {
 								}
 								break;
 							case 2: // 失败
-								if (imagelist.size() == pagecount) {
+								if (imagelistcommit.size() == pagecount) {
 									ToastUtils
 											.show(getApplicationContext(), "失败");
 									imagelist.clear();
@@ -740,7 +741,7 @@ public class PulishCaseActivity extends BaseActivity {
 								}
 								break;
 							case 3: // 失败
-								if (imagelist.size() == pagecount) {
+								if (imagelistcommit.size() == pagecount) {
 									ToastUtils
 											.show(getApplicationContext(), "失败");
 									imagelist.clear();
@@ -752,7 +753,7 @@ public class PulishCaseActivity extends BaseActivity {
 								}
 								break;
 							case 4: // 失败
-								if (imagelist.size() == pagecount) {
+								if (imagelistcommit.size() == pagecount) {
 									ToastUtils
 											.show(getApplicationContext(), "失败");
 									imagelist.clear();
@@ -764,7 +765,7 @@ public class PulishCaseActivity extends BaseActivity {
 								}
 								break;
 							case -1: // 失败
-								if (imagelist.size() == pagecount) {
+								if (imagelistcommit.size() == pagecount) {
 									ToastUtils
 											.show(getApplicationContext(), "失败");
 									imagelist.clear();
@@ -775,6 +776,16 @@ public class PulishCaseActivity extends BaseActivity {
 									pagecount++;
 								}
 								break;
+							}
+						} else {
+							if (imagelistcommit.size() == pagecount) {
+								ToastUtils.show(getApplicationContext(), "失败");
+								imagelist.clear();
+								bmplist.clear();
+								closeProgressDialog();
+							} else {
+								currentimage++;
+								pagecount++;
 							}
 						}
 					}
