@@ -172,6 +172,7 @@ public class SearchActivity extends BaseActivity implements
         }
     }
     String str;
+    private int searchGeneration;
     TextWatcher mTextWatcher = new TextWatcher() {
         private CharSequence temp;
         private int editStart;
@@ -190,6 +191,7 @@ public class SearchActivity extends BaseActivity implements
             caseShareList.clear();
             // 新的关键字从第一页重新搜索
             alllist.clear();
+            searchGeneration++;
             PageIndex = 1;
             adapter_search.addrest(caseShareList);
         }
@@ -242,6 +244,7 @@ public class SearchActivity extends BaseActivity implements
     };
 
     public void getData(String title, String url) {
+        final int generation = searchGeneration;
         initjson();
         map.put("PageIndex", "" + PageIndex);
         map.put("PageSize", "20");
@@ -287,10 +290,13 @@ public class SearchActivity extends BaseActivity implements
         }
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(getApplicationContext())
-                .load("http://openapi.example/1.4.2/api" + url).setJsonObjectBody(json)
+                .load("https://openapi.example/1.4.2/api" + url).setJsonObjectBody(json)
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
             public void onCompleted(Exception e, JsonObject result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 if (e != null) {
                     SimpleDataExample.setFormat("/Patient/GetPatientList_1_19", getApplicationContext());
                     SimpleDataExample.getFormat("/Patient/GetPatientList_1_19", getApplicationContext(), lv_acivity_search_search);
