@@ -133,6 +133,9 @@ public class SendCommonActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (headtype.Description == null) {
+					return;
+				}
 				if (headtype.Description.length() > 100) {
 					ShareSdkUtil
 							.share(getApplicationContext(),
@@ -316,8 +319,11 @@ public class SendCommonActivity extends BaseActivity implements
 								tv_adapter_common_head_count.setText("评论("
 										+ (lv_fragment_common.getCount() - 3)
 										+ ")");
-								lv_fragment_common.setSelection(Integer
-										.valueOf(send_current_position));
+								if (send_current_position != null
+										&& !"".equals(send_current_position)) {
+									lv_fragment_common.setSelection(Integer
+											.valueOf(send_current_position));
+								}
 
 								break;
 							case 1:
@@ -327,18 +333,22 @@ public class SendCommonActivity extends BaseActivity implements
 												.getAsString());
 								break;
 							case 2:
+								closeProgressDialog();
 								break;
 							case 3:
+								closeProgressDialog();
 								ToastUtils.show(getApplicationContext(),
 										rusult.get("ErrorMessage")
 												.getAsString());
 								break;
 							case -1:
+								closeProgressDialog();
 								ToastUtils.show(getApplicationContext(),
 										rusult.get("ErrorMessage")
 												.getAsString());
 								break;
 							case 4:
+								closeProgressDialog();
 								ToastUtils.show(getApplicationContext(),
 										rusult.get("ErrorMessage")
 												.getAsString());
@@ -738,18 +748,22 @@ public class SendCommonActivity extends BaseActivity implements
 												.getAsString());
 								break;
 							case 2:
+								closeProgressDialog();
 								break;
 							case 3:
+								closeProgressDialog();
 								ToastUtils.show(getApplicationContext(),
 										rusult.get("ErrorMessage")
 												.getAsString());
 								break;
 							case -1:
+								closeProgressDialog();
 								ToastUtils.show(getApplicationContext(),
 										rusult.get("ErrorMessage")
 												.getAsString());
 								break;
 							case 4:
+								closeProgressDialog();
 								ToastUtils.show(getApplicationContext(),
 										rusult.get("ErrorMessage")
 												.getAsString());
