@@ -289,6 +289,12 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
         webView.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
     public void getDataCommon() {
         String comment = edt_send_message_video_detail.getText().toString().trim();
         if (comment != null && !comment.equals("")) {
