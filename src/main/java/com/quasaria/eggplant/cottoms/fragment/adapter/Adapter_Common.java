@@ -82,10 +82,12 @@ public class Adapter_Common extends BaseAdapter {
         viewHolder.iv_adapter_costtoms_head_photo.setImageDrawable(context.getResources().getDrawable(R.mipmap.iv_my_fragment_default_head));
         if (commentList.get(position).AuthorHeadImageUrl != null && !"".equals(commentList.get(position).AuthorHeadImageUrl)) {
             final ViewHolder holder = viewHolder;
+            final String url = commentList.get(position).AuthorHeadImageUrl;
+            holder.avatarUrl = url;
             Ion.with(context).load(commentList.get(position).AuthorHeadImageUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception e, Bitmap result) {
-                    if (result != null) {
+                    if (result != null && url.equals(holder.avatarUrl)) {
                         holder
                                 .iv_adapter_costtoms_head_photo.setImageBitmap(result);
                         holder
@@ -94,6 +96,7 @@ public class Adapter_Common extends BaseAdapter {
                 }
             });
         } else {
+            viewHolder.avatarUrl = null;
             viewHolder.iv_adapter_costtoms_head_photo.addTile(commentList.get(position).AuthorName, Eggplant.BACK_COLOCK);
         }
         viewHolder.tv_adapter_costtoms_user_name.setText(commentList.get(position).AuthorName);
@@ -134,6 +137,7 @@ public class Adapter_Common extends BaseAdapter {
     }
 
     private class ViewHolder {
+        String avatarUrl;
         RoundedImageView
                 iv_adapter_costtoms_head_photo;
         TextView
