@@ -120,11 +120,13 @@ public class Adapter_Cottoms extends BaseAdapter {
 		viewHolder.iv_adapter_costtoms_head_photo.setOnClickListener(new DownClickListener(viewHolder, position));
 		// 图片
 		viewHolder.iv_adapter_costtoms_head_photo.setImageResource(R.mipmap.iv_my_fragment_default_head);
+		viewHolder.headUrl = caseShareList.get(position).AuthorHeadImageUrl;
 		if (caseShareList.get(position).AuthorHeadImageUrl != null && !caseShareList.get(position).AuthorHeadImageUrl.equals("")) {
+			final String headUrl = caseShareList.get(position).AuthorHeadImageUrl;
 			Ion.with(context).load(caseShareList.get(position).AuthorHeadImageUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
 				@Override
 				public void onCompleted(Exception e, Bitmap bitmap) {
-					if (bitmap != null) {
+					if (bitmap != null && headUrl.equals(viewHolder.headUrl)) {
 						viewHolder.iv_adapter_costtoms_head_photo.setImageBitmap(bitmap);
 						viewHolder.iv_adapter_costtoms_head_photo.addTile("");
 					}
@@ -174,6 +176,7 @@ public class Adapter_Cottoms extends BaseAdapter {
 		TextView tv_adapter_costtoms_delete;
 		ImageView iv_adapter_costtoms_share;
 		TextView tv_adapter_costtoms_head_title;
+		String headUrl;
 	}
 
 	private class DownClickListener implements View.OnClickListener {
@@ -251,7 +254,7 @@ public class Adapter_Cottoms extends BaseAdapter {
 		}
 		oks.setImageUrl("http://share.example/Static/Images/ShareLogo.png");// 分享图片
 		oks.setUrl("http://share.example/Share/" + caseShareList.get(position).Id);// 分享链接
-		oks.setComment(Html.fromHtml(caseShareList.get(position).Description).toString());// 我对此分享的评论
+		if (Description != null) oks.setComment(Html.fromHtml(Description).toString());// 我对此分享的评论
 		oks.setSite(context.getString(R.string.app_name));// 分享此内容的网站名称
 		oks.setSiteUrl("http://share.example/Share/" + caseShareList.get(position).Id);// 分享此内容的网站地址
 		oks.show(context);
