@@ -105,6 +105,7 @@ public class AddCase_Adapter extends BaseAdapter
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.iv_gridview.setVisibility(View.VISIBLE);
 		// At 20 images the trailing cell matches neither branch and is hidden, so no more can be
 		// added.
 		if (position == imagelist.size() && imagelist.size() < 20)
@@ -121,8 +122,8 @@ public class AddCase_Adapter extends BaseAdapter
 			viewHolder.iv_adapter_pulish_delete.setVisibility(View.VISIBLE);
 		} else
 		{
-			// A hidden image is never made visible again, so a recycled view that reached this
-			// branch stays hidden when reused.
+			// The image is made visible again at the start of each bind, so a recycled view that
+			// reached this branch is shown when reused.
 			viewHolder.iv_adapter_pulish_delete.setVisibility(View.GONE);
 			viewHolder.iv_gridview.setVisibility(View.GONE);
 		}
