@@ -237,6 +237,9 @@ public class NewHomeAdapter extends BaseAdapter {
             // The Ion callback runs after getView returns, so it needs a final reference to the
             // holder.
             final ViewHolder holder = viewHolder;
+            final String headUrl = caseLists.get(position).AuthorHeadImageUrl;
+            holder.iv_adapter_newhome_head_photo.setTag(headUrl);
+            holder.iv_adapter_newhome_head_photo.setImageResource(R.mipmap.iv_my_fragment_default_head);
             //加载图片
             if (caseLists.get(position).AuthorHeadImageUrl != null) {
                 Ion.with(context)
@@ -246,7 +249,7 @@ public class NewHomeAdapter extends BaseAdapter {
 
                             @Override
                             public void onCompleted(Exception e, Bitmap bitmap) {
-                                if (bitmap != null) {
+                                if (bitmap != null && headUrl.equals(holder.iv_adapter_newhome_head_photo.getTag())) {
                                     holder.iv_adapter_newhome_head_photo.setImageBitmap(bitmap);
                                     // Passing an empty string to addTile follows setting the
                                     // loaded bitmap.
@@ -548,8 +551,8 @@ public class NewHomeAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            // The progress dialog is shown for every click handled here. Only the collect path,
-            // through getData's callback, closes it.
+            // The progress dialog is shown for every click handled here. The collect path closes
+            // it through getData's callback, and the other paths close it after starting a screen.
             DialogUtil.showProgressDialog(context);
             if (caseEntity != null) {
                 // The state is read before the toggle. getData and SetStatueSuccess both rely on
@@ -565,6 +568,7 @@ public class NewHomeAdapter extends BaseAdapter {
                         // uses "0" for a tap on the whole row.
                         intent.putExtra("send_current_position", "2");
                         context.startActivity(intent);
+                        DialogUtil.closeProgressDialog();
 
                         break;
                     case R.id.ll_adapter_newhome_collect:
@@ -584,6 +588,7 @@ public class NewHomeAdapter extends BaseAdapter {
                         Intent it = new Intent(context, MessageDoctorActivity.class);               //点击头像，进入医生界面
                         it.putExtra("workcode", caseEntity.AuthorCode);
                         context.startActivity(it);
+                        DialogUtil.closeProgressDialog();
 
                         break;
                     default:
@@ -598,6 +603,7 @@ public class NewHomeAdapter extends BaseAdapter {
                         intent.putExtra("news_id", newsEntity.ID);
                         intent.putExtra("news_detail_id", newsEntity.NewsId);
                         context.startActivity(intent);
+                        DialogUtil.closeProgressDialog();
 
                         break;
                     case R.id.headline_collection_img:
