@@ -152,15 +152,19 @@ public class NewsAdapter extends BaseAdapter {
         if (IsFavorite == 0) {
             //没有收藏
             NewsList.get(position).setIsFavorite("1");
-            int count = Integer.valueOf(NewsList.get(position).getFriendlyFavorites());
+            int count = parseCount(NewsList.get(position).getFriendlyFavorites());
             NewsList.get(position).setFriendlyFavorites("" + (count + 1));
             textView.setText("" + (count + 1));
         } else {
             NewsList.get(position).setIsFavorite("0");
-            int count = Integer.valueOf(NewsList.get(position).getFriendlyFavorites());
+            int count = parseCount(NewsList.get(position).getFriendlyFavorites());
             NewsList.get(position).setFriendlyFavorites("" + (count - 1));
             textView.setText("" + (count - 1));
         }
+    }
+
+    private int parseCount(String value) {
+        return (value == null || "".equals(value)) ? 0 : Integer.valueOf(value);
     }
 
     public void getData(final String Id, String url, String Iscoloct, final ImageView imageView, final int position, final TextView textView) {
@@ -185,7 +189,7 @@ public class NewsAdapter extends BaseAdapter {
                                 case 0:
                                     DialogUtil.closeProgressDialog();
                                     SetStatueSuccess(position, imageView);
-                                    SetIs(position, Integer.valueOf(NewsList.get(position).FriendlyFavorites), textView);
+                                    SetIs(position, parseCount(NewsList.get(position).FriendlyFavorites), textView);
                                     break;
                                 case 1:
                                     DialogUtil.closeProgressDialog();
