@@ -241,6 +241,7 @@ public class ForgetActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			login();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
