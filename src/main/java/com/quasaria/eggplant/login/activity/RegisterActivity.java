@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 		json.addProperty("Timestamp", Timestamp);
 		json.addProperty("Signature", EncryptUtil.getSign(Nonce, Timestamp));
 		json.addProperty("SendType", 0);
-		Ion.with(getApplicationContext()).load("http://api.example/1.4.2/api/USER/CHECKCHECKCODE")
+		Ion.with(getApplicationContext()).load("https://api.example/1.4.2/api/USER/CHECKCHECKCODE")
 				.setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
