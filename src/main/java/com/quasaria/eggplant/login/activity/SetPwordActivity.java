@@ -111,7 +111,7 @@ public class SetPwordActivity extends BaseActivity {
 		json.addProperty("CheckCode", code);
 		json.addProperty("Signature", EncryptUtil.getSign(nonce, timestamp));
 
-		Ion.with(getApplicationContext()).load("http://api.example/1.4.2/api/USER/SetFindPwd")
+		Ion.with(getApplicationContext()).load("https://api.example/1.4.2/api/USER/SetFindPwd")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
