@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
+import com.quasaria.eggplant.R;
 import com.quasaria.eggplant.login.activity.LoginActivity;
 import com.quasaria.eggplant.login.activity.RegisterActivity;
 import com.quasaria.eggplant.login.activity.UserInfoActivity;
@@ -40,6 +41,9 @@ public class RegisterTest {
 		picker.updateDate(1980, 4, 17);
 		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1980-05-17", text(info, "tv_userInfo_birthday"));
+		click(info, "tv_userinfo_sex");
+		tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_view_girl));
+		assertEquals("女", text(info, "tv_userinfo_sex"));
 		click(info, "btn_user_info_complete");
 		assertTrue(toast(), waitFor(() -> "该登录名已被使用".equals(toast()), 5000));
 		type(info, "et_login_username", login);
@@ -48,7 +52,9 @@ public class RegisterTest {
 		Activity main = follow();
 		assertTrue(main instanceof MainActivity);
 		assertEquals(login, pref("DoctorCode"));
-		assertEquals("1980-05-17", call("/WorkerCenter/GetMe_1_2", new JsonObject()).get("BirthDate").getAsString());
+		JsonObject me = call("/WorkerCenter/GetMe_1_2", new JsonObject());
+		assertEquals("1980-05-17", me.get("BirthDate").getAsString());
+		assertEquals(1, me.get("Sex").getAsInt());
 		assertEquals("测试诊所", pref("HospitalName"));
 		assertTrue("chat log-in of d_" + login, waitFor(() -> !pref("user_token").isEmpty(), 5000));
 		assertTrue(logIn(tel, "abc12345") instanceof MainActivity);

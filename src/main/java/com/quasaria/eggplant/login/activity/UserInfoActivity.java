@@ -272,10 +272,12 @@ public class UserInfoActivity extends BaseActivity{
 			sexMenu(v);
 			break;
 		case R.id.tv_view_boy:
+			Sex = 0;
 			tv_userinfo_sex.setText("男");
 			menu.dismiss();
 			break;
 		case R.id.tv_view_girl:
+			Sex = 1;
 			tv_userinfo_sex.setText("女");
 			menu.dismiss();
 			break;
@@ -485,6 +487,8 @@ public class UserInfoActivity extends BaseActivity{
 							tokenafter = AESUtil.aesDecrypt(AccessToken,password1);
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							ToastUtils.show(getApplicationContext(), "数据加载失败");
+							break;
 						}
 				    	
 				    	PreferencesUtil.putPreferences("user_uid", UID, getApplicationContext());
