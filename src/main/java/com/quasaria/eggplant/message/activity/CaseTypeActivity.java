@@ -174,15 +174,16 @@ public class CaseTypeActivity extends BaseActivity implements AdapterView.OnItem
             case 1:
                 for (int i = 0; i < caselist.size(); i++) {
 
-                    if (caseNotesLists.get(position).CaseCode.equals(caselist
+                    if (caseNotesLists.get(position).Id.equals(Id
                             .get(i))) {
-                        caselist.remove(caselist.get(i));
-                        time.remove(time.get(i));
-                        name.remove(name.get(i));
-                        Debt.remove(Debt.get(i));
-                        event.remove(event.get(i));
-                        Id.remove(Id.get(i));
+                        caselist.remove(i);
+                        time.remove(i);
+                        name.remove(i);
+                        Debt.remove(i);
+                        event.remove(i);
+                        Id.remove(i);
                         flag = true;
+                        break;
                     }
 
                 }
@@ -197,14 +198,15 @@ public class CaseTypeActivity extends BaseActivity implements AdapterView.OnItem
                 break;
             case 2:
                 for (int i = 0; i < caselist.size(); i++) {
-                    if (caseNotesLists.get(position).PatientCode.equals(caselist
+                    if (caseNotesLists.get(position).Id.equals(Id
                             .get(i))) {
-                        caselist.remove(caselist.get(i));
-                        time.remove(time.get(i));
-                        name.remove(name.get(i));
-                        event.remove(event.get(i));
-                        Id.remove(Id.get(i));
+                        caselist.remove(i);
+                        time.remove(i);
+                        name.remove(i);
+                        event.remove(i);
+                        Id.remove(i);
                         flag = true;
+                        break;
                     }
 
                 }
@@ -223,11 +225,13 @@ public class CaseTypeActivity extends BaseActivity implements AdapterView.OnItem
                 for (int i = 0; i < caselist.size(); i++) {
                     if (caseNotesLists.get(position).CaseCode.equals(caselist
                             .get(i))) {
-                        caselist.remove(caselist.get(i));
-                        time.remove(time.get(i));
-                        name.remove(name.get(i));
-                        event.remove(event.get(i));
+                        caselist.remove(i);
+                        time.remove(i);
+                        name.remove(i);
+                        event.remove(i);
+                        Id.remove(i);
                         flag = true;
+                        break;
                     }
 
                 }
