@@ -78,9 +78,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 				List<String> event = intent.getStringArrayListExtra("event");
 				List<String> id = intent.getStringArrayListExtra("Id");
 				for (int i = 0; time != null && i < time.size(); i++) {
-					EMMessage message = send(RECORD_NAMES[type] + "：" + time.get(i) + " " + name.get(i) + " " + event.get(i));
-					message.setAttribute("chat_type", "" + type);
-					message.setAttribute("Id", id != null && i < id.size() ? id.get(i) : "");
+					send(RECORD_NAMES[type] + "：" + time.get(i) + " " + name.get(i) + " " + event.get(i),
+							"chat_type", "" + type, "Id", id != null && i < id.size() ? id.get(i) : "");
 				}
 			}
 		}
@@ -230,11 +229,21 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	 * 发送文字消息，附带本人信息，并更新会话列表中的最后一条
 	 */
 	private EMMessage send(String text) {
+		return send(text, new String[0]);
+	}
+
+	/**
+	 * 同上，另附带以键、值交替给出的属性
+	 */
+	private EMMessage send(String text, String... attrs) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(text));
 		message.setReceipt(userId);
 		for (String key : DOCTOR_KEYS) {
 			message.setAttribute(key, PreferencesUtil.getPreferences(key, "", this));
+		}
+		for (int i = 0; i + 1 < attrs.length; i += 2) {
+			message.setAttribute(attrs[i], attrs[i + 1]);
 		}
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
