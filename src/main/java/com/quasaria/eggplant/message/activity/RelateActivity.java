@@ -414,8 +414,8 @@ public class RelateActivity extends BaseActivity implements
 		tv_dialog_long_delete_canle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Cancel closes the whole activity, not only the dialog.
-				finish();
+				// Cancel closes only the dialog, not the whole activity.
+				dialog.dismiss();
 			}
 		});
 
