@@ -98,6 +98,7 @@ public class Adapter_Message extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.iv_adapter_message_head_chat.setImageResource(R.mipmap.iv_my_fragment_default_head);
+		viewHolder.iv_adapter_message_head_chat.setTag(position);
 		int personCount = 0;
 		if (chaters.get(position).statue == 222) {// 好友
 			String username = chaters.get(position).getWX_PatientUserOpenId();
@@ -120,7 +121,7 @@ public class Adapter_Message extends BaseAdapter {
 							.setCallback(new FutureCallback<Bitmap>() {
 								@Override
 								public void onCompleted(Exception e, Bitmap result) {
-									if (result != null) {
+									if (result != null && Integer.valueOf(position).equals(viewHolder.iv_adapter_message_head_chat.getTag())) {
 										viewHolder.iv_adapter_message_head_chat.setImageBitmap(result);
 									}
 								}
@@ -154,7 +155,7 @@ public class Adapter_Message extends BaseAdapter {
 						.setCallback(new FutureCallback<Bitmap>() {
 							@Override
 							public void onCompleted(Exception e, Bitmap result) {
-								if (result != null) {
+								if (result != null && Integer.valueOf(position).equals(viewHolder.iv_adapter_message_head_chat.getTag())) {
 									viewHolder.iv_adapter_message_head_chat.setImageBitmap(result);
 								}
 							}
@@ -220,7 +221,9 @@ public class Adapter_Message extends BaseAdapter {
 								String iamge = register.Image;
 								if (position < chaters.size()) {
 									if (chaters.get(position).statue == 222) {
-										textView.setText(register.DoctorFriendName);
+										if (Integer.valueOf(position).equals(imageView.getTag())) {
+											textView.setText(register.DoctorFriendName);
+										}
 										chaters.get(position).setTruename(register.DoctorFriendName);
 										Chater chater = Eggplant.db.findById(chaters.get(position).getId(),
 												Chater.class);
@@ -231,7 +234,9 @@ public class Adapter_Message extends BaseAdapter {
 										}
 
 									} else {
-										textView.setText(register.PatientName);
+										if (Integer.valueOf(position).equals(imageView.getTag())) {
+											textView.setText(register.PatientName);
+										}
 										chaters.get(position).setTruename(register.PatientName);
 										Chater chater = Eggplant.db.findById(chaters.get(position).getId(),
 												Chater.class);
@@ -246,7 +251,7 @@ public class Adapter_Message extends BaseAdapter {
 								Ion.with(context).load(iamge).asBitmap().setCallback(new FutureCallback<Bitmap>() {
 									@Override
 									public void onCompleted(Exception e, Bitmap result) {
-										if (result != null) {
+										if (result != null && Integer.valueOf(position).equals(imageView.getTag())) {
 											imageView.setImageBitmap(result);
 										}
 									}
@@ -334,7 +339,7 @@ public class Adapter_Message extends BaseAdapter {
 					}
 					chaterafter = Eggplant.db.findAllByWhere(Chater.class, "statue=222");
 					Chater chater = new Chater();
-					chater.setUserName("茄子医生");
+					chater.setUserName("新朋友");
 					chater.setContext("请求加为好友");
 					chater.setLasetime(DataUtil.setTimeData());
 					chater.setStatue(222);
