@@ -196,17 +196,19 @@ public class Adapter_New_Relate extends BaseAdapter {
 		// patient's photo while the request runs.
 		holer.iv_adapter_new_appoint_head_photo
 				.setImageResource(R.mipmap.iv_my_fragment_default_head);
+		holer.imageUrl = list.get(position).Image;
 		if (list.get(position).Image != null
 				&& !"".equals(list.get(position).Image)) {
-			// The callback may arrive after this view has been recycled for another row, and then
-			// sets that row's image.
-			ViewHoler finalholer = holer;
+			// The callback may arrive after this view has been recycled for another row, so the
+			// image is set only if the row still expects the same URL.
+			final ViewHoler finalholer = holer;
+			final String imageUrl = list.get(position).Image;
 			Ion.with(context).load(list.get(position).Image).asBitmap()
 					.setCallback(new FutureCallback<Bitmap>() {
 
 						@Override
 						public void onCompleted(Exception e, Bitmap result) {
-							if (result != null) {
+							if (result != null && imageUrl.equals(finalholer.imageUrl)) {
 								finalholer.iv_adapter_new_appoint_head_photo
 										.setImageBitmap(result);
 								finalholer.iv_adapter_new_appoint_head_photo
@@ -364,5 +366,7 @@ public class Adapter_New_Relate extends BaseAdapter {
 		TextView tv_adapter_new_appoint_number1;
 		/** 关联客户 **/
 		ImageView guanlian_huanzhe_kehu;
+		/** 当前头像地址 **/
+		String imageUrl;
 	}
 }
