@@ -105,7 +105,7 @@ public class EqualHospitalDoctorActivity extends BaseActivity {
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(this)
-				.load("http://openapi.doctorapp.example/1.4.2/api/DoctorFriends/SameHospitalDoctorList").setJsonObjectBody(json).asJsonObject()
+				.load("https://openapi.doctorapp.example/1.4.2/api/DoctorFriends/SameHospitalDoctorList").setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
