@@ -426,7 +426,7 @@ public class MyQieZiCardActivity extends BaseActivity implements View.OnClickLis
         initjson();
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(this)
-                .load("http://openapidoctor.clinicapp.example/1.4.2/api/WorkerCenter/GetDoctorAuthentication")
+                .load("https://openapidoctor.clinicapp.example/1.4.2/api/WorkerCenter/GetDoctorAuthentication")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
