@@ -35,6 +35,15 @@ public class AMapLocationClient {
 		report();
 	}
 
+	public void stopLocation() {
+		started = false;
+	}
+
+	public void onDestroy() {
+		started = false;
+		listener = null;
+	}
+
 	private void report() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

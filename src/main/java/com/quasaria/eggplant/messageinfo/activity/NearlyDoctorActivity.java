@@ -178,6 +178,17 @@ public class NearlyDoctorActivity extends BaseActivity implements XListView.IXLi
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        mLocationListener = null;
+        super.onDestroy();
+    }
+
     private boolean IS_GPS = false;
 
     private void getData() {
