@@ -91,7 +91,7 @@ public class NewFriendActivity extends BaseActivity implements XListView.IXListV
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         ((Builders.Any.F) ((Builders.Any.B) Ion
                 .with(this)
-                .load("http://openapi.example/1.4.2/api/DoctorFriends/GetValidationList")).setJsonObjectBody(json))
+                .load("https://openapi.example/1.4.2/api/DoctorFriends/GetValidationList")).setJsonObjectBody(json))
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
@@ -115,7 +115,10 @@ public class NewFriendActivity extends BaseActivity implements XListView.IXListV
                         }.getType();
                         Message_Task msg_task = (Message_Task) gson.fromJson(
                                 result, type);
-                        newfriends = msg_task.validationList;
+                        if (PageIndex == 1) {
+                            newfriends.clear();
+                        }
+                        newfriends.addAll(msg_task.validationList);
                         Log.d("qwe", "" + newfriends.size());
 
                         newFriendAdapter.updata(newfriends);
@@ -176,13 +179,13 @@ public class NewFriendActivity extends BaseActivity implements XListView.IXListV
 
     @Override
     public void onRefresh() {
-        newfriends.clear();
         PageIndex = 1;
         getnewfriendsData();
     }
 
     @Override
     public void onLoadMore() {
+        PageIndex++;
         getnewfriendsData();
     }
 
@@ -191,6 +194,6 @@ public class NewFriendActivity extends BaseActivity implements XListView.IXListV
     @Override
     protected void onResume() {
         super.onResume();
-        getnewfriendsData();
+        onRefresh();
     }
 }
