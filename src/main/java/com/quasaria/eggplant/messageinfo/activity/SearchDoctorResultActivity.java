@@ -184,8 +184,8 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 			iv_search.setVisibility(View.VISIBLE);
 			break;
 		case R.id.add_doctor_result_enter_search:
-			// The progress dialog is shown before the empty check, so an empty query leaves it
-			// open. Only the network callback closes it.
+			// The progress dialog is shown before the empty check, so an empty query closes it
+			// again below. Otherwise only the network callback closes it.
 			DialogUtil.showProgressDialog(this);
 			// This local variable shadows the field of the same name. The field keeps its initial
 			// value and only seeds the edit text in initWidget.
@@ -213,6 +213,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 					popAdapter.notifyDataSetChanged();
 				}
 			} else {
+				DialogUtil.closeProgressDialog();
 				ToastUtils.show(this, "内容不能为空");
 			}
 			break;
@@ -344,7 +345,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// The page number is advanced before the request, so the request asks for the next page. A
-		// failed request still leaves PageIndex advanced.
+		// failed request steps PageIndex back in the callback.
 		PageIndex += 1;
 		getSearchResultData(edt_acivity_search_search_ed.getText().toString()
 				.trim());
@@ -376,6 +377,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 			public void onCompleted(Exception e, JsonObject result) {
 				if (e != null) {
 					closeProgressDialog();
+					if (PageIndex > 1) PageIndex -= 1;
 					// 本地加载数据
 					SimpleDataExample.setFormat(
 							"/Patient/GetPatientList_1_1",
@@ -401,6 +403,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 						// Each page's results are appended to the shared list, which is why
 						// onRefresh clears it first.
 						searchDoctorList.addAll(searchResultEntity.SearchDoctorList);
+						adapter.upadateData(SearchDoctorResultActivity.this, searchDoctorList);
 						DialogUtil.closeProgressDialog();
 						break;
 					case 2:
@@ -446,6 +449,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 								.get("ErrorMessage").getAsString());
 						break;
 					}
+					if (code != 0 && PageIndex > 1) PageIndex -= 1;
 					// This runs for every response code, after the switch, the same way as in the
 					// error branch above.
 					SimpleDataExample.setFormat("/Patient/GetPatientList_1_1",
