@@ -101,6 +101,8 @@ public class EqualHospitalDoctorAdapter extends BaseAdapter {
 		// does not stay while the new one loads or when there is none.
 		viewHolder.riv_adapter_equalhopital_doctor_photo
 				.setImageResource(R.mipmap.iv_my_fragment_default_head);
+		viewHolder.riv_adapter_equalhopital_doctor_photo
+				.setTag(SameHospitalDoctorList.get(position).Image);
 		// A null or empty Image draws a name tile instead of starting a network load.
 		if (SameHospitalDoctorList.get(position).Image == null
 				|| "".equals(SameHospitalDoctorList.get(position).Image)) {
@@ -110,6 +112,7 @@ public class EqualHospitalDoctorAdapter extends BaseAdapter {
 		} else {
 			// the loaded image belongs to this row's holder, not the last one bound
 			final ViewHolder holder = viewHolder;
+			final String url = SameHospitalDoctorList.get(position).Image;
 			Ion.with(context)
 					.load(SameHospitalDoctorList.get(position).Image)
 					.asBitmap()
@@ -119,7 +122,8 @@ public class EqualHospitalDoctorAdapter extends BaseAdapter {
 							// A failed load leaves bitmap null and keeps the default head; on
 							// success the tile is cleared with an empty label so it does not cover
 							// the photo.
-							if (bitmap != null) {
+							if (bitmap != null && url.equals(
+									holder.riv_adapter_equalhopital_doctor_photo.getTag())) {
 								holder.riv_adapter_equalhopital_doctor_photo
 										.setImageBitmap(bitmap);
 								holder.riv_adapter_equalhopital_doctor_photo
