@@ -78,11 +78,13 @@ public class MessageSearchAdapter extends BaseAdapter {
 				.setImageResource(R.mipmap.iv_my_fragment_default_head);
 		// the loaded image belongs to this row's holder, not the last one bound
 		final ViewHolder holder = viewHolder;
+		final Object headLoad = new Object();
+		holder.headLoad = headLoad;
 		Ion.with(context).load(chaters.get(position).getUserHeadImg())
 				.asBitmap().setCallback(new FutureCallback<Bitmap>() {
 					@Override
 					public void onCompleted(Exception e, Bitmap logo) {
-						if (logo != null) {
+						if (logo != null && holder.headLoad == headLoad) {
 							holder.riv_message_photo.setImageBitmap(logo);
 						}
 					}
@@ -131,5 +133,6 @@ public class MessageSearchAdapter extends BaseAdapter {
 		RoundedImageView riv_message_photo;
 		TextView tv_message_dp_name;
 		LinearLayout ll_adater_message_search;
+		Object headLoad;
 	}
 }
