@@ -98,18 +98,21 @@ public class NearlyDoctorAdapter extends BaseAdapter {
 				|| "".equals(doctorList.get(position).HeadImageUrl)
 				|| doctorList.get(position).HeadImageUrl
 						.contains("images/avatar.png")) {
+			viewHolder.photoUrl = null;
 			viewHolder.riv_adapter_doctor_item_photo.addTile(
 					doctorList.get(position).WorkerName, Eggplant.BACK_COLOCK);
 		} else {
 			// the loaded image belongs to this row's holder, not the last one bound
 			final ViewHolder holder = viewHolder;
+			final String url = doctorList.get(position).HeadImageUrl;
+			holder.photoUrl = url;
 			Ion.with(context)
 					.load(doctorList.get(position).HeadImageUrl)
 					.asBitmap()
 					.setCallback(new FutureCallback<Bitmap>() {
 						@Override
 						public void onCompleted(Exception e, Bitmap bitmap) {
-							if (bitmap != null) {
+							if (bitmap != null && url.equals(holder.photoUrl)) {
 								holder.riv_adapter_doctor_item_photo
 										.setImageBitmap(bitmap);
 								holder.riv_adapter_doctor_item_photo
@@ -179,6 +182,7 @@ public class NearlyDoctorAdapter extends BaseAdapter {
 		TextView tv_adapter_doctor_item_distance;
 		RelativeLayout rl_adapter_doctor_item;
 		TextView tv_adapter_nearlydoctor_autogroup;
+		String photoUrl;
 	}
 
 	/*
