@@ -94,9 +94,12 @@ public class SearchResultAdapter extends BaseAdapter {
 
         // A null, empty or default avatar URL gets a name tile instead of a downloaded image.
         if (searchDoctorList.get(position).Image == null || "".equals(searchDoctorList.get(position).Image) || searchDoctorList.get(position).Image.contains("images/avatar.png")) {
+            holder.headerRoundImg.setTag(null);
             holder.headerRoundImg.addTile(searchDoctorList.get(position).DoctorFriendName, Eggplant.BACK_COLOCK);
         } else {
             final ViewHolder itemHolder = holder;
+            final String imageUrl = searchDoctorList.get(position).Image;
+            holder.headerRoundImg.setTag(imageUrl);
             // The image loads asynchronously; on success the tile text is cleared so it does not
             // cover the bitmap, while a failed load leaves the recycled row's previous picture.
             Ion.with(context)
@@ -105,7 +108,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap bitmap) {
-                            if (bitmap != null) {
+                            if (bitmap != null && imageUrl.equals(itemHolder.headerRoundImg.getTag())) {
                                 itemHolder.headerRoundImg.setImageBitmap(bitmap);
                                 itemHolder.headerRoundImg.addTile("");
                             }
