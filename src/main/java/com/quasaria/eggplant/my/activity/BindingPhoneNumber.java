@@ -113,7 +113,7 @@ public class BindingPhoneNumber extends BaseActivity {
 	 * 发送手机验证码
 	 */
 	public void sendPhone(){
-		String url="http://doctor-api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
+		String url="https://doctor-api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
 		SendcodeUtil util=new SendcodeUtil();
 		util.setWeekListener(new SendcodeUtil.BeforeRegister() {
 			
@@ -140,7 +140,7 @@ public class BindingPhoneNumber extends BaseActivity {
 		json.addProperty("Signature",
 				EncryptUtil.getSign1(map));
 		Ion.with(BindingPhoneNumber.this)
-				.load("http://doctor-api.example/1.4.2/api/WorkerCenter/UpdateTel")
+				.load("https://doctor-api.example/1.4.2/api/WorkerCenter/UpdateTel")
 				.setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 					@Override
