@@ -81,6 +81,7 @@ public class CaseListActivity extends BaseActivity implements XListView.IXListVi
 			// Online: the request runs only once the token check calls back, so getData always
 			// goes out after the token is confirmed or renewed.
 			caseListsall.clear();
+			PageIndex = 1;
 			UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
 			updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
 
