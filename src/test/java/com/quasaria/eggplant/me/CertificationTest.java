@@ -89,6 +89,8 @@ public class CertificationTest {
 		assertEquals("认证医生", text(doctor, "et_doctor_name"));
 		click(doctor, "tv_main_title_setting");
 		assertTrue(toast("职称不能为空"));
+		pickTitle(doctor, 0);
+		assertEquals("医师", text(doctor, "tv_doctor_rank"));
 		pickTitle(doctor, 1);
 		assertEquals("主治医师", text(doctor, "tv_doctor_rank"));
 		click(doctor, "tv_main_title_setting");

@@ -340,8 +340,8 @@ public class DoctorActivity extends BaseActivity {
 				.setViewAdapter(new ArrayWheelAdapter<String>(this, data));
 		// 设置可见条目数量
 		wheelView_office_name.setVisibleItems(5);
-		// mCurrentCityName changes only when the wheel moves. Confirming without scrolling keeps
-		// whatever value it already held.
+		mCurrentCityName = data[wheelView_office_name.getCurrentItem()];
+		// mCurrentCityName starts at the shown item and changes as the wheel moves.
 		wheelView_office_name
 				.addChangingListener(new OnWheelChangedListener() {
 					@Override
