@@ -359,6 +359,7 @@ public class MyGoodFriendActivity extends BaseActivity implements XListView.IXLi
 				list.add(personsss.get(i));
 			}
 			Collections.sort(list,new SortByName());
+			persons = new ArrayList<>(list);
 			myGoodFriendAdapter.updata1(list);
 			if(list.size()==0){
 				iv_fragment_my_goodfriends_false.setVisibility(View.VISIBLE);
@@ -392,8 +393,14 @@ public class MyGoodFriendActivity extends BaseActivity implements XListView.IXLi
 				//准备删除不在集合中的数据
 				for (int i = 0; i < personss.size(); i++) {
 					for (int j = 0; j < personList.size(); j++) {
-						if(!personss.contains(personList.get(j))) {
-							Eggplant.db.delete(personss.get(i));
+						boolean stale = true;
+						for (Person person : personss) {
+							if (person.Id == personList.get(j).Id) {
+								stale = false;
+							}
+						}
+						if(stale) {
+							Eggplant.db.delete(personList.get(j));
 						}
 					}
 					if(personList.size()==personss.size()){
