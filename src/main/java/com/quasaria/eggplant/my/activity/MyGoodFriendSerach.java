@@ -195,7 +195,7 @@ public class MyGoodFriendSerach extends BaseActivity implements XListView.IXList
         json.addProperty("Signature", EncryptUtil.getSign1(map));
 
         Ion.with(this)
-                .load("http://api.example/1.4.2/api/DoctorFriends/SearchFriendsList")
+                .load("https://api.example/1.4.2/api/DoctorFriends/SearchFriendsList")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
