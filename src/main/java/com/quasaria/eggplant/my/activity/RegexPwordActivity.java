@@ -104,7 +104,7 @@ public class RegexPwordActivity extends BaseActivity {
 		json.addProperty("Password", MD5.digest(pword));
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(this)
-				.load("http://openapi.example/1.4.2/api/WorkerCenter/CheckPassword")
+				.load("https://openapi.example/1.4.2/api/WorkerCenter/CheckPassword")
 				.setJsonObjectBody(json)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
