@@ -72,7 +72,7 @@ public class SettingsTest {
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		slide(toggle(again, "tlv_name_vistity"), true);
 		assertTrue(waitFor(() -> allowed("AllowSearchMe") == 1, 8000));
-		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		Activity third = reopen(again);
 		assertTrue(waitFor(() -> toggle(third, "tlv_nrealy_vistity").state == ToggleView.TOGGLE_OFF, 8000));
 		assertEquals(ToggleView.TOGGLE_ON, toggle(third, "tlv_name_vistity").state);

@@ -1,7 +1,6 @@
 package com.quasaria.eggplant.my.activity;
 
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,7 +87,6 @@ public class SecretActivity extends BaseActivity {
 
 					@Override
 					public void chanage(final boolean isCheck) {
-						final AudioManager audioManager = (AudioManager) getSystemService(SecretActivity.this.AUDIO_SERVICE);
 
 						UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
 						updataTokenUtil
@@ -97,12 +95,10 @@ public class SecretActivity extends BaseActivity {
 									@Override
 									public String UpdataToken(String token) {
 										if (isCheck){
-											audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 											isNearly = "1";
 											tlv_nrealy_vistity.setState(true);
 											newState = 0;
 										}else{
-											audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 											isNearly = "0";
 											tlv_nrealy_vistity.setState(false);
 											newState = 1;
@@ -131,7 +127,6 @@ public class SecretActivity extends BaseActivity {
 
 					@Override
 					public void chanage(final boolean isCheck) {
-						final AudioManager audioManager = (AudioManager) getSystemService(SecretActivity.this.AUDIO_SERVICE);
 						UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
 						updataTokenUtil
 								.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
@@ -142,14 +137,10 @@ public class SecretActivity extends BaseActivity {
 											isName = "1";
 											tlv_name_vistity.setState(true);
 											newState = 0;
-											audioManager
-													.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 										}else{
 											isName = "0";
 											tlv_name_vistity.setState(false);
 											newState = 1;
-											audioManager
-												.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 										}
 										
 										if(nameStateBefore == newState){
