@@ -106,14 +106,17 @@ public class Adapter_Show_MyFriend_Dialog extends BaseAdapter {
         viewHoler.iv_adapter_search_head_photo
                 .setImageResource(R.mipmap.iv_my_fragment_default_head);
         final ViewHoler holer = viewHoler;
+        final String image = list.get(position).Image;
+        holer.iv_adapter_search_head_photo.setTag(image);
         Ion.with(context)
-                .load(list.get(position).Image)
+                .load(image)
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
 
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
-                        if (result != null) {
+                        if (result != null
+                                && holer.iv_adapter_search_head_photo.getTag() == image) {
                             holer.iv_adapter_search_head_photo
                                     .setImageBitmap(result);
                         }
