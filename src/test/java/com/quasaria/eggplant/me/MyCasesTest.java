@@ -63,6 +63,14 @@ public class MyCasesTest {
 		Intent detail = skip();
 		assertEquals("com.quasaria.eggplant.cottoms.fragment.activity.SendCommonActivity", detail.getComponent().getClassName());
 		assertEquals(keptId, detail.getStringExtra("send_common_id"));
+		for (String comments : new String[] { "iv_adapter_caselist_common", "tv_adapter_caselist_common" }) {
+			tap(row(cases, kept), comments);
+			Intent comment = skip();
+			assertNotNull(comments + " opened nothing", comment);
+			assertEquals("com.quasaria.eggplant.cottoms.fragment.activity.SendCommonActivity", comment.getComponent().getClassName());
+			assertEquals(keptId, comment.getStringExtra("send_common_id"));
+			assertEquals("2", comment.getStringExtra("send_current_position"));
+		}
 		tap(row(cases, kept), "iv_adapter_caselist_head_photo");
 		assertEquals(a.login, skip().getStringExtra("workcode"));
 		Activity again = myCases(main);

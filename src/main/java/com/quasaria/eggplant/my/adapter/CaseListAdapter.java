@@ -131,12 +131,13 @@ public class CaseListAdapter extends BaseAdapter {
 
         viewHolder.iv_adapter_caselist_head_photo.setImageResource(R.mipmap.iv_my_fragment_default_head);
         if(caseLists.get(position).AuthorHeadImageUrl!=null &&!"".equals(caseLists.get(position).AuthorHeadImageUrl)) {
+            final ViewHolder holder = viewHolder;
             Ion.with(caseListActivity).load(caseLists.get(position).AuthorHeadImageUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception e, Bitmap bitmap) {
                     if (bitmap != null) {
-                        viewHolder.iv_adapter_caselist_head_photo.setImageBitmap(bitmap);
-                        viewHolder.iv_adapter_caselist_head_photo.addTile("");
+                        holder.iv_adapter_caselist_head_photo.setImageBitmap(bitmap);
+                        holder.iv_adapter_caselist_head_photo.addTile("");
                     }
                 }
             });
@@ -235,6 +236,10 @@ public class CaseListAdapter extends BaseAdapter {
                     break;
                 case R.id.iv_adapter_caselist_share:
                     Share(position);
+                    break;
+                case R.id.iv_adapter_caselist_common:
+                case R.id.tv_adapter_caselist_common:
+                    Common(position, 2);
                     break;
                 case R.id.iv_adapter_caselist_collect:
                     Common(position, 1);
