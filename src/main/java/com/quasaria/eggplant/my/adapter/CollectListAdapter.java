@@ -143,17 +143,18 @@ public class CollectListAdapter extends BaseAdapter {
 		// The recycled row is reset to the default head first, so it never shows the previous
 		// item's photo while the new one loads.
 		viewHolder.iv_adapter_collectlist_head_photo.setImageResource(R.mipmap.iv_my_fragment_default_head);
+		viewHolder.headUrl = collectLists.get(position).AuthorHeadImageUrl;
 		if (collectLists.get(position).AuthorHeadImageUrl != null && !"".equals(collectLists.get(position).AuthorHeadImageUrl)) {
-			// The callback writes to whichever row this holder serves when the load finishes;
-			// after fast scrolling that row may show another item, and the late bitmap lands
-			// there.
+			// The callback only writes to the row if this holder still serves the same head url
+			// when the load finishes.
+			final String headUrl = collectLists.get(position).AuthorHeadImageUrl;
 			Ion.with(context)
 					.load(collectLists.get(position).AuthorHeadImageUrl)
 					.asBitmap()
 					.setCallback(new FutureCallback<Bitmap>() {
 						@Override
 						public void onCompleted(Exception e, Bitmap bitmap) {
-							if (bitmap != null) {
+							if (bitmap != null && headUrl.equals(viewHolder.headUrl)) {
 								viewHolder.iv_adapter_collectlist_head_photo.setImageBitmap(bitmap);
 								// An empty tile clears any name tile left on a reused view, so it
 								// does not cover the loaded photo.
@@ -203,6 +204,7 @@ public class CollectListAdapter extends BaseAdapter {
 		TextView tv_adapter_collectlist_head_title;//标题
 		ImageView iv_adapter_collext_share;//分享
 		GridAdapter adapter;//网格适配器
+		String headUrl;
 	}
 
 
@@ -317,6 +319,7 @@ public class CollectListAdapter extends BaseAdapter {
 	public void getData(String Id, String url, String Iscoloct, final ImageView imageView, final int position, TextView textView) {
 		// The request reuses the activity's shared map and json, so initjson must reset them
 		// before Id is added and signed.
+		final CottomTtile item = collectLists.get(position);
 		context.initjson();
 		String Urls = "http://api.casehub.example/1.4.2/api" + url;
 		context.map.put("Id", Id);
@@ -349,10 +352,10 @@ public class CollectListAdapter extends BaseAdapter {
 								case 0:
 										DialogUtil.closeProgressDialog();
 										ToastUtils.show(CollectListAdapter.this.context, "取消收藏成功");
-										// Position was captured when the row was bound; if the
-										// list changed before the response arrived, this removes a
-										// different item or throws.
-										collectLists.remove(position);
+										// The item was captured when the request was sent; if the
+										// list changed before the response arrived, only that item
+										// is removed, if still present.
+										collectLists.remove(item);
 										updateData(collectLists);
 									break;
 
