@@ -143,14 +143,17 @@ public class CollectVideoAdapter extends BaseAdapter {
 
 
         final ViewHolder holder = viewHolder;
+        final String coverImage = videoList.get(position).CoverImage;
+        holder.iv_collectvideo_thumbnail_img.setTag(coverImage);
+        holder.iv_collectvideo_thumbnail_img.setImageDrawable(null);
         //视频图片
         Ion.with(context)
-                .load(videoList.get(position).CoverImage)
+                .load(coverImage)
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
-                        if (result != null)
+                        if (result != null && holder.iv_collectvideo_thumbnail_img.getTag() == coverImage)
                             holder.iv_collectvideo_thumbnail_img.setImageBitmap(result);
                     }
                 });
@@ -210,6 +213,7 @@ public class CollectVideoAdapter extends BaseAdapter {
      * @param textView
      */
     public void updataData(String Id, String url, String Iscoloct, final ImageView imageView, final int position, final TextView textView) {
+        final CollectVideo video = videoList.get(position);
         context.initjson();
         context.map.put("VideoId", Id);
         context.json.addProperty("VideoId", Id);
@@ -231,7 +235,7 @@ public class CollectVideoAdapter extends BaseAdapter {
                                 case 0:
                                     DialogUtil.closeProgressDialog();
                                     ToastUtils.show(context, "取消收藏成功");
-                                    videoList.remove(position);
+                                    videoList.remove(video);
                                     upadate(videoList);
 
                                     break;
