@@ -109,8 +109,9 @@ public class MyGoodFriendAdapter extends BaseAdapter {
 
         viewHolder.tv_goodfriends_name.setText(persons.get(position).getWorkerName());
 
-        String image = persons.get(position).HeadImageUrl;
+        final String image = persons.get(position).HeadImageUrl;
         Log.d("image", "" + image);
+        viewHolder.imageUrl = image;
 
         //头像
         if (image == null || image.equals("")) {
@@ -123,7 +124,7 @@ public class MyGoodFriendAdapter extends BaseAdapter {
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap result) {
-                            if (result != null) {
+                            if (result != null && image.equals(holder.imageUrl)) {
                                 holder.rv_mygoodfriend_header_photo_img.setImageBitmap(result);
                                 holder.rv_mygoodfriend_header_photo_img.addTile("");
                             }
@@ -139,5 +140,6 @@ public class MyGoodFriendAdapter extends BaseAdapter {
         TextView tv_mygoodfriends_index;
         TextView tv_goodfriends_name;
         TextView tv_my_goodfriends_logo;
+        String imageUrl;
     }
 }
