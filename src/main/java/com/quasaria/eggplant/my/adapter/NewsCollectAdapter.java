@@ -210,6 +210,7 @@ public class NewsCollectAdapter extends BaseAdapter {
 
 	public void updataData(final String Id, String url, String Iscoloct,
 						   ImageView imageView, final int position, final TextView textView) {
+		final CollectNews item = NewsList.get(position);
 		context.initjson();
 		context.map.put("NewsId", Id);
 		context.json.addProperty("NewsId", Id);
@@ -230,7 +231,7 @@ public class NewsCollectAdapter extends BaseAdapter {
 								// 取消收藏
 								DialogUtil.closeProgressDialog();
 								ToastUtils.show(context,"取消收藏成功");
-								NewsList.remove(position);
+								NewsList.remove(item);
 
 								upadate(NewsList);
 								break;
