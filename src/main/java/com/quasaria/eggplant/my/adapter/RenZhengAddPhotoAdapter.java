@@ -93,6 +93,7 @@ public class RenZhengAddPhotoAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
+		viewHolder.iv_gridview.setVisibility(View.VISIBLE);
 		if (position == imagelist.size() && imagelist.size() < 3) {
 			viewHolder.iv_gridview.setImageResource(R.mipmap.add_case_app);
 			viewHolder.iv_adapter_pulish_delete.setVisibility(View.GONE);
