@@ -257,6 +257,7 @@ public class Colloct_NewsFragment extends BaseFragment implements XListView.IXLi
         MobclickAgent.onResume(getActivity());
         // Reloads on every resume, so the list is refetched each time the screen returns to the
         // foreground.
+        PageIndex = 1;
         if (checkNetOK()) {
             UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
             updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
