@@ -210,7 +210,7 @@ public class PaySuccessfullActivity extends BaseActivity{
         initjson();
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(this)
-                .load("http://openapidoctor.points-api.example/1.4.2/api/Point/GetPointBalance")
+                .load("https://openapidoctor.points-api.example/1.4.2/api/Point/GetPointBalance")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
