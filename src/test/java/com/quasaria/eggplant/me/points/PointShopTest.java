@@ -106,6 +106,26 @@ public class PointShopTest {
 	}
 
 	@Test
+	public void countLoweredAfterThePointsLimitCanBeRaisedAgain() throws Exception {
+		Activity main = Points.certifiedDoctor();
+		Activity safety = Points.open(fromMe(main, "tv_my_set"), "tv_my_set_safety");
+		await("e-mail state", () -> "未绑定".equals(text(safety, "tv_safety_email")));
+		Activity email = Points.open(safety, "rl_safety_email");
+		type(email, "edt_email_set_name", "points@clinic.example");
+		click(email, "bt_email_set_ok");
+		awaitToast("发送成功");
+		Activity shop = goods(main, "G2");
+		click(shop, "iv_point_shop_add");
+		assertEquals("2", text(shop, "tv_point_shop_counts"));
+		click(shop, "iv_point_shop_add");
+		awaitToast("积分余额不足");
+		click(shop, "iv_point_shop_mitigation");
+		click(shop, "iv_point_shop_add");
+		assertEquals("2", text(shop, "tv_point_shop_counts"));
+		assertEquals("合计:60积分", text(shop, "tv_point_shop_need_point"));
+	}
+
+	@Test
 	public void certifiedDoctorBuysGoodsToANewAddressAndFindsTheOrder() throws Exception {
 		Activity main = Points.certifiedDoctor();
 		Activity shop = goods(main, "G1");

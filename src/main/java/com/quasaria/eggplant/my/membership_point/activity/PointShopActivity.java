@@ -275,6 +275,7 @@ public class PointShopActivity extends BaseActivity {
 				number--;
 			}
 			int counts = number * PointPrice;
+			count2 = counts;
 			Message message = handler.obtainMessage();
 			message.what = 1;
 			message.arg1 = number;
@@ -288,9 +289,9 @@ public class PointShopActivity extends BaseActivity {
 				ToastUtils.show(getApplicationContext(), "用户未认证");
 			} else if ((PointBlances - count2) < PointPrice) {
 				ToastUtils.show(getApplicationContext(), "积分余额不足");
-			} else if (number > Stock) {
+			} else if (number >= Stock) {
 				ToastUtils.show(getApplicationContext(), "库存数量不足");
-			} else if (MaxLimit != 0 && number > need) {
+			} else if (MaxLimit != 0 && number >= need) {
 				ToastUtils.show(getApplicationContext(), "超出最大限购数量");
 
 			} else {
