@@ -95,12 +95,17 @@ public class Adapter_Exchange extends BaseAdapter {
 		viewHolder.iv_adapter_head.setImageResource(R.drawable.load_img);
 		// A final copy is needed so the anonymous callback below can reach this row's holder.
 		final ViewHolder holder = viewHolder;
+		final String imageUrl = pointChangeRecordList.get(position).GoodsImage;
+		holder.iv_adapter_head.setTag(imageUrl);
 
-		Ion.with(context).load(pointChangeRecordList.get(position).GoodsImage)
+		Ion.with(context).load(imageUrl)
 		.asBitmap().setCallback(new FutureCallback<Bitmap>() {
 
 			@Override
 			public void onCompleted(Exception e, Bitmap bitmap) {
+				if (e != null || bitmap == null || holder.iv_adapter_head.getTag() != imageUrl) {
+					return;
+				}
 				// The downloaded bitmap is drawn with a corner radius of 20.0f before it is shown.
 				Bitmap roubitmap = ImageUtil.getRoundedCornerBitmap(bitmap,
 						20.0f);
