@@ -77,6 +77,7 @@ public class fragment_poient extends BaseFragment implements XListView.IXListVie
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
                     closeProgressDialog();
+                    if (PageIndex > 1) PageIndex--;
                     SimpleDataExample.setFormat("/Patient/GetPatientList_1_12", getActivity());
                     SimpleDataExample.getFormat("/Patient/GetPatientList_1_12", getActivity(), lv_fragment_poient);
                 } else {
@@ -124,6 +125,7 @@ public class fragment_poient extends BaseFragment implements XListView.IXListVie
                             ToastUtils.show(getActivity(), result.get("ErrorMessage").getAsString());
                             break;
                     }
+                    if (code != 0 && PageIndex > 1) PageIndex--;
                     // Runs for every non-error response, whatever the code, to end the
                     // pull-to-refresh state.
                     SimpleDataExample.setFormat("/Patient/GetPatientList_1_12", getActivity());
@@ -159,8 +161,8 @@ public class fragment_poient extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        // The page advances even if the request later fails, so a failed load skips that page next
-        // time.
+        // The page advances before the request; a failed request steps it back so the page is
+        // retried next time.
         PageIndex++;
         getData();
     }
