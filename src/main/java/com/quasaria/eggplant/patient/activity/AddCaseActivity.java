@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -123,7 +124,11 @@ public class AddCaseActivity extends BaseActivity {
 		initWidget();
 		tv_add_case_time.setText(time);
 		setWidgetState();
-		registerReceiver(receiver, new IntentFilter("add_broadcast"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, new IntentFilter("add_broadcast"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("add_broadcast"));
+		}
 	}
 
 	private static String text(String s) {
