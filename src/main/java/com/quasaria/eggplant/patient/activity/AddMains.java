@@ -313,7 +313,7 @@ public class AddMains extends BaseActivity{
 		json.addProperty("SubTypeId", secondClassID);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));	
 		Log.d("sdsop", ""+Timestamp);
-		Ion.with(AddMains.this).load("http://openapi.app.example/1.4.2/api/CaseModel/LemmaList")
+		Ion.with(AddMains.this).load("https://openapi.app.example/1.4.2/api/CaseModel/LemmaList")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 
