@@ -141,14 +141,14 @@ public class CaseDetailActivity extends BaseActivity {
         json.addProperty("AccessToken", PreferencesUtil.getPreferences("user_token", "", getApplicationContext()));
         json.addProperty("HospitalCode", PreferencesUtil.getPreferences("user_hoscode", "", getApplicationContext()));
         json.addProperty("CaseCode", CaseCode);
-        Ion.with(CaseDetailActivity.this).load("http://openapi.example/1.4.2/api/Patient/GetPatientCase").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(CaseDetailActivity.this).load("https://openapi.example/1.4.2/api/Patient/GetPatientCase").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
                     DialogUtil.closeProgressDialog();
                 } else {
                     int ErrorCode = result.get("ErrorCode").getAsInt();
-                    Log.d("result1111", "" + result);
+                    Log.d("result1111", "" + ErrorCode);
                     switch (ErrorCode) {
                         case -1:
                             DialogUtil.closeProgressDialog();
