@@ -105,7 +105,7 @@ public class EditGroupingActivity extends BaseActivity {
                         @Override
                         public String UpdataToken(String token) {
                             // 更新Token后的操作
-                            updataGrouppingInfo(groupping_name, "http://openapi.example/1.4.2/api/Patient/EditRelation", 1);
+                            updataGrouppingInfo(groupping_name, "https://openapi.example/1.4.2/api/Patient/EditRelation", 1);
                             return token;
                         }
                     });
@@ -162,7 +162,7 @@ public class EditGroupingActivity extends BaseActivity {
                     @Override
                     public String UpdataToken(String token) {
                         // 更新Token后的操作
-                        updataGrouppingInfo(groupping_name, "http://openapi.example/1.4.2/api/Patient/DelRelation", 0);
+                        updataGrouppingInfo(groupping_name, "https://openapi.example/1.4.2/api/Patient/DelRelation", 0);
                         return token;
                     }
                 });
@@ -265,7 +265,7 @@ public class EditGroupingActivity extends BaseActivity {
         map.put("RelationCode", groupping_id);
         json.addProperty("RelationCode", groupping_id);
         json.addProperty("Signature", EncryptUtil.getSign1(map));
-        Ion.with(EditGroupingActivity.this).load("http://openapi.example/1.4.2/api/Patient/ShowRelationList").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(EditGroupingActivity.this).load("https://openapi.example/1.4.2/api/Patient/ShowRelationList").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
