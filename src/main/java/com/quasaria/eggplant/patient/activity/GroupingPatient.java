@@ -154,6 +154,7 @@ public class GroupingPatient extends BaseActivity implements AdapterView.OnItemC
 		case R.id.tv_activity_show_search:
 			// A new search starts from an empty list so results from the last query do not remain.
 			commonPatientAll.clear();
+			PageIndex = 1;
 			getData();
 			break;
 
@@ -270,12 +271,12 @@ public class GroupingPatient extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	/**
-	 * Resets to the first page. Only listpa is cleared, so commonPatientAll still holds earlier
-	 * pages.
+	 * Resets to the first page. Both listpa and commonPatientAll are cleared before reloading.
 	 */
 	@Override
 	public void onRefresh() {
 		listpa.clear();
+		commonPatientAll.clear();
 		PageIndex = 1;
 		getData();
 
