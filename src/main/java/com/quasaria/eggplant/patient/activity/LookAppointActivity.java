@@ -124,6 +124,9 @@ public class LookAppointActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		if (booking == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tv_look_appoint_number:
 			if (booking.Tel != null && !"".equals(booking.Tel)) {
