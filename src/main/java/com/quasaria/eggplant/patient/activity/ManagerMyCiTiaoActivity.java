@@ -156,13 +156,15 @@ public class ManagerMyCiTiaoActivity extends BaseActivity {
                // pick a position instead.
                if(httpParams.size()<3){
                    ToastUtils.show(ManagerMyCiTiaoActivity.this,"请选择添加位置");
+               }else if((GroupId==null||GroupId.equals(""))&&(citiaoTitleList==null||citiaoTitleList.isEmpty())){
+                   ToastUtils.show(ManagerMyCiTiaoActivity.this,"数据不存在!");
                }else {
                    //跳到添加词条界面
                    Intent intent=new Intent(ManagerMyCiTiaoActivity.this,AddLemmaActivity.class);
                    intent.putExtra("three_name",case_class_text.getText().toString().trim());
                    intent.putExtra("one_id",httpParams.get(0));
                    intent.putExtra("two_id",httpParams.get(1));
-                   // When no tab has been swiped to yet, GroupId and GroupName are still empty, so
+                   // When no group list has been shown yet, GroupId and GroupName are still empty, so
                    // the first tab's group stands in for the current one; this needs
                    // citiaoTitleList to be non-empty.
                    if(GroupId==null||GroupId.equals("")){
@@ -230,8 +232,8 @@ public class ManagerMyCiTiaoActivity extends BaseActivity {
             public void onPageSelected(int i) {
                 // The selected tab's group id and name are kept so that adding or editing a lemma
                 // targets the group on screen.
-                GroupId=citiaoTitleList.get(i).getGroupId();
-                GroupName=citiaoTitleList.get(i).getGroupName();
+                GroupId=adapter.citiaoList.get(i).getGroupId();
+                GroupName=adapter.citiaoList.get(i).getGroupName();
                 // Refreshing the adapter lets getItemPosition rebuild fragments that report
                 // POSITION_NONE.
                 adapter.notifyDataSetChanged();
@@ -752,6 +754,9 @@ public class ManagerMyCiTiaoActivity extends BaseActivity {
                                       return ;
                                     }
                                     adapter.addCitiaoData(citiaoTitleList);
+                                    int current=Math.min(add_citiao_detail.getCurrentItem(),citiaoTitleList.size()-1);
+                                    GroupId=citiaoTitleList.get(current).getGroupId();
+                                    GroupName=citiaoTitleList.get(current).getGroupName();
                                     DialogUtil.closeProgressDialog();
                                     break;
                                 case 1:
@@ -980,6 +985,7 @@ public class ManagerMyCiTiaoActivity extends BaseActivity {
                         // id goes into slot 1.
                         if(childListOutList!=null&& childListOutList.size()!=0&&childListOutList.get(i).size()!=0){
                             parent_class_text.setText(parentList.get(i).getCaseModelTypeName());
+                            httpParams.clear();
                             httpParams.add(0,parentList.get(i).getId());
                             // positionListId records which parent was picked so the child selector
                             // can later show childListOutList.get(positionListId).
@@ -997,9 +1003,9 @@ public class ManagerMyCiTiaoActivity extends BaseActivity {
                         // Choosing a child keeps the parent in slot 0, replaces the child id and
                         // resets the case to the first title and first group type.
                         child_class_text.setText(childList.get(i).getCaseModelTypeName());
-                        httpParams.add(1,childList.get(i).getId());
+                        httpParams.set(1,childList.get(i).getId());
                         case_class_text.setText(strList.get(0));
-                        httpParams.add(2,caseListOut.get(0).getGroupType());
+                        httpParams.set(2,caseListOut.get(0).getGroupType());
                         getCiTiaoDetailList(httpParams.get(2),httpParams.get(0),httpParams.get(1));
                     }else{
                         case_class_text.setText(caseList.get(i));
@@ -1008,9 +1014,9 @@ public class ManagerMyCiTiaoActivity extends BaseActivity {
                         // title 3 uses caseListOut.get(1) and title 4 uses caseListOut.get(2), so
                         // caseListOut must hold at least strList.size() - 2 entries.
                         if(i<=2){
-                            httpParams.add(2,"1");
+                            httpParams.set(2,"1");
                         }else{
-                            httpParams.add(2,caseListOut.get(i-2).getGroupType());
+                            httpParams.set(2,caseListOut.get(i-2).getGroupType());
                         }
                         getCiTiaoDetailList(httpParams.get(2),httpParams.get(0),httpParams.get(1));
                     }

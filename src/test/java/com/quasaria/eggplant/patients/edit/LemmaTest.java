@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 
 import com.quasaria.eggplant.my.activity.MySetActivity;
 import com.quasaria.eggplant.patient.activity.ManagerMyCiTiaoActivity;
@@ -64,6 +67,24 @@ public class LemmaTest {
 		post("/CaseModel/AddCaseTemplateTypes", "CaseModelTypeName", empty);
 		Activity manager = openManager();
 		assertTrue(shows(manager, "牙齿遇冷热刺激酸痛"));
+		ViewPager groups = (ViewPager) view(manager, "add_citiao_detail");
+		long t = SystemClock.uptimeMillis();
+		int w = groups.getWidth(), y = groups.getHeight() / 2;
+		groups.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, y, 0));
+		for (int i = 1; i <= 10; i++)
+			groups.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, w - 10 - (w - 20) * i / 10, y, 0));
+		groups.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 10, y, 0));
+		settle(500);
+		assertEquals(1, groups.getCurrentItem());
+		click(manager, "case_class_text_layout");
+		clickInRow(manager, "class_select_list_listview", "检查", "citiao_item_text");
+		assertTrue(shows(manager, "龋洞深达牙本质中层，探诊敏感"));
+		click(manager, "iv_right_view");
+		Activity add = next(AddLemmaActivity.class);
+		assertEquals("牙体牙髓<龋病<检查<牙周检查", text(add, "tv_add_lemma_category"));
+		type(add, "et_add_lemma_content", unique("牙龈退缩"));
+		save(add);
+		assertToast("成功");
 		click(manager, "child_class_text_layout");
 		clickInRow(manager, "class_select_list_listview", "牙髓炎", "citiao_item_text");
 		assertTrue(shows(manager, "自发性、阵发性剧痛，夜间加重"));
