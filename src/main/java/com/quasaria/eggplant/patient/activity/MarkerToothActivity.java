@@ -68,7 +68,7 @@ public class MarkerToothActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (position1 == 0) {
+				if (vip_marker_poient.getCurrentItem() == 0) {
 					select = fragment_poient.select1;
 				} else {
 					select = fragment_poient1.select1;
@@ -125,7 +125,8 @@ public class MarkerToothActivity extends BaseActivity {
 		marker_tooth_indicator.setVisibility(View.VISIBLE);
 		adapter.addrst(diseaseTypeList);
 
-		if (toothPositionEntity.getToothPlace() != null) {
+		if (toothPositionEntity.getToothPlace() != null
+				&& toothPositionEntity.getToothPlace().length() > 0) {
 			String[] adulttooth = toothPositionEntity.getToothPlace()
 					.split(",");
 			int maxa = 0;
@@ -218,9 +219,14 @@ public class MarkerToothActivity extends BaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// rebuilds the fragment fields so they point at fresh fragments
-			getItem(position);
-			return super.instantiateItem(container, position);
+			// keeps the fragment fields pointing at the fragments actually shown
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				fragment_poient = (AdultFragment) item;
+			} else {
+				fragment_poient1 = (ChildrenFragment) item;
+			}
+			return item;
 		}
 
 		@Override
