@@ -130,7 +130,7 @@ public class NewGroppingActivity extends BaseActivity {
 		json.addProperty("RelationName", groppingName);
 		json.addProperty("Signature", EncryptUtil
 				.getSign1(map));
-		Ion.with(NewGroppingActivity.this).load("http://openapidoctor.example/1.4.2/api/Patient/AddNewRelation")
+		Ion.with(NewGroppingActivity.this).load("https://openapidoctor.example/1.4.2/api/Patient/AddNewRelation")
 				.setJsonObjectBody(json)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
