@@ -189,6 +189,7 @@ public class NewPatientActivity extends BaseActivity {
 	private void getData(String e_name, String e_phone, String e_birthday,
 			String e_sex, String e_mobile) {
 		showProgressDialog(this);
+		Relatnames.clear();
 
 		if (select1 != null && select1.size() > 0) {
 			for (CommonCasList commonCasList : select1) {
@@ -268,7 +269,7 @@ public class NewPatientActivity extends BaseActivity {
 						} else {
 							int code = result.get("ErrorCode").getAsInt();
 							// Only code 0 is success. Codes -1 through 4 show the server's
-							// ErrorMessage. Any other code leaves the progress dialog open.
+							// ErrorMessage. Any other code only closes the progress dialog.
 							switch (code) {
 							case 0:
 								closeProgressDialog();
@@ -349,6 +350,7 @@ public class NewPatientActivity extends BaseActivity {
 												.getAsString());
 								break;
 							default:
+								closeProgressDialog();
 								break;
 							}
 						}
