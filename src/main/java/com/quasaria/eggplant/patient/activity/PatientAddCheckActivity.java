@@ -266,7 +266,7 @@ public class PatientAddCheckActivity extends BaseActivity {
                 break;
             case R.id.add_citiao_input:
                 InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm1.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 //显示 “添加诊断”之类的文本框 和 该 图标
                 params.height = windowsHeight / 9 * 2;
                 listview_group.setLayoutParams(params);
