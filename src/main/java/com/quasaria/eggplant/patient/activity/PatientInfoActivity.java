@@ -264,6 +264,9 @@ public class PatientInfoActivity extends BaseActivity implements
 
 	// 新建预约
 	public void NewAppoint() {
+		if (patient == null) {
+			return;
+		}
 		if (patient.Image == null) {
 			PreferencesUtil.putPreferences("image", "", this);
 		} else {
@@ -541,6 +544,9 @@ public class PatientInfoActivity extends BaseActivity implements
 	}
 
 	private void RightEditPatient() {
+		if (patient == null) {
+			return;
+		}
 		Intent intent = new Intent(this, EditPatientActivity.class);
 		intent.putExtra("Id", patient.Id);
 		intent.putExtra("PatientCode", patient.PatientCode);
