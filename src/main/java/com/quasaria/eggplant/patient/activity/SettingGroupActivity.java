@@ -223,14 +223,16 @@ public class SettingGroupActivity extends BaseActivity {
 					// the full list to "1".
 					if (select.get(position).getBackground().equals("3")){
 						select.get(position).setBackground("2");
-						for (int i=0;i<doctorPatientRelationList.size();i++){
+						for (int i=0;doctorPatientRelationList!=null&&i<doctorPatientRelationList.size();i++){
 							if (select.get(position).RelationName.equals(doctorPatientRelationList.get(i).RelationName)){
 								doctorPatientRelationList.get(i).setBackground("1");
 							}
 						}
 						select.remove(position);
 						selectAdapter.addrest(select);
-						all_adapter.addrest(doctorPatientRelationList);
+						if (doctorPatientRelationList!=null){
+							all_adapter.addrest(doctorPatientRelationList);
+						}
 
 					}else if (select.get(position).getBackground().equals("2")){
 						select.get(position).setBackground("3");
