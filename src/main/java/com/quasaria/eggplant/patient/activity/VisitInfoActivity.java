@@ -156,7 +156,9 @@ public class VisitInfoActivity extends BaseActivity {
 			tv_visit_flag.setVisibility(View.VISIBLE);
 
 		}
-		getData();
+		if (doctors == null) {
+			getData();
+		}
 		sp_visit_doctor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -235,7 +237,7 @@ public class VisitInfoActivity extends BaseActivity {
 		json.addProperty("IsPageInformation", true);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
-		Ion.with(this).load("http://api.example/1.4.2/api/Patient/GetPatientInterview")
+		Ion.with(this).load("https://api.example/1.4.2/api/Patient/GetPatientInterview")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 
@@ -392,7 +394,7 @@ public class VisitInfoActivity extends BaseActivity {
 		json.addProperty("Quality", quality);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
-		Ion.with(this).load("http://api.example/1.4.2/api/Patient/SetPatientInterview")
+		Ion.with(this).load("https://api.example/1.4.2/api/Patient/SetPatientInterview")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 
