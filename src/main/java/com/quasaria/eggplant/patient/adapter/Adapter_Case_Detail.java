@@ -110,6 +110,10 @@ public class Adapter_Case_Detail extends BaseAdapter {
 		leftbuttom = "";
 		righttop = "";
 		rightbuttom = "";
+		viewHolder.tv_adapter_case_detail_left_top.setText("");
+		viewHolder.tv_adapter_case_detail_left_buttom.setText("");
+		viewHolder.tv_adapter_case_detail_right_top.setText("");
+		viewHolder.tv_adapter_case_detail_right_buttom.setText("");
 		String ToothPlace = list.get(position).ToothPlace;
 		// ToothPlace must not be null. Each comma-separated entry must be non-empty, since
 		// substring(0, 1) throws on an empty entry such as the one "11,,21" yields.
@@ -125,8 +129,8 @@ public class Adapter_Case_Detail extends BaseAdapter {
 					} else {
 						lefttop = lefttop + ToothPlaceS[i] + ",";
 					}
-					// A corner is only set when some entry starts with its digit; otherwise a
-					// recycled row keeps its old positions.
+					// A corner is only set when some entry starts with its digit; otherwise it
+					// stays cleared.
 					viewHolder.tv_adapter_case_detail_left_top.setText(lefttop);
 				} else if (ToothPlaceS[i].substring(0, 1).equals("3")) {
 					if (i == ToothPlaceS.length - 1) {
