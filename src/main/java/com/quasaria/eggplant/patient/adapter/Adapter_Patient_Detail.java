@@ -115,12 +115,14 @@ public class Adapter_Patient_Detail extends BaseAdapter {
 
 		viewHoler.tv_adapter_patient_detail_user_name
 				.setText(list.get(position).DoctorName);
-		// A null Aimz keeps the text of a recycled row.
+		// A null Aimz clears the text of a recycled row.
 		if (list.get(position).Aimz != null) {
 			viewHoler.tv_adapter_patient_detail_user_aim
 					.setText(list.get(position).Aimz);
+		} else {
+			viewHoler.tv_adapter_patient_detail_user_aim.setText("");
 		}
-		// For any type other than 2 the price view is never written.
+		// For any type other than 2 the price view is cleared.
 		if (type == 2) {
 			// An empty PayPrice shows as zero. A null PayPrice is appended as "null".
 			if ("".equals(list.get(position).PayPrice)) {
@@ -129,6 +131,8 @@ public class Adapter_Patient_Detail extends BaseAdapter {
 				viewHoler.tv_adapter_patient_detail_price.setText("消费：￥"
 						+ list.get(position).PayPrice);
 			}
+		} else {
+			viewHoler.tv_adapter_patient_detail_price.setText("");
 		}
 		return convertView;
 	}
