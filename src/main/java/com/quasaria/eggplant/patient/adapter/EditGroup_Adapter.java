@@ -96,6 +96,7 @@ public class EditGroup_Adapter extends BaseAdapter {
 		// These resets come first because recycled cells may carry a badge or image from another
 		// position.
 		viewHolder.iv_adapter_pulish_delete.setVisibility(View.GONE);
+		viewHolder.imageUrl = null;
 		viewHolder.iv_adapter_editgroup_gridview_image.setImageDrawable(context
 				.getResources().getDrawable(
 						R.mipmap.iv_my_fragment_default_head));
@@ -130,7 +131,7 @@ public class EditGroup_Adapter extends BaseAdapter {
 					.setVisibility(View.VISIBLE);
 			viewHolder.tv_adapter_edit_grouping_patientname
 					.setText(commonPatients.get(position).PatientName);
-			String image = commonPatients.get(position).Image;
+			final String image = commonPatients.get(position).Image;
 			viewHolder.iv_adapter_editgroup_gridview_image.setImageDrawable(context
 					.getResources().getDrawable(
 							R.mipmap.iv_my_fragment_default_head));
@@ -143,13 +144,14 @@ public class EditGroup_Adapter extends BaseAdapter {
 				// The holder is captured for the async callback, which can finish after this view
 				// has been recycled for another position.
 				final ViewHolder holder = viewHolder;
+				holder.imageUrl = image;
 				Ion.with(context).load(image).asBitmap()
 						.setCallback(new FutureCallback<Bitmap>() {
 
 							@Override
 							public void onCompleted(Exception e, Bitmap result) {
 								// On failure result is null, and the default head stays.
-								if (result != null) {
+								if (result != null && image.equals(holder.imageUrl)) {
 									holder.iv_adapter_editgroup_gridview_image
 											.setImageBitmap(result);
 									holder.iv_adapter_editgroup_gridview_image.addTile("");
@@ -183,6 +185,7 @@ public class EditGroup_Adapter extends BaseAdapter {
 		RoundedImageView iv_adapter_editgroup_gridview_image;
 		ImageView iv_adapter_pulish_delete;
 		TextView tv_adapter_edit_grouping_patientname;
+		String imageUrl;
 	}
 
 	public class DownClickListener implements View.OnClickListener {
