@@ -108,6 +108,7 @@ public class NewGroup_Adapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
+		viewHolder.imageUrl = null;
 		// With at least one patient, the last two positions are the action cells. With none, only
 		// the "add" cell is drawn.
 		if (commonPatients.size() > 0) {
@@ -157,7 +158,7 @@ public class NewGroup_Adapter extends BaseAdapter{
 					viewHolder.tv_adapter_edit_grouping_patientname
 							.setText(commonPatients.get(position).PatientName);
 
-					String image = commonPatients.get(position).Image;
+					final String image = commonPatients.get(position).Image;
 					
 					// Set the default head before any async load. Otherwise a recycled view
 					// briefly shows the previous patient's image.
@@ -171,16 +172,16 @@ public class NewGroup_Adapter extends BaseAdapter{
 								Eggplant.BACK_COLOCK);
 					}else{
 						final ViewHolder holder = viewHolder;
+						holder.imageUrl = image;
 						// The load is asynchronous. The callback writes into the holder captured
-						// here, which may have been rebound to another position by the time it
-						// runs.
+						// here only if it is still bound to the same image URL.
 						Ion.with(context).load(image)
 						.asBitmap()
 						.setCallback(new FutureCallback<Bitmap>() {
 							@Override
 							public void onCompleted(Exception e,Bitmap bitmap) {
 								// On failure the bitmap is null, so the default head stays.
-								if (bitmap != null) {
+								if (bitmap != null && image.equals(holder.imageUrl)) {
 									holder.iv_adapter_editgroup_gridview_image.setImageBitmap(bitmap);
 									holder.iv_adapter_editgroup_gridview_image
 									.addTile("");
@@ -287,6 +288,8 @@ public class NewGroup_Adapter extends BaseAdapter{
 		TextView tv_adapter_edit_grouping_patientname;
 		
 		ImageView iv_adapter_pulish_delete;
+
+		String imageUrl;
 
 	}
 
