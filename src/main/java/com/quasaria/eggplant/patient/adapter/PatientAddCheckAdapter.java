@@ -71,12 +71,12 @@ public class PatientAddCheckAdapter extends BaseAdapter {
 	private Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {
 			if (msg.what == 12) {
-				count_limited_text.setText("1000/1000");
+				((TextView) msg.obj).setText("1000/1000");
 			}
 			if (msg.what == 11) {
 				int textCount = msg.getData().getInt("message", 0);
 				Log.d("textLenght", "" + textCount);
-				count_limited_text.setText(String.valueOf(textCount) + "/1000");
+				((TextView) msg.obj).setText(String.valueOf(textCount) + "/1000");
 			}
 			super.handleMessage(msg);
 		}
@@ -269,6 +269,8 @@ public class PatientAddCheckAdapter extends BaseAdapter {
 
 		private int editStart;
 		private int editEnd;
+		// The counter of the row this watcher was created for.
+		private final TextView counter = count_limited_text;
 
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
@@ -297,6 +299,7 @@ public class PatientAddCheckAdapter extends BaseAdapter {
 					public void run() {
 						Message message = Message.obtain();
 						message.what = 12;
+						message.obj = counter;
 						handler.sendMessage(message);
 					}
 				}).start();
@@ -310,6 +313,7 @@ public class PatientAddCheckAdapter extends BaseAdapter {
 						bundle.putInt("message", textLenght);
 						message.setData(bundle);
 						message.what = 11;
+						message.obj = counter;
 						handler.sendMessage(message);
 					}
 				}).start();
