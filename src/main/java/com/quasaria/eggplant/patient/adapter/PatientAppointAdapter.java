@@ -219,6 +219,7 @@ public class PatientAppointAdapter extends BaseAdapter
 		// initjson must run first so map and json start fresh. The signature is computed over map
 		// after BookingId is added, so these steps have to stay in this order.
 		context.initjson();
+		final AppointBooking booking = appointBookings.get(pos);
 		context.map.put("BookingId", appointBookings.get(pos).Id);
 		context.json.addProperty("BookingId", appointBookings.get(pos).Id);
 		context.json.addProperty("Signature",
@@ -281,15 +282,10 @@ public class PatientAppointAdapter extends BaseAdapter
 								case 0:
 									ToastUtils.show(context, "签到成功");
 
-									// These views belong to the row as it was when clicked. If the
-									// row has been recycled since then, another position's views
-									// are changed.
-									bt_sign.setVisibility(View.GONE);
-									tv_state.setVisibility(View.VISIBLE);
-									tv_state.setText("到达");
-									tv_state.setTextColor(context
-											.getResources()
-											.getColor(R.color.appoint_sign_color));
+									// The booking is marked as arrived and the rows are redrawn
+									// from the data, so recycled rows stay correct.
+									booking.IsArrive = "1";
+									notifyDataSetChanged();
 									break;
 
 								default:
