@@ -123,9 +123,13 @@ public class PatientDetailGridAdapter extends BaseAdapter
 							public void onCompleted(Exception e,
 									File file)
 							{
-								// Runs whether or not the download failed. On failure, file may be
-								// null and file.toString() would throw.
+								// Runs whether or not the download failed. On failure, the
+								// viewer is not opened.
 								DialogUtil.closeProgressDialog();
+								if (e != null || file == null)
+								{
+									return;
+								}
 								List<Image> mImage = new ArrayList<Image>();
 								for (int i = 0; i < urlList.size(); i++)
 								{
