@@ -143,15 +143,17 @@ public class SelectPaitentAdapter extends BaseAdapter {
         // while the load runs.
         holer.iv_adapter_new_appoint_head_photo.setImageResource(R.mipmap.iv_my_fragment_default_head);
         final ViewHoler finalHoler = holer;
+        final Object headLoadToken = new Object();
+        holer.headLoadToken = headLoadToken;
         Ion.with(context)
                 .load(list.get(position).Image)
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
-                        // A failed load leaves the default head. The callback writes to whichever
-                        // row the holder shows when it finishes, which may be a later position.
-                        if (result != null) {
+                        // A failed load leaves the default head. A load that finishes after the
+                        // holder was rebound to another row is ignored.
+                        if (result != null && finalHoler.headLoadToken == headLoadToken) {
                             finalHoler.iv_adapter_new_appoint_head_photo.setImageBitmap(result);
                         }
                     }
@@ -200,5 +202,6 @@ public class SelectPaitentAdapter extends BaseAdapter {
         ImageView iv_select_paitent_grouping;
         LinearLayout ll_adapter_group;
         ImageView iv_select_paitent_grouping_after;
+        Object headLoadToken;
     }
 }
