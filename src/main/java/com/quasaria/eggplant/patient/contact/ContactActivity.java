@@ -109,6 +109,7 @@ public class ContactActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Entries with unselect 1 are the ticked ones; staute is set to "1" for each.
+                caontacts.clear();
                 for (int i = 0; i < SourceDateList.size(); i++) {
                     //判断选中
                     if (SourceDateList.get(i).getUnselect() == 1) {
@@ -117,8 +118,8 @@ public class ContactActivity extends BaseActivity {
                         PatientList pl = new PatientList();
                         pl.setPatientname(paient.getName());
                         pl.setTel(SortAdapter.getValueByKey(contactmap, paient.getName()));
-                        // caontacts is never cleared, so pressing import again adds the same
-                        // contacts a second time.
+                        // caontacts is cleared before each import, so each press sends the
+                        // ticked contacts once.
                         caontacts.add(pl);
                     }
                     // The upload or the hint runs once, on the last item; with an empty list
