@@ -59,8 +59,8 @@ public class AdultFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initWidget() {
-        // Guards on Content but splits getToothPlace(), so a null tooth place still throws here.
-        if (toothPositionEntity.Content !=null) {
+        // Guards on getToothPlace(), the value that is split below.
+        if (toothPositionEntity.getToothPlace() !=null) {
             String[] adulttooth = toothPositionEntity.getToothPlace().split(",");
             Log.d("adulttooth", adulttooth.length + "==" + toothPositionEntity.getToothPlace());
             for (int i = 0; i < adulttooth.length; i++) {
