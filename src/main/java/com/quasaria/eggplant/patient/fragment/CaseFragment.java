@@ -46,6 +46,7 @@ public class CaseFragment extends BaseFragment implements XListView.IXListViewLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Emptied on each view creation so a recreated view does not show rows twice.
         listall.clear();
+        PageIndex = 1;
         return inflater.inflate(R.layout.fragment_case, container, false);
     }
 
@@ -105,6 +106,9 @@ public class CaseFragment extends BaseFragment implements XListView.IXListViewLi
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
                     DialogUtil.closeProgressDialog();
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
 
                     // Runs on both failure and success, presumably to stop the list's
                     // refresh/load-more indicators.
@@ -177,8 +181,8 @@ public class CaseFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void onLoadMore() {
-        // Increments before the request; a failed page is not retried, the next pull asks for the
-        // following one.
+        // Increments before the request; a failed request steps it back, so the next pull asks for
+        // the same page again.
         PageIndex++;
         getData();
     }
