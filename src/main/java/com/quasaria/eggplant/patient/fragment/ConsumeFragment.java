@@ -66,6 +66,7 @@ public class ConsumeFragment extends BaseFragment implements XListView.IXListVie
         // Cleared here, before the first fetch, so a re-created activity does not append to stale
         // rows.
         listall.clear();
+        PageIndex = 1;
         PatientCode = getArguments().getString(CONSUME_FRAGMENT_CODE);
         consume_fragment_name = getArguments().getString(CONSUME_FRAGMNET_NAME);
         consume_fragment_image_head = getArguments().getString(CONSUME_FRAGMNET_IMAGE_HEAD);
@@ -138,6 +139,9 @@ public class ConsumeFragment extends BaseFragment implements XListView.IXListVie
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
                     DialogUtil.closeProgressDialog();
                     SimpleDataExample.setFormat("/Patient/GetPatientList_1_12", getActivity());
                     SimpleDataExample.getFormat("/Patient/GetPatientList_1_12", getActivity(), lv_consume_fragment_detail);
@@ -205,7 +209,7 @@ public class ConsumeFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        // Advances before the request; a failed load leaves the counter moved on.
+        // Advances before the request; a failed load steps the counter back.
         PageIndex++;
         getData();
     }
