@@ -75,9 +75,10 @@ public class PatientAppointFragment extends BaseFragment implements XListView.IX
 			@Override
 			public String UpdataToken(String ert) {
 				// On each resume the token is checked first, and data loads only from the
-				// callback. That callback runs getData with the current PageIndex, which after
-				// scrolling may be a later page.
+				// callback. That callback resets PageIndex to 1 and runs getData, so the list
+				// reloads from the first page.
 				appointBookings.clear();
+				PageIndex = 1;
 				getData();
 				return ert;
 			}
