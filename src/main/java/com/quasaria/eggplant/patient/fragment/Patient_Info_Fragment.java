@@ -155,6 +155,9 @@ public class Patient_Info_Fragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
+		if (patient == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.rl_patientinfo_relation:
 			Intent relationIntent = new Intent(getActivity(),
