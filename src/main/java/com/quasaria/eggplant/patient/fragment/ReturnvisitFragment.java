@@ -47,8 +47,7 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
     private XListView lv_case_fragment_detail;
     List<CommonCasList> listall = new ArrayList<>();
     /**
-     * One-based page number. It is reset to 1 only by pull-to-refresh, so switching filters keeps
-     * the current page.
+     * One-based page number. It is reset to 1 by pull-to-refresh and when switching filters.
      */
     private int PageIndex = 1;
     private int IsReturn = 1;
@@ -195,7 +194,10 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), VisitInfoActivity.class);
         // XListView puts a header row at position 0, so the data index is position minus one.
-        // Clicking the header gives -1 and throws.
+        // Clicking the header is ignored.
+        if (position < 1) {
+            return;
+        }
         intent.putExtra("Id", listall.get(position - 1).Id);
         intent.putExtra("Re_visit", String.valueOf(listall.get(position - 1).IsReturn));
         startActivity(intent);
@@ -228,6 +230,7 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
                 // complete) button. Only the background and text colours show which one is
                 // selected.
                 IsReturn = 1;
+                PageIndex = 1;
                 listall.clear();
                 getData(IsReturn);
                 break;
@@ -238,6 +241,7 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
                 btn_fragment_visible_not_complete.setTextColor(Color.WHITE);
                 btn_fragment_visible_complete.setTextColor(Color.parseColor("#929292"));
                 IsReturn = 0;
+                PageIndex = 1;
                 listall.clear();
                 getData(IsReturn);
                 break;
