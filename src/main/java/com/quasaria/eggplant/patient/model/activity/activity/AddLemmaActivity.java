@@ -214,6 +214,7 @@ public class AddLemmaActivity extends BaseActivity {
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
+						closeProgressDialog();
 						if (e == null) {
 							int code = result.get("ErrorCode").getAsInt();
 							switch (code) {
@@ -222,7 +223,6 @@ public class AddLemmaActivity extends BaseActivity {
 										.get("ErrorMessage").getAsString());
 								break;
 							case 0:
-								closeProgressDialog();
 								ToastUtils.show(AddLemmaActivity.this, "成功");
 								finish();
 								break;
