@@ -151,7 +151,7 @@ public class ChildCategoryActivity extends BaseActivity implements
 			json.addProperty("CaseModelTypeName", category_name);
 			String Sign = EncryptUtil.getSign1(map);
 			json.addProperty("Signature", Sign);
-			Ion.with(this).load("http://openapidoctor.example/1.4.2/api/CaseModel/AddCaseTemplateTypes")
+			Ion.with(this).load("https://openapidoctor.example/1.4.2/api/CaseModel/AddCaseTemplateTypes")
 					.setJsonObjectBody(json).asJsonObject()
 					.setCallback(new FutureCallback<JsonObject>() {
 						@Override
@@ -225,7 +225,7 @@ public class ChildCategoryActivity extends BaseActivity implements
 		json.addProperty("Pid", Pid);
 		String Sign = EncryptUtil.getSign1(map);
 		json.addProperty("Signature", Sign);
-		Ion.with(this).load("http://openapidoctor.example/1.4.2/api/CaseModel/GetSubTemplateTypeList")
+		Ion.with(this).load("https://openapidoctor.example/1.4.2/api/CaseModel/GetSubTemplateTypeList")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
