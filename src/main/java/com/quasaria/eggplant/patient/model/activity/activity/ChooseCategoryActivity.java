@@ -126,6 +126,10 @@ public class ChooseCategoryActivity extends BaseActivity implements AdapterView.
 		        // four, so a stale deeper choice cannot be combined with a new top category.
 		        clickposition=1;
 				tv_choose_category_twoname.setText("");
+				tv_choose_category_threename.setText("");
+				tv_choose_category_fourname.setText("");
+				two_id=null;
+				groupId=null;
 				rl_choose_category_three.setVisibility(View.GONE);
 				ll_activity_choose_category_threeline.setVisibility(View.GONE);
 				rl_choose_category_four.setVisibility(View.GONE);
@@ -158,6 +162,7 @@ public class ChooseCategoryActivity extends BaseActivity implements AdapterView.
 		// Clearing the level-four name keeps the saved name from disagreeing with a new
 		// level-three choice.
 		tv_choose_category_fourname.setText("");
+		groupId=null;
 		ModelDialog();
 		break;
 	case R.id.rl_choose_category_four:
