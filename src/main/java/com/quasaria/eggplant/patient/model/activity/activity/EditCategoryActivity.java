@@ -207,7 +207,7 @@ public class EditCategoryActivity extends BaseActivity implements OnItemClickLis
             json.addProperty("TypeName", category_name);
             json.addProperty("Signature", EncryptUtil.getSign1(map));
             Ion.with(EditCategoryActivity.this)
-                    .load("http://openapi.example/1.4.2/api/CaseModel/EditCaseTemplateType").setJsonObjectBody(json)
+                    .load("https://openapi.example/1.4.2/api/CaseModel/EditCaseTemplateType").setJsonObjectBody(json)
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                 @Override
@@ -224,9 +224,9 @@ public class EditCategoryActivity extends BaseActivity implements OnItemClickLis
                                     menu.dismiss();
                                 }
                                 if (!"".equals(id) && id != null) {
-                                    getData(id, "http://openapi.example/1.4.2/api/CaseModel/GetSubTemplateTypeList");
+                                    getData(id, "https://openapi.example/1.4.2/api/CaseModel/GetSubTemplateTypeList");
                                 } else {
-                                    getData(id, "http://openapi.example/1.4.2/api/CaseModel/TemplateTypesList");
+                                    getData(id, "https://openapi.example/1.4.2/api/CaseModel/TemplateTypesList");
                                 }
                                 ToastUtils.show(EditCategoryActivity.this, "添加成功");
                                 break;
@@ -328,9 +328,9 @@ public class EditCategoryActivity extends BaseActivity implements OnItemClickLis
         super.onResume();
         MobclickAgent.onResume(this); //统计时长
         if (!"".equals(id) && id != null) {
-            getData(id, "http://openapi.example/1.4.2/api/CaseModel/GetSubTemplateTypeList");
+            getData(id, "https://openapi.example/1.4.2/api/CaseModel/GetSubTemplateTypeList");
         } else {
-            getData(id, "http://openapi.example/1.4.2/api/CaseModel/TemplateTypesList");
+            getData(id, "https://openapi.example/1.4.2/api/CaseModel/TemplateTypesList");
         }
     }
 
