@@ -413,14 +413,14 @@ public class ModelActivity extends BaseActivity implements OnClickListener{
 		else
 			map.put("CaseModelTypeId", CaseModelTypeId);
 	
-		map.put("Type", modeltype=="" ?Type+"":modeltype);
+		map.put("Type", "".equals(modeltype) ?Type+"":modeltype);
 		if(currenttype!=1)
 			json.addProperty("Id", model_id);
 		if(!id.equals("")&&id != null)
 			json.addProperty("CaseModelTypeId", id==""||id==null?CaseModelTypeId:id);
 		else
 			json.addProperty("CaseModelTypeId", CaseModelTypeId);
-		json.addProperty("Type", modeltype==""?Type+"":modeltype);
+		json.addProperty("Type", "".equals(modeltype)?Type+"":modeltype);
 		Gson gs = new Gson();
 		for(int m = 0; m < caseItemLists.size(); m++){
 			
