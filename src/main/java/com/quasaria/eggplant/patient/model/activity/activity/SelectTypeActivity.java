@@ -168,6 +168,9 @@ public class SelectTypeActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 		case R.id.rl_select_type_main:
+			if (PCaseModelTypeLis == null) {
+				break;
+			}
 			isfirst = false;
 			ModelDialog();
 			break;
@@ -302,6 +305,7 @@ public class SelectTypeActivity extends BaseActivity implements
 			}
 		} else { // 当false 为0时候点击的
 			tv_select_type_main.setText(PCaseModelTypeLis.get(position).CaseModelTypeName);
+			tv_select_type_sencod.setText("");
 			CaseModelTypeList = PCaseModelTypeLis.get(position).CaseModelTypeList;
 			if ("系统模板".equals(PCaseModelTypeLis.get(position).CaseModelTypeName)
 					|| "我的模板".equals(PCaseModelTypeLis.get(position).CaseModelTypeName)) {
