@@ -187,7 +187,9 @@ public class Select_Case_Model_Activity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_activity_select_case_model_all:
-
+                if (PCaseModelTypeLis == null) {
+                    break;
+                }
                 CaseModelTypeListclick = PCaseModelTypeLis.get(select).CaseModelTypeList;
                 parentid = PCaseModelTypeLis.get(select).CaseModelTypeId;
                 firstname = PCaseModelTypeLis.get(select).getCaseModelTypeName();
