@@ -64,8 +64,8 @@ public class Adapter_Select_Case_Right extends BaseAdapter {
         }else{
             viewHolder=(ViewHolder)view.getTag();
         }
-        // The count text is set only on data rows, so a recycled view reused for row 0 or 1 can
-        // still show a number from an earlier data row.
+        // The count text is set only on data rows, so it is cleared first for rows 0 and 1.
+        viewHolder.tv_adapter_select_case_type_right_number.setText("");
         switch (i) {
             case 0:
                 viewHolder.tv_adapter_select_case_type.setText("全部");
