@@ -1,7 +1,7 @@
 package com.quasaria.eggplant.patient.model.activity.entity;
 
 //病历模板
-public class CaseModelTypeList {
+public class CaseModelTypeList implements java.io.Serializable {
 
     /**
      * Type entry nested inside PCaseModelTypeList.CaseModelTypeList; a non-empty list there blocks

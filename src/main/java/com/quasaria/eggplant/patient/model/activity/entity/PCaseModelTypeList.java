@@ -5,8 +5,7 @@ import java.util.List;
 
 /**
  * A category row. Two id fields exist: EditCategoryAdapter sends CaseModelTypeId when it is set
- * and Id otherwise. Serializable so rows can travel in an Intent; the nested CaseModelTypeList
- * class is not Serializable, so serializing fails when that list has entries.
+ * and Id otherwise. Serializable so rows can travel in an Intent, nested CaseModelTypeList included.
  */
 public class PCaseModelTypeList implements Serializable {
 
