@@ -2,19 +2,19 @@ package com.quasaria.eggplant.util;
 
 public class Constant {
 	// 请求的api地址
-	public static final String SERVICE_URL = "http://openapi.doctorapp.example/1.4.2/api";
-	public static final String SERVICE_URL1 = "http://vip.doctorapp.example/api";
-	public static final String SERVICE_URL2 = "http://vip.doctorapp.example/App";
-	public static final String SERVICE_URL3 = "http://app.doctorapp.example";
+	public static final String SERVICE_URL = "https://openapi.doctorapp.example/1.4.2/api";
+	public static final String SERVICE_URL1 = "https://vip.doctorapp.example/api";
+	public static final String SERVICE_URL2 = "https://vip.doctorapp.example/App";
+	public static final String SERVICE_URL3 = "https://app.doctorapp.example";
 	public static final String GROUP_USERNAME = "item_groups";
 	public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
 	public static final String CHAT_ROBOT = "item_robots";
 	public static final String CHAT_ROOM = "item_chatroom";
-	public static final String HOST_DOCTOR = "http://openapi.doctorapp.example";
-	public static final String HOST_DOCTOR_LASTVERSION = "http://openapi.doctorapp.example/1.4.2";
-	public static final String HOST_DOCTOR_H5 = "http://app.doctorapp.example";
-	public static final String HOST_POINT = "http://vip.doctorapp.example";
-	public static final String POST_VERSION = "http://openapi.doctorapp.example";
+	public static final String HOST_DOCTOR = "https://openapi.doctorapp.example";
+	public static final String HOST_DOCTOR_LASTVERSION = "https://openapi.doctorapp.example/1.4.2";
+	public static final String HOST_DOCTOR_H5 = "https://app.doctorapp.example";
+	public static final String HOST_POINT = "https://vip.doctorapp.example";
+	public static final String POST_VERSION = "https://openapi.doctorapp.example";
 	// ----------- 病历、费用、预约地址的标识 ------------start...
 	public static String POST_CASE_URL = "POST_CASE_URL";
 	public static String POST_COST_URL = "POST_COST_URL";
