@@ -9,6 +9,7 @@ public class DialogUtil {
 	public static Dialog dialog;
 
 	public static void showProgressDialog(Context context) {
+		closeProgressDialog();
 		dialog = new Dialog(context, R.style.MyDialog);
 		dialog.setContentView(R.layout.proessdialog);
 		dialog.show();
