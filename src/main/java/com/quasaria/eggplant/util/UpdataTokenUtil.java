@@ -100,11 +100,12 @@ public class UpdataTokenUtil {
 									String token1=PreferencesUtil.getPreferences("permanent_token", "", Eggplant.context);
 									
 								   // The returned token is decrypted with the stored
-								   // "permanent_token"; if that fails, tokenafter stays null and
-								   // null is saved and passed on.
+								   // "permanent_token"; if that fails, nothing is saved or
+								   // passed on.
 								   tokenafter = AESUtil.aesDecrypt(token, token1);
 								} catch (Exception e1) {
 									e1.printStackTrace();
+									return;
 								};
 								
 								int Expires=register.Expires;
