@@ -593,7 +593,7 @@ public class ToothView extends View {
      */
     public void ClickWhere(float x,float y){
         for (int i=0;i<circlelist.size();i++){
-            if ((x-circlelist.get(i).getCx()>0&&x-circlelist.get(i).getCx()<circlelist.get(i).getRadius())&&((y-circlelist.get(i).getCy()>0&&y-circlelist.get(i).getCy()<circlelist.get(i).getRadius()))){
+            if ((x-circlelist.get(i).getCx())*(x-circlelist.get(i).getCx())+(y-circlelist.get(i).getCy())*(y-circlelist.get(i).getCy())<circlelist.get(i).getRadius()*circlelist.get(i).getRadius()){
                 // Toggling 全口 sets every group circle and every tooth to the same state. It then
                 // rebuilds select as all teeth or clears it.
                 if (circlelist.get(i).getTitle().equals("全口")){
@@ -946,7 +946,7 @@ public class ToothView extends View {
             }
         }
         for (int i=0;i<mincirlelist.size();i++){
-            if (((x-mincirlelist.get(i).getCx()>0)&&(x-mincirlelist.get(i).getCx()<mincirlelist.get(i).getRadius()))&&((y-mincirlelist.get(i).getCy()>0)&&(y-mincirlelist.get(i).getCy()<mincirlelist.get(i).getRadius()))){
+            if ((x-mincirlelist.get(i).getCx())*(x-mincirlelist.get(i).getCx())+(y-mincirlelist.get(i).getCy())*(y-mincirlelist.get(i).getCy())<mincirlelist.get(i).getRadius()*mincirlelist.get(i).getRadius()){
                 if (mincirlelist.get(i).isempty){
                     mincirlelist.get(i).setIsempty(false);
                     mincirlelist.get(i).setTextcolor(Color.WHITE);
@@ -1073,7 +1073,7 @@ public class ToothView extends View {
                                 // The title must parse as an integer, otherwise Integer.valueOf
                                 // throws NumberFormatException. For type 1, titles 11..28 are
                                 // upper teeth, so 上颌 is cleared. 下颌 then stays filled only if no
-                                // tooth at all is empty.
+                                // lower tooth is empty.
                                 if (Integer.valueOf(mincirlelist.get(i).getTitle())>=11&&Integer.valueOf(mincirlelist.get(i).getTitle())<=28){
                                     if (circlelist.get(k).getTitle().equals("上颌")){
                                             circlelist.get(k).setIsempty(true);
@@ -1081,7 +1081,7 @@ public class ToothView extends View {
                                     }else if (circlelist.get(k).getTitle().equals("下颌")){
                                         boolean isempty=false; //判断是否还有未选中的牙位
                                         for (int l=0;l<mincirlelist.size();l++){
-                                            if (mincirlelist.get(l).isempty){
+                                            if (mincirlelist.get(l).isempty&&l>15){
                                                 isempty=true;
                                             }
                                         }
@@ -1097,7 +1097,7 @@ public class ToothView extends View {
                                     if (circlelist.get(k).getTitle().equals("上颌")){ //判断是否还有未选中的牙位
                                         boolean isempty=false;
                                         for (int l=0;l<mincirlelist.size();l++){
-                                            if (mincirlelist.get(l).isempty){
+                                            if (mincirlelist.get(l).isempty&&l<=15){
                                                 isempty=true;
                                             }
                                         }
@@ -1123,7 +1123,7 @@ public class ToothView extends View {
                                     }else if (circlelist.get(k).getTitle().equals("下颌")){
                                         boolean isempty=false; //判断是否还有未选中的牙位
                                         for (int l=0;l<mincirlelist.size();l++){
-                                            if (mincirlelist.get(l).isempty){
+                                            if (mincirlelist.get(l).isempty&&l>9){
                                                 isempty=true;
                                             }
                                         }
@@ -1139,7 +1139,7 @@ public class ToothView extends View {
                                     if (circlelist.get(k).getTitle().equals("上颌")){ //判断是否还有未选中的牙位
                                         boolean isempty=false;
                                         for (int l=0;l<mincirlelist.size();l++){
-                                            if (mincirlelist.get(l).isempty){
+                                            if (mincirlelist.get(l).isempty&&l<=9){
                                                 isempty=true;
                                             }
                                         }
@@ -1176,6 +1176,7 @@ public class ToothView extends View {
      */
     public void setData(List<Circle> select){
             int current=0;
+            int lowest=Integer.MAX_VALUE;
             for (int i=0;i<select.size();i++){
                 // current ends as the highest tooth number passed in and is used to guess which
                 // jaw is covered. For example, all sixteen adult upper teeth give current 28 with
@@ -1183,6 +1184,7 @@ public class ToothView extends View {
                 if (current<Integer.valueOf(select.get(i).getTitle())){
                     current=Integer.valueOf(select.get(i).getTitle());
                 }
+                lowest=Math.min(lowest,Integer.valueOf(select.get(i).getTitle()));
                 for (int j=0;j<mincirlelist.size();j++){
                     if (select.get(i).getTitle().equals(mincirlelist.get(j).getTitle())){
                         mincirlelist.get(j).setIsempty(false);
@@ -1198,17 +1200,16 @@ public class ToothView extends View {
                 Log.d("select4",""+circlelist.get(i).getTitle());
                 if (circlelist.get(i).getTitle().equals("上颌")){
                     Log.d("select41",circlelist.get(i).getTitle()+"=="+current+"=="+i);
-                    // Decided by the highest number and the count of the argument list, not by
-                    // which teeth matched. For example, 16 titles with a maximum of 60 also pass
-                    // the first test.
-                    if ((current>0&&current<=28&&select.size()==16)||(current>0&&current<=65&&select.size()==10)){
+                    // Decided by the chart type, the highest and lowest tooth numbers and the
+                    // count of the argument list, not by which teeth matched.
+                    if ((type==1&&current>0&&current<=28&&select.size()==16)||(type==2&&current>0&&current<=65&&select.size()==10)){
                         circlelist.get(i).setIsempty(false);
                         circlelist.get(i).setTextcolor(Color.WHITE);
                     }
                 }
                 if (circlelist.get(i).getTitle().equals("下颌")){
                     Log.d("select42",circlelist.get(i).getTitle()+"=="+current+"=="+i);
-                    if ((current>28&&current<=48&&select.size()==16)||(current>65&&current<=85&&select.size()==10)){
+                    if ((type==1&&lowest>28&&current<=48&&select.size()==16)||(type==2&&lowest>65&&current<=85&&select.size()==10)){
                         circlelist.get(i).setIsempty(false);
                         circlelist.get(i).setTextcolor(Color.WHITE);
                     }

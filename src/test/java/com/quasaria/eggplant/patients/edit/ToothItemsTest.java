@@ -61,6 +61,15 @@ public class ToothItemsTest {
 		assertTrue(waitFor(() -> position(rows, "51") >= 0, 3000));
 		clickInRow(check, "patient_add_touth_position", "51", "patient_delete_tooth_position");
 		assertTrue(position(rows, "51") < 0);
+		click(check, "patient_add_touth_pos");
+		marker = next(MarkerToothActivity.class);
+		tapTooth(marker, "全口");
+		tapTooth(marker, "11");
+		tapTooth(marker, "下颌");
+		save(marker);
+		String upper = "18,17,16,15,14,13,12,28,27,26,25,24,23,22,21";
+		assertTrue(waitFor(() -> position(rows, upper + "|") >= 0, 3000));
+		clickInRow(check, "patient_add_touth_position", upper, "patient_delete_tooth_position");
 		View row = rows.getAdapter().getView(position(rows, "11,12"), null, rows);
 		EditText content = (EditText) row.findViewById(id(check, "patient_edit_tooth_content"));
 		content.setText("近中邻面龋");
@@ -94,17 +103,19 @@ public class ToothItemsTest {
 
 	@SuppressWarnings("unchecked")
 	private static void tapTooth(Activity marker, String tooth) throws Exception {
-		java.lang.reflect.Field f = ToothView.class.getDeclaredField("mincirlelist");
-		f.setAccessible(true);
 		List<ToothView> charts = new ArrayList<>();
 		find((ViewGroup) marker.getWindow().getDecorView(), charts);
 		for (ToothView chart : charts)
-			for (Circle c : (List<Circle>) f.get(chart))
-				if (tooth.equals(c.getTitle())) {
-					long t = SystemClock.uptimeMillis();
-					chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c.getCx() + c.getRadius() / 2, c.getCy() + c.getRadius() / 2, 0));
-					return;
-				}
+			for (String list : new String[] { "mincirlelist", "circlelist" }) {
+				java.lang.reflect.Field f = ToothView.class.getDeclaredField(list);
+				f.setAccessible(true);
+				for (Circle c : (List<Circle>) f.get(chart))
+					if (tooth.equals(c.getTitle())) {
+						long t = SystemClock.uptimeMillis();
+						chart.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c.getCx() - c.getRadius() / 2, c.getCy() - c.getRadius() / 2, 0));
+						return;
+					}
+			}
 		fail("no tooth " + tooth);
 	}
 
