@@ -66,6 +66,7 @@ public class Adapter_Horizontal extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		if(position==select.size()){
+			viewHolder.imageUrl = null;
 			viewHolder.rounde_item_horizontal.setVisibility(View.GONE);
 			viewHolder.edt_item_horizontal.setVisibility(View.VISIBLE);
 			viewHolder.edt_item_horizontal.addTextChangedListener(new TextWatcher() {
@@ -90,12 +91,14 @@ public class Adapter_Horizontal extends BaseAdapter {
 			viewHolder.edt_item_horizontal.setVisibility(View.GONE);
 			viewHolder.rounde_item_horizontal.setImageResource(R.mipmap.iv_my_fragment_default_head);
 			final ViewHolder holder = viewHolder;
+			final String image = select.get(position).Image;
+			holder.imageUrl = image;
 			if (select.get(position).Image != null && !select.get(position).Image.equals("")) {
 				Ion.with(context).load(select.get(position).Image)
 						.asBitmap().setCallback(new FutureCallback<Bitmap>() {
 					@Override
 					public void onCompleted(Exception e, Bitmap bitmap) {
-						if (bitmap != null){
+						if (bitmap != null && image.equals(holder.imageUrl)){
 							holder.rounde_item_horizontal.setImageBitmap(bitmap);
 							holder.rounde_item_horizontal.addTile("");
 						}
@@ -119,5 +122,6 @@ public class Adapter_Horizontal extends BaseAdapter {
 	private class ViewHolder {
 		RoundedImageView rounde_item_horizontal;
 		EditText edt_item_horizontal;
+		String imageUrl;
 	}
 }

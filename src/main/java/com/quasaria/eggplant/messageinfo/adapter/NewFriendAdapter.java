@@ -111,16 +111,17 @@ public class NewFriendAdapter extends BaseAdapter {
         holder.rv_newfriend_headphoto_image.setImageResource(R.mipmap.iv_my_fragment_default_head);
         final ViewHolder finalHolder = holder;
         String image = newfriends.get(position).HeadImageUrl;
-        // The load is asynchronous and the callback writes into whichever row the holder now
-        // belongs to, so after fast scrolling a late image may land on a reused row; a failed load
-        // leaves the default head.
+        final Object headLoadToken = new Object();
+        holder.headLoadToken = headLoadToken;
+        // The load is asynchronous; a late image for a holder since rebound to another row is
+        // ignored, and a failed load leaves the default head.
         Ion.with(context)
                 .load(image)
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap bitmap) {
-                        if (bitmap != null)
+                        if (bitmap != null && finalHolder.headLoadToken == headLoadToken)
                             finalHolder.rv_newfriend_headphoto_image.setImageBitmap(bitmap);
                     }
                 });
@@ -203,6 +204,7 @@ public class NewFriendAdapter extends BaseAdapter {
         TextView tv_newfriend_argeedesc;
         TextView newfriend_divider_line;
         RelativeLayout rl_itme_newfrind;
+        Object headLoadToken;
     }
 
     /**

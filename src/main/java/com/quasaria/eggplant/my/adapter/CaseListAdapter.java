@@ -130,12 +130,14 @@ public class CaseListAdapter extends BaseAdapter {
         viewHolder.iv_adapter_caselist_head_photo.setOnClickListener(new DownClickListener(viewHolder, position));
 
         viewHolder.iv_adapter_caselist_head_photo.setImageResource(R.mipmap.iv_my_fragment_default_head);
+        viewHolder.headUrl = caseLists.get(position).AuthorHeadImageUrl;
         if(caseLists.get(position).AuthorHeadImageUrl!=null &&!"".equals(caseLists.get(position).AuthorHeadImageUrl)) {
             final ViewHolder holder = viewHolder;
+            final String headUrl = caseLists.get(position).AuthorHeadImageUrl;
             Ion.with(caseListActivity).load(caseLists.get(position).AuthorHeadImageUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception e, Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && headUrl.equals(holder.headUrl)) {
                         holder.iv_adapter_caselist_head_photo.setImageBitmap(bitmap);
                         holder.iv_adapter_caselist_head_photo.addTile("");
                     }
@@ -170,6 +172,7 @@ public class CaseListAdapter extends BaseAdapter {
         public GridAdapter adapter;
         public TextView tv_case_default_text;
         ImageView iv_adapter_caselist_share;
+        String headUrl;
     }
 
     public void Share(int position){
@@ -291,6 +294,7 @@ public class CaseListAdapter extends BaseAdapter {
     }
 
     public void updataDegree(ViewHolder viewHolder,String id, final int isDegree, final int ion, String url){
+        final CottomTtile item = caseLists.get(ion);
         caseListActivity.initjson();
         caseListActivity.map.put("Id","" + id);
         if(url.equals("http://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree")){
@@ -314,11 +318,11 @@ public class CaseListAdapter extends BaseAdapter {
                         case 0:
                             ToastUtils.show(caseListActivity,"修改成功");
                             if(isDegree == 2){
-                                caseLists.remove(ion);
+                                caseLists.remove(item);
                             }else if(isDegree == 0){
-                                caseLists.get(ion).setOpennessDegree("0");
+                                item.setOpennessDegree("0");
                             }else{
-                                caseLists.get(ion).setOpennessDegree("1");
+                                item.setOpennessDegree("1");
                             }
                             upataData(caseLists);
                             break;

@@ -94,6 +94,7 @@ public class RenZhengAddPhotoAdapter extends BaseAdapter {
 		}
 
 		viewHolder.iv_gridview.setVisibility(View.VISIBLE);
+		viewHolder.imageUrl = null;
 		if (position == imagelist.size() && imagelist.size() < 3) {
 			viewHolder.iv_gridview.setImageResource(R.mipmap.add_case_app);
 			viewHolder.iv_adapter_pulish_delete.setVisibility(View.GONE);
@@ -101,6 +102,8 @@ public class RenZhengAddPhotoAdapter extends BaseAdapter {
 			if (position < imagelist.size() && imagelist.size() <= 3) {
 				viewHolder.iv_gridview.setImageResource(R.drawable.load_img);
 				final ViewHolder holder = viewHolder;
+				final String image = imagelist.get(position);
+				holder.imageUrl = image;
 				Ion.with(context).load(imagelist.get(position)).asBitmap()
 						.setCallback(new FutureCallback<Bitmap>() {
 
@@ -108,7 +111,7 @@ public class RenZhengAddPhotoAdapter extends BaseAdapter {
 							public void onCompleted(Exception e,
 									Bitmap bitmap) {
 
-								if (bitmap != null) {// 根据url获图取片
+								if (bitmap != null && image.equals(holder.imageUrl)) {// 根据url获图取片
 
 									holder.iv_gridview.setImageBitmap(bitmap);
 								}
@@ -280,6 +283,7 @@ public class RenZhengAddPhotoAdapter extends BaseAdapter {
 
 		ImageView iv_gridview;
 		ImageView iv_adapter_pulish_delete;
+		String imageUrl;
 	}
 
 }

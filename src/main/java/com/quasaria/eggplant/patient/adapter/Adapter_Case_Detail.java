@@ -80,8 +80,7 @@ public class Adapter_Case_Detail extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Type must hold an integer string; Integer.valueOf throws NumberFormatException on null
-		// or non-numeric text, and values outside 0 to 4 leave the previous label on a recycled
-		// row.
+		// or non-numeric text, and values outside 0 to 4 clear the label.
 		switch (Integer.valueOf(list.get(position).Type)) {
 		case 0:
 			viewHolder.tv_adapter_case_detail_project.setText("检测");
@@ -98,10 +97,15 @@ public class Adapter_Case_Detail extends BaseAdapter {
 		case 4:
 			viewHolder.tv_adapter_case_detail_project.setText("治疗");
 			break;
+		default:
+			viewHolder.tv_adapter_case_detail_project.setText("");
+			break;
 		}
-		// A null Content leaves whatever text a recycled row showed before.
+		// A null Content clears the text a recycled row showed before.
 		if (list.get(position).Content != null) {
 			viewHolder.tv_adapter_case_detail_detail.setText(list.get(position).Content);
+		} else {
+			viewHolder.tv_adapter_case_detail_detail.setText("");
 		}
 
 		// These fields are shared by all rows, so they are reset here before each row's positions

@@ -106,10 +106,12 @@ public class SelectPaitentAdapter extends BaseAdapter {
         }
         holer.tv_adapter_new_appoint_project.setText(sex);
         String age = list.get(position).Age;
-        // When age is null the text is left as it was, so a recycled row can still show the
-        // previous row's age.
+        // When age is null the text is cleared, so a recycled row does not show the previous
+        // row's age.
         if (age != null) {
             holer.tv_adapter_new_appoint_project_age.setText(age + "岁");
+        } else {
+            holer.tv_adapter_new_appoint_project_age.setText("");
         }
         String lasttime = list.get(position).AddDateTime;
         holer.tv_adapter_new_appoint_number.setText("");

@@ -160,6 +160,7 @@ public class Adapter_Common extends BaseAdapter {
     }
 
     public void getDataDelete(String Id, final int position) {
+        final CottomTtile item = commentList.get(position);
         context.initjson();
         context.map.put("Id", Id);
         context.json.addProperty("Id", Id);
@@ -176,7 +177,7 @@ public class Adapter_Common extends BaseAdapter {
                 switch (errorCode) {
                     case 0:
                         closeProgressDialog();
-                        commentList.remove(position);
+                        commentList.remove(item);
                         notifyDataSetChanged();
                         tv_adapter_common_head_count.setText("评论(" + (lv_fragment_common.getCount() - 3) + ")");
                         break;

@@ -383,6 +383,7 @@ public class Adapter_Cottoms extends BaseAdapter {
 	}
 
 	public void getDataDelete(String Id, final int position) {
+		final CottomTtile item = caseShareList.get(position);
 		context.initjson();
 		context.map.put("Id", Id);
 		context.json.addProperty("Id", Id);
@@ -403,7 +404,7 @@ public class Adapter_Cottoms extends BaseAdapter {
 					// 成功
 					case 0:
 						DialogUtil.closeProgressDialog();
-						caseShareList.remove(position);
+						caseShareList.remove(item);
 						notifyDataSetChanged();
 						break;
 					case 1:

@@ -189,22 +189,27 @@ public class FragmentVideoLVAdapter extends BaseAdapter {
 
     /**
      * Flips the item's favorite flag and moves its count by one. For example, "5" becomes "6" on
-     * adding and "4" on removing. The collect argument is not read.
+     * adding and "4" on removing; a null or empty count is taken as 0. The collect argument is
+     * not read.
      */
     public void SetIs(int position, int collect, TextView textView) {
         int IsFavorite = Integer.valueOf(videoList.get(position).IsFavorite);
         if (IsFavorite == 0) {
             videoList.get(position).setIsFavorite("1");
-            int count = Integer.valueOf(videoList.get(position).getFriendlyFavorites());
+            int count = parseCount(videoList.get(position).getFriendlyFavorites());
             videoList.get(position).setFriendlyFavorites(count + 1 + "");
             textView.setText(count + 1 + "");
         } else {
             videoList.get(position).setIsFavorite("0");
             videoList.get(position).setIsFavorite("0");
-            int count = Integer.valueOf(videoList.get(position).getFriendlyFavorites());
+            int count = parseCount(videoList.get(position).getFriendlyFavorites());
             videoList.get(position).setFriendlyFavorites(count - 1 + "");
             textView.setText(count - 1 + "");
         }
+    }
+
+    private int parseCount(String value) {
+        return (value == null || "".equals(value)) ? 0 : Integer.valueOf(value);
     }
 
     /**
@@ -238,7 +243,7 @@ public class FragmentVideoLVAdapter extends BaseAdapter {
                                 case 0:
                                     DialogUtil.closeProgressDialog();
                                     SetStatueSuccess(position, imageView);
-                                    SetIs(position, Integer.valueOf(videoList.get(position).FriendlyFavorites), textView);
+                                    SetIs(position, parseCount(videoList.get(position).FriendlyFavorites), textView);
                                     break;
                                 // For this and the codes below, the icon is restored from the
                                 // unchanged flag. Codes 1, 3, 4 and -1 also show the server's

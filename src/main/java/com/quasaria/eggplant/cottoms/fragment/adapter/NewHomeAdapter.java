@@ -726,12 +726,12 @@ public class NewHomeAdapter extends BaseAdapter {
                                 } else {
                                     // For news, the count is not written back to NewsList. Removal
                                     // shows FriendlyFavorites unchanged, and adding shows
-                                    // FriendlyFavorites + 1. FriendlyFavorites must be a numeric
-                                    // string here.
+                                    // FriendlyFavorites + 1. A null or empty FriendlyFavorites
+                                    // counts as 0, as getView shows it.
                                     if (Iscoloct == 1) {
-                                        textView.setText(Integer.valueOf(NewsList.get(position).FriendlyFavorites) + "");
+                                        textView.setText(parseCount(NewsList.get(position).FriendlyFavorites) + "");
                                     } else if (Iscoloct == 0) {
-                                        int Count = Integer.valueOf(NewsList.get(position).FriendlyFavorites) + 1;
+                                        int Count = parseCount(NewsList.get(position).FriendlyFavorites) + 1;
                                         textView.setText(Count + "");
                                     }
                                 }
@@ -756,6 +756,10 @@ public class NewHomeAdapter extends BaseAdapter {
                     }
                 });
 
+    }
+
+    private int parseCount(String value) {
+        return (value == null || "".equals(value)) ? 0 : Integer.valueOf(value);
     }
 
     /**

@@ -110,6 +110,7 @@ public class Pulish_Adapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
+		viewHolder.iv_gridview.setVisibility(View.VISIBLE);
 		// The last cell is the add button only while fewer than nine images are held, so with 0
 		// images getCount is 1 and position 0 shows the add icon.
 		if (position==bmplist.size() && bmplist.size()<9) {

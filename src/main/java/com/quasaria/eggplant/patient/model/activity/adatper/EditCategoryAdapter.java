@@ -155,6 +155,7 @@ public class EditCategoryAdapter extends BaseAdapter {
      * afresh.
      */
     private void DeleteItem(final String Id, final int position) {
+        final PCaseModelTypeList item = PCaseModelTypeLists.get(position);
         context.initjson();
         context.map.put("Id", Id);
         context.json.addProperty("Id", Id);
@@ -173,10 +174,9 @@ public class EditCategoryAdapter extends BaseAdapter {
                                 case 0:
                                     // 成功
                                     ToastUtils.show(context, "删除类别成功");
-                                    // Removes by the position captured when the row was bound; if
-                                    // the list changes before the reply, a different row may be
-                                    // removed.
-                                    PCaseModelTypeLists.remove(position);
+                                    // Removes the item captured when the request was sent, so a
+                                    // list changed before the reply loses no other row.
+                                    PCaseModelTypeLists.remove(item);
                                     // Passes the same list back in only to call
                                     // notifyDataSetChanged.
                                     addrest(PCaseModelTypeLists);
