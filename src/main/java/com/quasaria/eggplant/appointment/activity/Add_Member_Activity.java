@@ -193,6 +193,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
         json.addProperty("PageSize",  20);
         json.addProperty("SearchComon",text);
         json.addProperty("Signature", EncryptUtil.getSign1(map));
+        final String sent = text;
 
 
         Ion.with(getApplicationContext())
@@ -208,12 +209,19 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                         // closed, so it does not stay stuck loading.
                         if(e!=null) {
                             closeProgressDialog();
+                            if (isselect == 0 && PageIndex > 1) {
+                                PageIndex--;
+                            }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_12", getApplicationContext());
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_12",
                                     getApplicationContext(),
                                     lv_add_menber_select_list
                             );
                         }else {
+                            // A reply for text no longer in the search box is ignored.
+                            if (!sent.equals(text)) {
+                                return;
+                            }
                             Log.d("resultmember", result + "==" + text);
                             int code = result.get("ErrorCode").getAsInt();
                             switch (code) {
@@ -256,6 +264,9 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                                     closeProgressDialog();
                                     ToastUtils.show(getApplicationContext(), result.get("ErrorMessage").getAsString());
                                     break;
+                            }
+                            if (code != 0 && isselect == 0 && PageIndex > 1) {
+                                PageIndex--;
                             }
                             // Runs after every ErrorCode, including codes not listed, but the
                             // progress dialog closes only for the codes in the switch.

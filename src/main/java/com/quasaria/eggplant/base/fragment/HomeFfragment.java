@@ -125,7 +125,7 @@ public class HomeFfragment extends BaseFragment implements OnClickListener {
 		iv_fragment_home_new_add_case = (ImageView) getView().findViewById(R.id.iv_fragment_home_new_add_case);
 		adapter_viewpager = new Adapter_Viewpager(getActivity());
 		grd_vieapager_title.setAdapter(adapter_viewpager);
-		pageradapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+		pageradapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 		vp_home_fragment_detail.setAdapter(pageradapter);
 		home_fragment_indicator.setViewPager(vp_home_fragment_detail);
 		// Any home_fragment_type outside 1..3 leaves url empty, and no offline branch runs for it.
@@ -301,21 +301,21 @@ public class HomeFfragment extends BaseFragment implements OnClickListener {
 					switch (pos) {
 					case 0:
 						home_fragment_type = 1;
-						pageradapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+						pageradapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 						vp_home_fragment_detail.setAdapter(pageradapter);
 						home_fragment_indicator.setViewPager(vp_home_fragment_detail);
 						home_fragment_indicator.setCurrentItem(0);
 						break;
 					case 1:
 						home_fragment_type = 2;
-						pageradapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+						pageradapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 						vp_home_fragment_detail.setAdapter(pageradapter);
 						home_fragment_indicator.setViewPager(vp_home_fragment_detail);
 						home_fragment_indicator.setCurrentItem(0);
 						break;
 					case 2:
 						home_fragment_type = 3;
-						pageradapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+						pageradapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 						vp_home_fragment_detail.setAdapter(pageradapter);
 						home_fragment_indicator.setViewPager(vp_home_fragment_detail);
 						home_fragment_indicator.setCurrentItem(0);
@@ -608,8 +608,8 @@ public class HomeFfragment extends BaseFragment implements OnClickListener {
 							closeProgressDialog();
 						} else {
 							// A reply without ErrorCode throws here. Codes -1 and 1..4 go to
-							// RrsultCode and show the load-failed icon. Any other code leaves the
-							// progress dialog open.
+							// RrsultCode and show the load-failed icon. Any other code only closes
+							// the progress dialog.
 							int code = result.get("ErrorCode").getAsInt();
 							switch (code) {
 							case -1:
@@ -721,6 +721,9 @@ public class HomeFfragment extends BaseFragment implements OnClickListener {
 									break;
 								}
 
+								break;
+							default:
+								closeProgressDialog();
 								break;
 							}
 						}

@@ -127,10 +127,8 @@ public class Patient_fragment extends BaseFragment implements View.OnClickListen
 				R.id.tv_new_appoint_name_background);
 		vp_new_appoint_notice_advertis_photo = (ViewPager) getView()
 				.findViewById(R.id.vp_new_appoint_notice_advertis_photo);
-		// The adapter uses the activity's FragmentManager, not the child manager. Page fragments
-		// therefore belong to the activity and outlive this fragment's view.
-		pageradapter = new TabPageIndicatorAdapter(getActivity()
-				.getSupportFragmentManager());
+		// The adapter uses the child FragmentManager, so page fragments belong to this fragment.
+		pageradapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 		vp_new_appoint_notice_advertis_photo.setAdapter(pageradapter);
 		
 		ll_appoint_fenzu = (RelativeLayout) getView().findViewById(R.id.ll_appoint_fenzu);

@@ -238,6 +238,9 @@ public class Cottoms_Fragment extends BaseFragment implements XListView.IXListVi
 					public void onCompleted(Exception e, JsonObject result) {
 						if(e != null){
 							closeProgressDialog();
+							if(PageIndex>1){
+								PageIndex--;
+							}
 							SimpleDataExample.setFormat("/Patient/GetPatientList_1_1" +cottoms_code, getActivity());
 							SimpleDataExample.getFormat("/Patient/GetPatientList_1_1" +cottoms_code, getActivity(), lv_fragment_cottoms);
 							return;
@@ -296,6 +299,9 @@ public class Cottoms_Fragment extends BaseFragment implements XListView.IXListVi
 							break;
 						default:
 							break;
+						}
+						if(code!=0&&PageIndex>1){
+							PageIndex--;
 						}
 						SimpleDataExample.setFormat("/Patient/GetPatientList_1_1" +cottoms_code, getActivity());
 						SimpleDataExample.getFormat("/Patient/GetPatientList_1_1" +cottoms_code, getActivity(), lv_fragment_cottoms);

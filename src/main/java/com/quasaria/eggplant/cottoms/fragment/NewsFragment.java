@@ -123,7 +123,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         newsTitle_id=getArguments().getString(NEWS_TITLE_ID);
         lv_news_fragment_detail = (XListView) getView().findViewById(R.id.lv_news_fragment_detail);
 
-        tabAdapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+        tabAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
         if(("0").equals(isposition)) {
             View view_newshead = LayoutInflater.from(getActivity()).inflate(R.layout.view_news_head, null);
             vp_carousel_figure_image = (ViewPager) view_newshead.findViewById(R.id.vp_carousel_figure_image);
@@ -177,8 +177,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void onLoadMore() {
-        PageIndex++;
         if (checkNetOK()){
+            PageIndex++;
             UpdataTokenUtil updataTokenUtil=new UpdataTokenUtil() ;
             updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
                 @Override
@@ -275,6 +275,9 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                     public void onCompleted(Exception e, JsonObject result) {
                         if (e != null) {
                             closeProgressDialog();
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_11",getActivity());
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_11", getActivity(),lv_news_fragment_detail);
                         }else{
@@ -312,6 +315,9 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                                 case 4:
                                     RrsultCode.Getcode(code,getActivity(),result);
                                     break;
+                            }
+                            if (code != 0 && PageIndex > 1) {
+                                PageIndex--;
                             }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_11",getActivity());
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_11", getActivity(),lv_news_fragment_detail);

@@ -98,7 +98,7 @@ public class VideoFragment extends BaseFragment implements XListView.IXListViewL
 		video_fragment_id = getArguments().getString(VIDEO_ID);
 		video_fragment_position = getArguments().getString(VIDEO_POSITION);
 		videoListview = (XListView) getView().findViewById(R.id.video_listview);
-		tabPageIndicatorAdapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+		tabPageIndicatorAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 		// Only the recommended tab (position "0") gets the carousel header and the auto-scroll
 		// timer, so video_recommended stays null on other tabs.
 		if ("0".equals(video_fragment_position)) {
@@ -169,8 +169,8 @@ public class VideoFragment extends BaseFragment implements XListView.IXListViewL
 
 	@Override
 	public void onLoadMore() {
-		// The page number advances before the request and is not rolled back if the request fails,
-		// so a failed page is skipped on the next load.
+		// The page number advances before the request and is rolled back if the request fails,
+		// so a failed page is retried on the next load.
 		PageIndex++;
 		UpdataTokenUtil updataTokenUtil=new UpdataTokenUtil();
 		updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
@@ -353,6 +353,9 @@ public class VideoFragment extends BaseFragment implements XListView.IXListViewL
 					public void onCompleted(Exception e, JsonObject result) {
 						if (null != e) {
 							closeProgressDialog();
+							if (PageIndex > 1) {
+								PageIndex--;
+							}
 							SimpleDataExample.setFormat("/Patient/GetPatientList_1_1", getActivity());
 							SimpleDataExample.getFormat("/Patient/GetPatientList_1_1", getActivity(), videoListview);
 						} else {
@@ -384,6 +387,9 @@ public class VideoFragment extends BaseFragment implements XListView.IXListViewL
 								case 4:
 									RrsultCode.Getcode(errorCode, getActivity(), result);
 									break;
+							}
+							if (errorCode != 0 && PageIndex > 1) {
+								PageIndex--;
 							}
 							SimpleDataExample.setFormat("/Patient/GetPatientList_1_1", getActivity());
 							SimpleDataExample.getFormat("/Patient/GetPatientList_1_1", getActivity(), videoListview);

@@ -497,7 +497,7 @@ public class MessageDoctorActivity extends BaseActivity implements ViewPager.OnP
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
-                    DialogUtil.closeProgressDialog();
+                    closeProgressDialog();
                     return;
                 }
                 int code = result.get("ErrorCode").getAsInt();
@@ -548,6 +548,9 @@ public class MessageDoctorActivity extends BaseActivity implements ViewPager.OnP
                     case 4:
                         closeProgressDialog();
                         ToastUtils.show(MessageDoctorActivity.this, result.get("ErrorMessage").getAsString());
+                        break;
+                    default:
+                        closeProgressDialog();
                         break;
                 }
             }
@@ -630,7 +633,7 @@ public class MessageDoctorActivity extends BaseActivity implements ViewPager.OnP
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
-                    DialogUtil.closeProgressDialog();
+                    closeProgressDialog();
                     return;
                 }
                 int code = result.get("ErrorCode").getAsInt();
@@ -687,6 +690,9 @@ public class MessageDoctorActivity extends BaseActivity implements ViewPager.OnP
                     case 4:
                         closeProgressDialog();
                         ToastUtils.show(MessageDoctorActivity.this, result.get("ErrorMessage").getAsString());
+                        break;
+                    default:
+                        closeProgressDialog();
                         break;
                 }
             }

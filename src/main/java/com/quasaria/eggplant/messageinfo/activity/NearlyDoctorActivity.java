@@ -216,6 +216,9 @@ public class NearlyDoctorActivity extends BaseActivity implements XListView.IXLi
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
                     DialogUtil.closeProgressDialog();
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
                     SimpleDataExample.setFormat(
                             "/Patient/GetPatientList_1_11",
                             NearlyDoctorActivity.this);
@@ -300,6 +303,9 @@ public class NearlyDoctorActivity extends BaseActivity implements XListView.IXLi
                     default:
                         break;
                 }
+                if (code != 0 && PageIndex > 1) {
+                    PageIndex--;
+                }
                 SimpleDataExample.setFormat(
                         "/Patient/GetPatientList_1_11",
                         NearlyDoctorActivity.this);
@@ -347,8 +353,8 @@ public class NearlyDoctorActivity extends BaseActivity implements XListView.IXLi
 
     @Override
     public void onLoadMore() {
-        PageIndex++;
         if (latitude != 0 && longitude != 0) {
+            PageIndex++;
             getData();
         } else {
             SimpleDataExample.setFormat(

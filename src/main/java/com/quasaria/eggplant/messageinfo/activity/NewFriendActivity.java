@@ -97,6 +97,9 @@ public class NewFriendActivity extends BaseActivity implements XListView.IXListV
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
                     closeProgressDialog();
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
                     SimpleDataExample.setFormat(
                             "/Patient/GetPatientList_1_1",
                             NewFriendActivity.this);
@@ -166,6 +169,9 @@ public class NewFriendActivity extends BaseActivity implements XListView.IXListV
                     default:
                         break;
 
+                }
+                if (code != 0 && PageIndex > 1) {
+                    PageIndex--;
                 }
                 SimpleDataExample.setFormat(
                         "/Patient/GetPatientList_1_1",

@@ -118,8 +118,8 @@ public class MessageDoctorCaseFragment extends BaseFragment implements XListView
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request; a failed load leaves the index advanced, so the next
-		// load-more skips a page.
+		// Incremented before the request; a failed load steps the index back, so the next
+		// load-more retries that page.
 		PageIndex++;
 		UpdataTokenUtil TokenUtil = new UpdataTokenUtil();
 		TokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
@@ -157,6 +157,9 @@ private void getData() {
 					public void onCompleted(Exception e, JsonObject result) {
 						if(e != null){
 							closeProgressDialog();
+							if(PageIndex > 1){
+								PageIndex--;
+							}
 							SimpleDataExample.setFormat("/Patient/GetPatientList_1_11",
 									getActivity());
 							SimpleDataExample.getFormat("/Patient/GetPatientList_1_11",
@@ -164,7 +167,7 @@ private void getData() {
 						}else{
 							// ErrorCode 0 means success, 2 means the session was taken by another
 							// login, and other codes show the server's ErrorMessage. An unknown
-							// code leaves the progress dialog open.
+							// code only closes the progress dialog.
 							int code = result.get("ErrorCode").getAsInt();
 							switch (code) {
 								case -1:
@@ -231,7 +234,11 @@ private void getData() {
 									ToastUtils.show(getActivity(), result.get("ErrorMessage").getAsString());
 									break;
 								default:
+									closeProgressDialog();
 									break;
+							}
+							if(code != 0 && PageIndex > 1){
+								PageIndex--;
 							}
 							// Runs after every handled response, including the error codes, as
 							// well as on network failure.

@@ -178,8 +178,8 @@ public class CaseListActivity extends BaseActivity implements XListView.IXListVi
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request; a failed load-more does not roll this back, so the next
-		// attempt asks for the page after it.
+		// Incremented before the request; a failed load-more rolls this back, so the next attempt
+		// asks for the same page again.
 		PageIndex++;
 		UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
 		updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
@@ -230,6 +230,9 @@ public class CaseListActivity extends BaseActivity implements XListView.IXListVi
 				// SimpleDataExample calls that the success path makes after the switch.
 				if (exception != null) {
 					closeProgressDialog();
+					if (PageIndex > 1) {
+						PageIndex--;
+					}
 					SimpleDataExample.setFormat("/Patient/GetPatientList_1_11", CaseListActivity.this.caseListActivity);
 					SimpleDataExample.getFormat("/Patient/GetPatientList_1_11", CaseListActivity.this.caseListActivity, lv_xlistview_case);
 				} else {
@@ -286,6 +289,9 @@ public class CaseListActivity extends BaseActivity implements XListView.IXListVi
 						closeProgressDialog();
 						ToastUtils.show(caseListActivity, itemsJson.get("ErrorMessage").getAsString());
 						break;
+					}
+					if (ErrorCode != 0 && PageIndex > 1) {
+						PageIndex--;
 					}
 					SimpleDataExample.setFormat("/Patient/GetPatientList_1_11", caseListActivity);
 					SimpleDataExample.getFormat("/Patient/GetPatientList_1_11", caseListActivity, lv_xlistview_case);

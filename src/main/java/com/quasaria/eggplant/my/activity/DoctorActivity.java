@@ -760,9 +760,8 @@ public class DoctorActivity extends BaseActivity {
 			.setCallback(new FutureCallback<JsonObject>() {
 				@Override
 				public void onCompleted(Exception e, JsonObject result) {
-					// A network failure returns without closing the progress dialog. ErrorCode 2
-					// also leaves it open.
 					if (e != null) {
+						closeProgressDialog();
 						return;
 					} else {
 						int code = result.get("ErrorCode").getAsInt();
@@ -789,6 +788,7 @@ public class DoctorActivity extends BaseActivity {
 											.getAsString());
 							break;
 						case 2:
+							closeProgressDialog();
 							ToastUtils.show(
 									getApplicationContext(),
 									result.get("ErrorMessage")
@@ -845,6 +845,7 @@ public class DoctorActivity extends BaseActivity {
 				@Override
 				public void onCompleted(Exception e, JsonObject result) {
 					if (e != null) {
+						closeProgressDialog();
 						return;
 					} else {
 						int code = result.get("ErrorCode").getAsInt();
@@ -870,6 +871,7 @@ public class DoctorActivity extends BaseActivity {
 											.getAsString());
 							break;
 						case 2:
+							closeProgressDialog();
 							ToastUtils.show(
 									getApplicationContext(),
 									result.get("ErrorMessage")
@@ -927,6 +929,7 @@ public class DoctorActivity extends BaseActivity {
 				@Override
 				public void onCompleted(Exception e, JsonObject result) {
 					if (e != null) {
+						closeProgressDialog();
 						return;
 					} else {
 						int code = result.get("ErrorCode").getAsInt();
@@ -952,6 +955,7 @@ public class DoctorActivity extends BaseActivity {
 											.getAsString());
 							break;
 						case 2:
+							closeProgressDialog();
 							ToastUtils.show(
 									getApplicationContext(),
 									result.get("ErrorMessage")

@@ -129,10 +129,10 @@ public class EmailsSetActivity extends BaseActivity{
 			public void onCompleted(Exception e, JsonObject result) {
 				// On a network failure the dialog is closed with no message.
 				if(e!=null){
-					DialogUtil.closeProgressDialog();
+					closeProgressDialog();
 				}else{
-					// Codes 1, 3, 4 and -1 show the server's ErrorMessage; any other code leaves
-					// the progress dialog open.
+					// Codes 1, 3, 4 and -1 show the server's ErrorMessage; any other code only
+					// closes the progress dialog.
 					int error=result.get("ErrorCode").getAsInt();
 					switch (error) {
 						case 0:
@@ -182,6 +182,9 @@ public class EmailsSetActivity extends BaseActivity{
 							closeProgressDialog();
 							ToastUtils.show(EmailsSetActivity.this,result.get("ErrorMessage").getAsString());
 							break;
+						default:
+							closeProgressDialog();
+							break;
 					}
 				}
 			}
@@ -202,7 +205,7 @@ public class EmailsSetActivity extends BaseActivity{
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				if(e!=null){
-					DialogUtil.closeProgressDialog();
+					closeProgressDialog();
 				}else{
 					int error=result.get("ErrorCode").getAsInt();
 					switch (error) {
@@ -243,6 +246,9 @@ public class EmailsSetActivity extends BaseActivity{
 						case -1:
 							closeProgressDialog();
 							ToastUtils.show(EmailsSetActivity.this,result.get("ErrorMessage").getAsString());
+							break;
+						default:
+							closeProgressDialog();
 							break;
 					}
 				}

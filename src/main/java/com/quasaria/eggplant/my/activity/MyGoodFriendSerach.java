@@ -184,7 +184,7 @@ public class MyGoodFriendSerach extends BaseActivity implements XListView.IXList
         }
     };
 
-    private void getMyGoodFriendSearchData(String SearchComon) {
+    private void getMyGoodFriendSearchData(final String SearchComon) {
         initjson();
         map.put("PageIndex",PageIndex+"");
         map.put("PageSize","20");
@@ -207,6 +207,10 @@ public class MyGoodFriendSerach extends BaseActivity implements XListView.IXList
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_1",MyGoodFriendSerach.this,lv_myfriend_listview);
                             return;
                         }else {
+                            // A reply for text no longer in the search box is ignored.
+                            if (!SearchComon.equals(et_myfriend_search.getText().toString().trim())) {
+                                return;
+                            }
                             Log.d("111", result + "");
                             switch (result.get("ErrorCode").getAsInt()) {
                                 case 0:

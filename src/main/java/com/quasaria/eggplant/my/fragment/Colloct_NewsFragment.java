@@ -117,10 +117,9 @@ public class Colloct_NewsFragment extends BaseFragment implements XListView.IXLi
 
     @Override
     public void onLoadMore() {
-        // PageIndex is incremented even when the network check fails, so a failed load-more skips
-        // that page on the next attempt.
-        PageIndex++;
+        // PageIndex is incremented only when the request goes out; a failed request steps it back.
         if (checkNetOK()) {
+            PageIndex++;
             UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
             updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
                 @Override
@@ -159,6 +158,9 @@ public class Colloct_NewsFragment extends BaseFragment implements XListView.IXLi
                         // was.
                         if (e != null) {
                             closeProgressDialog();
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_11", getActivity());
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_11", getActivity(),lv_news_fragment_collect);
                         } else {
@@ -240,6 +242,9 @@ public class Colloct_NewsFragment extends BaseFragment implements XListView.IXLi
                                     closeProgressDialog();
                                     ToastUtils.show(getActivity(), json.get("ErrorMessage").getAsString());
                                     break;
+                            }
+                            if (code != 0 && PageIndex > 1) {
+                                PageIndex--;
                             }
                             // Runs after every non-failed response, whatever the ErrorCode was.
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_11", getActivity());

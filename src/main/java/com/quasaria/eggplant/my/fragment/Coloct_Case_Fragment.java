@@ -74,6 +74,7 @@ public class Coloct_Case_Fragment extends BaseFragment implements XListView.IXLi
     @Override
     public void onResume() {
         super.onResume();
+        PageIndex = 1;
         // With no network, the cached first page is shown instead of requesting data.
         if (!checkNetOK()) {
             List<CottomTtile> collectListsall1 = (List<CottomTtile>) Db.get("my_case_save");
@@ -179,6 +180,9 @@ public class Coloct_Case_Fragment extends BaseFragment implements XListView.IXLi
                     public void onCompleted(Exception e, JsonObject json) {
                         if (e != null) {
                             closeProgressDialog();
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_11", getActivity());
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_11", getActivity(), lv_xlistview_collection);
                         } else {
@@ -240,6 +244,9 @@ public class Coloct_Case_Fragment extends BaseFragment implements XListView.IXLi
                                     closeProgressDialog();
                                     ToastUtils.show(getActivity(), json.get("ErrorMessage").getAsString());
                                     break;
+                            }
+                            if (code != 0 && PageIndex > 1) {
+                                PageIndex--;
                             }
                         }
                     }

@@ -71,6 +71,7 @@ public class Coloct_VideoFragment extends BaseFragment implements XListView.IXLi
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(getActivity());
+        PageIndex = 1;
         // Online, the token is checked first and the list is fetched only from the listener
         // callback; offline, the last cached first page is shown instead.
         if(checkNetOK()){
@@ -149,10 +150,9 @@ public class Coloct_VideoFragment extends BaseFragment implements XListView.IXLi
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request goes out, so if the network check fails or the
-        // request errors, the next load-more skips that page.
-        PageIndex = PageIndex + 1;
+        // The page is advanced only when the request goes out; a failed request steps it back.
         if(checkNetOK()){
+            PageIndex = PageIndex + 1;
             UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
             updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
                 @Override
@@ -186,6 +186,9 @@ public class Coloct_VideoFragment extends BaseFragment implements XListView.IXLi
                     public void onCompleted(Exception e, JsonObject result) {
                         if(e!=null){
                             closeProgressDialog();
+                            if(PageIndex > 1){
+                                PageIndex--;
+                            }
                             // This handler runs on both failure and success; it is passed the list
                             // view after the request, regardless of the outcome.
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_11",getActivity());
@@ -272,6 +275,9 @@ public class Coloct_VideoFragment extends BaseFragment implements XListView.IXLi
                                     closeProgressDialog();
                                     ToastUtils.show(getActivity(),result.get("ErrorMessage").getAsString());//显示错误信息
                                     break;
+                            }
+                            if(code != 0 && PageIndex > 1){
+                                PageIndex--;
                             }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_11",getActivity());
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_11",getActivity(),lv_video_fragment_my_collect_listview);

@@ -193,6 +193,9 @@ public class GroupingPatient extends BaseActivity implements AdapterView.OnItemC
 						if (e != null) {
 							// 关闭进度条
 							DialogUtil.closeProgressDialog();
+							if (PageIndex > 1) {
+								PageIndex--;
+							}
 						} else {
 							int code = result.get("ErrorCode").getAsInt();
 							switch (code) {
@@ -258,6 +261,9 @@ public class GroupingPatient extends BaseActivity implements AdapterView.OnItemC
 								DialogUtil.closeProgressDialog();
 								ToastUtils.show(getApplicationContext(), result
 										.get("ErrorMessage").getAsString());
+							}
+							if (code != 0 && PageIndex > 1) {
+								PageIndex--;
 							}
 
 						}

@@ -310,7 +310,7 @@ public class PatientInfoActivity extends BaseActivity implements
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
 						if (e != null) {
-							DialogUtil.closeProgressDialog();
+							closeProgressDialog();
 						} else {
 							int code = result.get("ErrorCode").getAsInt();
 							switch (code) {
@@ -445,6 +445,9 @@ public class PatientInfoActivity extends BaseActivity implements
 								closeProgressDialog();
 								ToastUtils.show(PatientInfoActivity.this,
 										result.get("ErrorMessage").getAsString());
+								break;
+							default:
+								closeProgressDialog();
 								break;
 							}
 						}

@@ -507,8 +507,8 @@ public class RelationPatientPageActivity extends BaseActivity {
 					return;
 				}
 				Log.d("result12", result + "");
-				// ErrorCode is required in the reply, or this throws; codes not listed below leave
-				// the progress dialog open.
+				// ErrorCode is required in the reply, or this throws; codes not listed below only
+				// close the progress dialog.
 				int ErrorCode = result.get("ErrorCode").getAsInt();
 				switch (ErrorCode) {
 				case 0:
@@ -544,6 +544,9 @@ public class RelationPatientPageActivity extends BaseActivity {
 				case -1:
 					DialogUtil.closeProgressDialog();
 					ToastUtils.show(RelationPatientPageActivity.this, result.get("ErrorMessage").getAsString());
+					break;
+				default:
+					DialogUtil.closeProgressDialog();
 					break;
 				}
 

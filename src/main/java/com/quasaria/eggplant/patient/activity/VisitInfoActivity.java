@@ -356,6 +356,7 @@ public class VisitInfoActivity extends BaseActivity {
 								}
 								break;
 							default:
+								DialogUtil.closeProgressDialog();
 								break;
 							}
 						}
@@ -435,6 +436,7 @@ public class VisitInfoActivity extends BaseActivity {
 								finish();
 								break;
 							default:
+								DialogUtil.closeProgressDialog();
 								break;
 							}
 						}

@@ -391,8 +391,8 @@ public class ContactActivity extends BaseActivity {
                         if (e != null) {
                             closeProgressDialog();
                         } else {
-                            // ErrorCode must be present; codes outside 0 to 4 leave the progress
-                            // dialog open.
+                            // ErrorCode must be present; codes outside 0 to 4 only close the
+                            // progress dialog.
                             int code = result.get("ErrorCode").getAsInt();
                             switch (code) {
                                 case 0:
@@ -434,6 +434,9 @@ public class ContactActivity extends BaseActivity {
                                 case 4:
                                     closeProgressDialog();
                                     ToastUtils.show(ContactActivity.this, result.get("ErrorMessage").getAsString());
+                                    break;
+                                default:
+                                    closeProgressDialog();
                                     break;
                             }
                         }

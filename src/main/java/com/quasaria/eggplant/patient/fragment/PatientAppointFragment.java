@@ -142,8 +142,8 @@ public class PatientAppointFragment extends BaseFragment implements XListView.IX
 	
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request and never lowered on failure. A failed
-		// load-more therefore skips that page on the next try.
+		// The page number is raised before the request and lowered again on failure, so a failed
+		// load-more retries that page on the next try.
 		PageIndex++;
 		UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
 		updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
@@ -181,6 +181,9 @@ public class PatientAppointFragment extends BaseFragment implements XListView.IX
 					public void onCompleted(Exception e, JsonObject result) {
 						if(e!=null){
 							closeProgressDialog();
+							if(PageIndex > 1) {
+								PageIndex--;
+							}
 							SimpleDataExample.setFormat("/Patient/GetPatientList_1_11", getActivity());
 							SimpleDataExample.getFormat("/Patient/GetPatientList_1_11", getActivity(), lv_patient_appointment_record);
 							return;
@@ -282,6 +285,9 @@ public class PatientAppointFragment extends BaseFragment implements XListView.IX
 							closeProgressDialog();
 							ToastUtils.show(getActivity(), result.get("ErrorMessage").getAsString());
 							break;
+						}
+						if(code != 0 && PageIndex > 1) {
+							PageIndex--;
 						}
 						SimpleDataExample.setFormat("/Patient/GetPatientList_1_11", getActivity());
 						SimpleDataExample.getFormat("/Patient/GetPatientList_1_11", getActivity(), lv_patient_appointment_record);

@@ -96,6 +96,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 		pat_fragment_image = getArguments().getString(PAT_PATIENT_HEAD_IMAGE);
 		// The list is cleared so a recreated fragment does not keep rows from before.
 		list.clear();
+		PageIndex = 1;
 		lv_patient_fragment_detail=(XListView) getView().findViewById(R.id.lv_patient_fragment_detail);
 		
 		
@@ -154,8 +155,8 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request, so a failed load still leaves PageIndex
-		// one higher and the next pull skips that page.
+		// The page number is raised before the request; a failed load steps PageIndex back, so
+		// the next pull retries that page.
 		PageIndex++;
 		getData();
 		SimpleDataExample.setFormat("/Patient/GetPatientList_1_10", getActivity());
@@ -204,11 +205,13 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 					@Override
 					// 联网失败或请求成功
 					public void onCompleted(Exception e, JsonObject result) {
-						// On a network failure only the dialog is closed and the list's loading
-						// state is reset; no toast is shown and the page number is not rolled
-						// back.
+						// On a network failure the dialog is closed, the page number is rolled
+						// back and the list's loading state is reset; no toast is shown.
 						if (e != null) {
 							DialogUtil.closeProgressDialog();
+							if (PageIndex > 1) {
+								PageIndex--;
+							}
 							SimpleDataExample.setFormat("/Patient/GetPatientList_1_10", getActivity());
 							SimpleDataExample.getFormat("/Patient/GetPatientList_1_10", getActivity(),
 									lv_patient_fragment_detail);
@@ -318,10 +321,13 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 								ToastUtils.show(getActivity(),
 										result.get("ErrorMessage").getAsString());
 								break;
-							// An unrecognised code leaves the progress dialog open, since only the
-							// listed cases close it.
+							// An unrecognised code only closes the progress dialog.
 							default:
+								DialogUtil.closeProgressDialog();
 								break;
+							}
+							if (code != 0 && PageIndex > 1) {
+								PageIndex--;
 							}
 							// Runs after every server reply, including unknown codes, so the
 							// pull-to-refresh and load-more indicators always stop once a reply

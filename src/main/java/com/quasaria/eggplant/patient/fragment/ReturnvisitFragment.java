@@ -68,6 +68,7 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
         // Clears rows left from a previous view of this same instance, so recreating the view does
         // not append the first page twice.
         listall.clear();
+        PageIndex = 1;
         return inflater.inflate(R.layout.fragment_visible, container, false);
     }
 
@@ -141,11 +142,14 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
                         // success path still run.
                         if (e!=null){
                             DialogUtil.closeProgressDialog();
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_14", getActivity());
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_14", getActivity(), lv_case_fragment_detail);
                         }else{
-                          // Throws if the body has no ErrorCode. Codes outside 0 to 4 skip the
-                          // switch and leave any progress dialog open.
+                          // Throws if the body has no ErrorCode. Codes outside 0 to 4 only close
+                          // any progress dialog.
                           int code = result.get("ErrorCode").getAsInt();
                         Log.d("result",result+"");
                         switch (code) {
@@ -183,7 +187,13 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
                                 DialogUtil.closeProgressDialog();
                                 ToastUtils.show(getActivity(), result.get("ErrorMessage").getAsString());
                                 break;
+                            default:
+                                DialogUtil.closeProgressDialog();
+                                break;
                         }
+                            if (code != 0 && PageIndex > 1) {
+                                PageIndex--;
+                            }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_14", getActivity());
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_14", getActivity(), lv_case_fragment_detail);
                         }
@@ -212,7 +222,7 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
 
     @Override
     public void onLoadMore() {
-        // If the load fails, PageIndex stays incremented, so the next load-more skips that page.
+        // If the load fails, PageIndex is stepped back, so the next load-more retries that page.
         PageIndex++;
         getData(IsReturn);
     }

@@ -298,6 +298,9 @@ public class SearchActivity extends BaseActivity implements
                     return;
                 }
                 if (e != null) {
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
                     SimpleDataExample.setFormat("/Patient/GetPatientList_1_19", getApplicationContext());
                     SimpleDataExample.getFormat("/Patient/GetPatientList_1_19", getApplicationContext(), lv_acivity_search_search);
                 } else {
@@ -363,6 +366,9 @@ public class SearchActivity extends BaseActivity implements
                         case 4:
                             ToastUtils.show(getApplicationContext(), result.get("ErrorMessage").getAsString());
                             break;
+                    }
+                    if (code != 0 && PageIndex > 1) {
+                        PageIndex--;
                     }
                     SimpleDataExample.setFormat("/Patient/GetPatientList_1_19", getApplicationContext());
                     SimpleDataExample.getFormat("/Patient/GetPatientList_1_19", getApplicationContext(), lv_acivity_search_search);

@@ -246,7 +246,9 @@ public class SendCommonActivity extends BaseActivity implements
 			inputManager.showSoftInput(edt_send_message, 0);
 			break;
 		case R.id.iv_colloct_message:
-			Integer.valueOf(Iscoloct);
+			if (Iscoloct != null && !"".equals(Iscoloct)) {
+				Integer.valueOf(Iscoloct);
+			}
 			break;
 		case R.id.tv_send_message:
 
@@ -288,6 +290,9 @@ public class SendCommonActivity extends BaseActivity implements
 					public void onCompleted(Exception e, JsonObject rusult) {
 						if (e != null) {
 							closeProgressDialog();
+							if (PageIndex > 1) {
+								PageIndex--;
+							}
 							SimpleDataExample.setFormat(
 									"/Patient/GetPatientList_1_10",
 									SendCommonActivity.this);
@@ -354,6 +359,9 @@ public class SendCommonActivity extends BaseActivity implements
 												.getAsString());
 								break;
 
+							}
+							if (code != 0 && PageIndex > 1) {
+								PageIndex--;
 							}
 							SimpleDataExample.setFormat(
 									"/Patient/GetPatientList_1_10",

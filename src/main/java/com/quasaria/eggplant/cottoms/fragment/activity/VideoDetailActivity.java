@@ -78,6 +78,9 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
         Title = getIntent().getStringExtra(VIDEO_DETAIL_TITLE);
         Description = getIntent().getStringExtra(VIDEO_DETAIL_DESCRIPTION);
         iscollcot = getIntent().getStringExtra(VIDEO_COLLOCT);
+        if (iscollcot == null) {
+            iscollcot = "0";
+        }
         updataTokenUtil = new UpdataTokenUtil();
         if (getPhoneAndroidSDK() >= 14) {
             //开启硬件加速

@@ -223,8 +223,8 @@ public class FirmDummyActivity extends BaseActivity {
 					DialogUtil.closeProgressDialog();
 				} else {
 					// ErrorCode is read without a null check, so a response lacking it throws
-					// here; only codes -1 to 4 are handled, and any other code leaves the progress
-					// dialog open.
+					// here; only codes -1 to 4 are handled, and any other code only closes the
+					// progress dialog.
 					int code = result.get("ErrorCode").getAsInt();
 					switch (code) {
 					// 下单失败的情况
@@ -295,6 +295,7 @@ public class FirmDummyActivity extends BaseActivity {
 						ToastUtils.show(FirmDummyActivity.this, result.get("ErrorMessage").getAsString());
 						break;
 					default:
+						DialogUtil.closeProgressDialog();
 						break;
 					}
 				}

@@ -101,6 +101,7 @@ public class Fragment_exchange extends BaseFragment implements XListView.IXListV
                 // cleared.
                 if (e != null) {
                     closeProgressDialog();
+                    if (PageIndex > 1) PageIndex--;
                     SimpleDataExample.setFormat("/Patient/GetPatientList_1_12", getActivity());
                     SimpleDataExample.getFormat("/Patient/GetPatientList_1_12", getActivity(), lv_fragment_exchange);
                 } else {
@@ -158,6 +159,7 @@ public class Fragment_exchange extends BaseFragment implements XListView.IXListV
                             ToastUtils.show(getActivity(), result.get("ErrorMessage").getAsString());
                             break;
                     }
+                    if (code != 0 && PageIndex > 1) PageIndex--;
                     // Runs for every non-error response, whatever the code, to end the
                     // pull-to-refresh state.
                     SimpleDataExample.setFormat("/Patient/GetPatientList_1_12", getActivity());
@@ -193,8 +195,8 @@ public class Fragment_exchange extends BaseFragment implements XListView.IXListV
 
     @Override
     public void onLoadMore() {
-        // The page advances even if the request later fails, so a failed load skips that page next
-        // time.
+        // The page advances before the request; a failed request steps it back so the page is
+        // retried next time.
         PageIndex++;
         getData();
     }

@@ -183,7 +183,7 @@ public class ManagerCategoryActivity extends BaseActivity implements AdapterView
 			public void onCompleted(Exception e, JsonObject result) {
 				if (e == null) {
 					// ErrorCode is read without a null check, so every response is expected to
-					// carry it. Codes not listed leave the dialog open.
+					// carry it. Codes not listed only close the dialog.
 					int code = result.get("ErrorCode").getAsInt();
 					switch (code) {
 						case -1:
@@ -255,6 +255,9 @@ public class ManagerCategoryActivity extends BaseActivity implements AdapterView
 
 							ToastUtils.show(ManagerCategoryActivity.this, result.get("ErrorMessage").getAsString());
 
+							break;
+						default:
+							closeProgressDialog();
 							break;
 					}
 				} else {
@@ -362,6 +365,9 @@ public class ManagerCategoryActivity extends BaseActivity implements AdapterView
 
 								ToastUtils.show(ManagerCategoryActivity.this, result.get("ErrorMessage").getAsString());
 
+								break;
+							default:
+								closeProgressDialog();
 								break;
 						}
 					} else {

@@ -486,6 +486,9 @@ public class Select_Case_Model_Activity extends BaseActivity implements
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {
                     closeProgressDialog();
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
                     return;
                 } else {
                     closeProgressDialog();
@@ -511,6 +514,9 @@ public class Select_Case_Model_Activity extends BaseActivity implements
                             adapter_select_case_model.addrest(allCaseModelTypeLis);
 
                             break;
+                    }
+                    if (code != 0 && PageIndex > 1) {
+                        PageIndex--;
                     }
 
                 }
