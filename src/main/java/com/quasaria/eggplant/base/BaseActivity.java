@@ -341,9 +341,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * @param context
 	 */
 	public void showProgressDialog(Context context) {
-		// The dialog is static, so opening a second one replaces the reference and
-		// closeProgressDialog can then dismiss only the latest; it also holds the context passed
-		// in.
+		// The dialog is static and holds the context passed in; any dialog still showing is
+		// closed first, so only one is ever open.
+		closeProgressDialog();
 		dialog = new Dialog(context, R.style.MyDialog);
 		dialog.setContentView(R.layout.proessdialog);
 		dialog.setCanceledOnTouchOutside(false);

@@ -23,8 +23,8 @@ public abstract class BaseFragment extends Fragment {
 	public String Nonce;
 	public String Timestamp;
 	/**
-	 * Shared with every fragment instance and separate from BaseActivity.dialog; only the dialog
-	 * opened last can be closed.
+	 * Shared with every fragment instance and separate from BaseActivity.dialog; showProgressDialog
+	 * closes the one still showing before opening another.
 	 */
 	public static Dialog dialog;
 
@@ -65,6 +65,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void showProgressDialog(Context context) {
+		closeProgressDialog();
 		dialog = new Dialog(context, R.style.MyDialog);
 		dialog.setContentView(R.layout.proessdialog);
 		// Unlike the activity version, a touch outside closes this dialog.

@@ -120,8 +120,12 @@ public class SelectePatient extends BaseActivity {
 	}
 
 	public void initFragment() {
-		detailFragment = new DetailFragment();
 		fragmentmanager = getSupportFragmentManager();
+		detailFragment = (DetailFragment) fragmentmanager.findFragmentByTag("first");
+		if (detailFragment != null) {
+			return;
+		}
+		detailFragment = new DetailFragment();
 		fragmenttransaction = fragmentmanager.beginTransaction();
 		Bundle bundle = new Bundle();
 		bundle.putString("detail_fragment_current", "2");

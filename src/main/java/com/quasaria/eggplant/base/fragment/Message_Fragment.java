@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -123,7 +124,11 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("course_receiver_action");
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
         MainActivity activity = (MainActivity) getActivity();
         switch (current_type) {
             case 1:

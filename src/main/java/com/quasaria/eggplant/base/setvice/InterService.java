@@ -223,12 +223,13 @@ public class InterService extends Service {
                                     try {
                                         String token1 = PreferencesUtil.getPreferences("permanent_token", "",Eggplant.context);
                                         // The server encrypts the token with the permanent token
-                                        // as the key. If decryption throws, tokenafter stays null
-                                        // and that null is still saved below.
+                                        // as the key. If decryption throws, nothing is saved and
+                                        // the next tick tries again.
                                         tokenafter = AESUtil.aesDecrypt(token,token1);
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
+                                        return;
                                     }
                                     // The new expiry is now plus half of Expires, for example now
                                     // + 7200/2 = now + 3600, so the next refresh comes at half the

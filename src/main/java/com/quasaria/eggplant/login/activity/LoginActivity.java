@@ -223,6 +223,8 @@ public class LoginActivity extends BaseActivity {
                                 LoginActivity.this.tokenafter = AESUtil.aesDecrypt(LoginActivity.this.AccessToken, LoginActivity.this.password1);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                ToastUtils.show(LoginActivity.this.getApplicationContext(), "数据加载失败");
+                                return;
                             }
                             PreferencesUtil.putPreferences("user_uid", LoginActivity.this.UID1, LoginActivity.this.getApplicationContext());
                             PreferencesUtil.putPreferences("permanent_token", LoginActivity.this.tokenafter, LoginActivity.this.getApplicationContext());

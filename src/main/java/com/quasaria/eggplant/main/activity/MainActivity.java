@@ -332,6 +332,17 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
+		mLocationListener = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void initHeader() {
 		inittHeaderWidget();
 		setTitle(getString(R.string.appointment_button));
@@ -451,6 +462,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		appointment_fragment.setArguments(bundle);
 		fragmentmanager = this.getSupportFragmentManager();
 		fragmenttransaction = fragmentmanager.beginTransaction();
+		for (String tag : new String[] {"first", "sencod", "third", "four", "five"}) {
+			Fragment old = fragmentmanager.findFragmentByTag(tag);
+			if (old != null) {
+				fragmenttransaction.remove(old);
+			}
+		}
 
 		fragmenttransaction.hide(newHomeFragment).hide(patient_fragment)
 				.hide(my_fragment).hide(messageFragment)

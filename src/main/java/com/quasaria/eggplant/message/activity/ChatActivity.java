@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -100,7 +101,11 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		initHeader();
 		initWidget();
 		setWidgetState();
-		registerReceiver(receiver, new IntentFilter("chat_receiver_action"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, new IntentFilter("chat_receiver_action"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("chat_receiver_action"));
+		}
 		loadHeads();
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
  * One case share shown in a friend's case list. Counts and the favourite flag are strings, so
  * parse them before any arithmetic; either list may be null if the key is absent.
  */
-public class APICommonFriendCaseShare {
+public class APICommonFriendCaseShare implements java.io.Serializable {
 	/**
 	 * 分享内部Id
 	 */

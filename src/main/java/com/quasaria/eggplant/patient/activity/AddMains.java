@@ -265,7 +265,7 @@ public class AddMains extends BaseActivity{
 		case R.id.add_citiao_input:
 			et_addmains_content.requestFocus();
 			InputMethodManager imm1 = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm1.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			citiao_layout.setVisibility(View.VISIBLE);
 			main_class_layout.setVisibility(View.GONE);
 

@@ -284,7 +284,7 @@ public class PatientDetailsActivity extends BaseActivity {
                             SimpleDataExample.getFormat("/Patient/GetPatientList_1_1", PatientDetailsActivity.this, new XListView(PatientDetailsActivity.this));
                         } else {
                             // 有网络连接
-                            Log.d("111", result + "");
+                            Log.d("111", result.get("ErrorCode") + "");
                             int code = result.get("ErrorCode").getAsInt();
                             switch (code) {
                                 case 0:

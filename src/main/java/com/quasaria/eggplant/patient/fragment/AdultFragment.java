@@ -59,8 +59,8 @@ public class AdultFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initWidget() {
-        // Guards on getToothPlace(), the value that is split below.
-        if (toothPositionEntity.getToothPlace() !=null) {
+        // Guards on getToothPlace(), the value that is split below; an empty one is skipped.
+        if (toothPositionEntity.getToothPlace() !=null && toothPositionEntity.getToothPlace().length() > 0) {
             String[] adulttooth = toothPositionEntity.getToothPlace().split(",");
             Log.d("adulttooth", adulttooth.length + "==" + toothPositionEntity.getToothPlace());
             for (int i = 0; i < adulttooth.length; i++) {

@@ -55,8 +55,8 @@ public class ChildrenFragment extends BaseFragment {
 
     @Override
     public void initWidget() {
-        // Unlike the adult fragment, this checks the tooth place itself before splitting it.
-        if (toothPositionEntity.getToothPlace() != null) {
+        // Checks the tooth place itself before splitting it; an empty one is skipped.
+        if (toothPositionEntity.getToothPlace() != null && toothPositionEntity.getToothPlace().length() > 0) {
             String[] adulttooth = toothPositionEntity.getToothPlace().split(",");
 
             for (int i = 0; i < adulttooth.length; i++) {

@@ -228,6 +228,8 @@ public class PointShopActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		number = 1;
+		count2 = PointPrice;
+		sendUrl(1, number, count2);
 	}
 
 	@Override
