@@ -251,7 +251,7 @@ public class Constant {
 		// 获取患者列表
 		public static final String PATIENT_DEATIL = "/Patient/GetPatientList_1_1";
 		// 获取病例详情
-		public static final String GET_PATIENT_CASE_INFO = "http://app.doctorapp.example/Patient/GetPatientCase";
+		public static final String GET_PATIENT_CASE_INFO = "https://app.doctorapp.example/Patient/GetPatientCase";
 		// 获取我的分組
 		public static final String POST_PATIENT_SETTING_GROUPPING = "/Patient/GetRelationList";
 		// 显示分組

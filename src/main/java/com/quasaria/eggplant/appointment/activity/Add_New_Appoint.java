@@ -771,7 +771,7 @@ public class Add_New_Appoint extends BaseActivity {
 		json.addProperty("StrAim", cn);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(getApplicationContext())
-				.load("http://openapidoctor.clinic.example/1.4.2/api/Booking/CreateBooking")
+				.load("https://openapidoctor.clinic.example/1.4.2/api/Booking/CreateBooking")
 				.setJsonObjectBody(json)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {

@@ -320,7 +320,7 @@ public class AeeDoctorActivity extends BaseActivity {
 		json.addProperty("Id", Id);
 		json.addProperty("IsPageInformation", "true");
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(getApplicationContext()).load("http://clinic-api.example/1.4.2/api/Booking/GetPatientBooking").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(getApplicationContext()).load("https://clinic-api.example/1.4.2/api/Booking/GetPatientBooking").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
@@ -401,7 +401,7 @@ public class AeeDoctorActivity extends BaseActivity {
 		initjson();
 		
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(this).load("http://clinic-api.example/1.4.2/api/CaseShare/GetDiseaseTypeList")
+		Ion.with(this).load("https://clinic-api.example/1.4.2/api/CaseShare/GetDiseaseTypeList")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 

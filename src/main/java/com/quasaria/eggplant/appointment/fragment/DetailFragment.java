@@ -307,7 +307,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		json.addProperty("PageSize", 20);
 		json.addProperty("SearchComon", "");
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Builders.Any.B builders=Ion.with(getActivity()).load("http://api.example/1.4.2/api/Patient/GetPatientList_1_1");
+		Builders.Any.B builders=Ion.with(getActivity()).load("https://api.example/1.4.2/api/Patient/GetPatientList_1_1");
 		builders.setJsonObjectBody(json);		
 		com.koushikdutta.ion.future.ResponseFuture<JsonObject> f=builders.asJsonObject();
 		  f.setCallback(new FutureCallback<JsonObject>() {
@@ -391,7 +391,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		json.addProperty("Id", Id);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Builders.Any.B builders = Ion.with(getActivity()).load(
-				"http://api.example/1.4.2/api/Patient/DelPatient");
+				"https://api.example/1.4.2/api/Patient/DelPatient");
 		builders.setJsonObjectBody(json);
 		com.koushikdutta.ion.future.ResponseFuture<JsonObject> f = builders.asJsonObject();
 		f.setCallback(new FutureCallback<JsonObject>() {

@@ -599,7 +599,7 @@ public class HomeFfragment extends BaseFragment implements OnClickListener {
 		showProgressDialog(getActivity());
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(getActivity()).load("http://api.example/1.4.2/api" + url)
+		Ion.with(getActivity()).load("https://api.example/1.4.2/api" + url)
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

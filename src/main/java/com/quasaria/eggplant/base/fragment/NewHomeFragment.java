@@ -302,7 +302,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         json.addProperty("FoucsPicType", "2");
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(getActivity())
-                .load("http://openapi.example/1.4.2/api/FocusPic/GetFocusPic")
+                .load("https://openapi.example/1.4.2/api/FocusPic/GetFocusPic")
                 .setJsonObjectBody(json)
                 .asJsonObject()//解析请求数据
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -486,7 +486,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         initjson();
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(getActivity())
-                .load("http://openapi.example/1.4.2/api/HomePage/GetHomeRecommend")
+                .load("https://openapi.example/1.4.2/api/HomePage/GetHomeRecommend")
                 .setJsonObjectBody(json)
                 .asJsonObject()//解析请求数据
                 .setCallback(new FutureCallback<JsonObject>() {

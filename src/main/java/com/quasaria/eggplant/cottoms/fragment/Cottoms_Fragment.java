@@ -230,7 +230,7 @@ public class Cottoms_Fragment extends BaseFragment implements XListView.IXListVi
 		}
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(getActivity())//获取病例分享列表
-				.load("http://openapidoctor.example/1.4.2/api/CaseShare/GetCaseShareList")
+				.load("https://openapidoctor.example/1.4.2/api/CaseShare/GetCaseShareList")
 				.setJsonObjectBody(json)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {

@@ -199,7 +199,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         json.addProperty("Signature", EncryptUtil.getSign1(map));
 
         Ion.with(getActivity())
-                .load("http://openapi.example/1.4.2/api/FocusPic/GetFocusPic")
+                .load("https://openapi.example/1.4.2/api/FocusPic/GetFocusPic")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -267,7 +267,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         json.addProperty("Signature", EncryptUtil.getSign1(map));
 
         Ion.with(getActivity())
-                .load("http://openapi.example/1.4.2/api/News/GetNewsList")
+                .load("https://openapi.example/1.4.2/api/News/GetNewsList")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

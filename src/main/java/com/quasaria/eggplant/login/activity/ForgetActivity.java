@@ -156,7 +156,7 @@ public class ForgetActivity extends BaseActivity {
 		json.addProperty("ToKenType", 0);
 
 		Ion.with(getApplicationContext())
-				.load("http://api.example/1.4.2/api/USER/CHECKCHECKCODE").setJsonObjectBody(json)
+				.load("https://api.example/1.4.2/api/USER/CHECKCHECKCODE").setJsonObjectBody(json)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
@@ -218,7 +218,7 @@ public class ForgetActivity extends BaseActivity {
 	// 发送验证码
 	public void sendPhone(String Tel) {
 
-		String url = "http://api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
+		String url = "https://api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
 		SendcodeUtil util = new SendcodeUtil();
 		util.setWeekListener(new SendcodeUtil.BeforeRegister() {
 

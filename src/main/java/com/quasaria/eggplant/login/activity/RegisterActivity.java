@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 	}
 
 	public void sendPhone() {
-		String url = "http://api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
+		String url = "https://api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
 		SendcodeUtil sendcodeUtil = new SendcodeUtil();
 		sendcodeUtil.setWeekListener(new SendcodeUtil.BeforeRegister() {
 
@@ -350,7 +350,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 		map.put("UserName", loginname);
 		json.addProperty("UserName", loginname);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(getApplicationContext()).load("http://api.example/1.4.2/api/USER/CHECKUSERNAME")
+		Ion.with(getApplicationContext()).load("https://api.example/1.4.2/api/USER/CHECKUSERNAME")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

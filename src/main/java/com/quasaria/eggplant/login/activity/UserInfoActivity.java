@@ -194,7 +194,7 @@ public class UserInfoActivity extends BaseActivity{
 			json.addProperty("BirthDate", u_birthday);
 		}
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Builders.Any.B loader = Ion.with(getApplicationContext()).load("http://api.dental-service.example/1.4.2/api/USER/PERFECTINFORMATION");
+		Builders.Any.B loader = Ion.with(getApplicationContext()).load("https://api.dental-service.example/1.4.2/api/USER/PERFECTINFORMATION");
 		loader.setJsonObjectBody(json)
 		.asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
@@ -439,7 +439,7 @@ public class UserInfoActivity extends BaseActivity{
 		json.addProperty("RegCode", msg);
 		json.addProperty("DeviceToken", LoginUtil.getToken(this));//设备令牌
 		
-		Builders.Any.B loader = Ion.with(getApplicationContext()).load("http://api.dental-service.example/1.4.2/api/USER/REGISTER_1_1");
+		Builders.Any.B loader = Ion.with(getApplicationContext()).load("https://api.dental-service.example/1.4.2/api/USER/REGISTER_1_1");
 		loader.setJsonObjectBody(json)
 		.asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
@@ -561,7 +561,7 @@ public class UserInfoActivity extends BaseActivity{
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign(Nonce, Timestamp));
 		
-		Builders.Any.B loader = Ion.with(getApplicationContext()).load("http://api.dental-service.example/1.4.2/api/USER/GetPublicKey");
+		Builders.Any.B loader = Ion.with(getApplicationContext()).load("https://api.dental-service.example/1.4.2/api/USER/GetPublicKey");
 		loader.setJsonObjectBody(json)
 		.asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {

@@ -1171,7 +1171,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
 		Ion.with(getApplicationContext())
-				.load("http://api.dentalapp.example/1.4.2/api/WXPatientUser/FindCorrelation")
+				.load("https://api.dentalapp.example/1.4.2/api/WXPatientUser/FindCorrelation")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
@@ -1434,7 +1434,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
 		Ion.with(MainActivity.this)
-				.load("http://api.dentalapp.example/1.4.2/api/DoctorFriends/UpdateGps")
+				.load("https://api.dentalapp.example/1.4.2/api/DoctorFriends/UpdateGps")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 
@@ -1548,7 +1548,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
 		Ion.with(getApplicationContext())
-				.load("http://api.dentalapp.example/1.4.2/api/USER/DailyActivity")
+				.load("https://api.dentalapp.example/1.4.2/api/USER/DailyActivity")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

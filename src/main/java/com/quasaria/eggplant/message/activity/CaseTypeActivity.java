@@ -265,7 +265,7 @@ public class CaseTypeActivity extends BaseActivity implements AdapterView.OnItem
         json.addProperty("PatientCode", PatientCode);
         json.addProperty("Signature",EncryptUtil.getSign1(map));
         Ion.with(getApplicationContext())
-                .load("http://openapi.example/1.4.2/api/Patient/GetPatientCaseList_1_2")//
+                .load("https://openapi.example/1.4.2/api/Patient/GetPatientCaseList_1_2")//
                 .setJsonObjectBody(json)//
                 .asJsonObject() //
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -326,7 +326,7 @@ public class CaseTypeActivity extends BaseActivity implements AdapterView.OnItem
         json.addProperty("CaseCode", CaseCode);
         json.addProperty("Signature",EncryptUtil.getSign1(map));
         Ion.with(this)
-                .load("http://openapi.example/1.4.2/api/Patient/GetPatientCase").setJsonObjectBody(json)
+                .load("https://openapi.example/1.4.2/api/Patient/GetPatientCase").setJsonObjectBody(json)
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
             @Override
@@ -399,7 +399,7 @@ public class CaseTypeActivity extends BaseActivity implements AdapterView.OnItem
         json.addProperty("IsGetList", IsGetList);
         json.addProperty("Signature",EncryptUtil.getSign1(map));
         Ion.with(getApplicationContext())
-                .load("http://openapi.example/1.4.2/api/Booking/GetPatientBookingList")//
+                .load("https://openapi.example/1.4.2/api/Booking/GetPatientBookingList")//
                 .setJsonObjectBody(json)//
                 .asJsonObject() //
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -466,7 +466,7 @@ public class CaseTypeActivity extends BaseActivity implements AdapterView.OnItem
 
         json.addProperty("Signature",(EncryptUtil.getSign1(map)));
         Ion.with(getApplicationContext())
-                .load("http://openapi.example/1.4.2/api/Patient/GetPatientCostList")//
+                .load("https://openapi.example/1.4.2/api/Patient/GetPatientCostList")//
                 .setJsonObjectBody(json)//
                 .asJsonObject() //
                 .setCallback(new FutureCallback<JsonObject>() {

@@ -203,7 +203,7 @@ public class Adapter_Message extends BaseAdapter {
 		String sign = EncryptUtil.getSign1(context.map);
 		context.json.addProperty("Signature", sign);
 
-		Ion.with(context).load("http://openapi.sample-clinic.example/1.4.2/api" + url).setJsonObjectBody(context.json)
+		Ion.with(context).load("https://openapi.sample-clinic.example/1.4.2/api" + url).setJsonObjectBody(context.json)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 					@Override

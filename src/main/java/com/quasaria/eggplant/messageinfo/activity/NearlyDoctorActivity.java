@@ -209,7 +209,7 @@ public class NearlyDoctorActivity extends BaseActivity implements XListView.IXLi
 
         // 获取数据
         ((Builders.Any.F) ((Builders.Any.B) Ion.with(this)
-                .load("http://openapi.example/1.4.2/api/DoctorFriends/SearchDoctorListByGps"))
+                .load("https://openapi.example/1.4.2/api/DoctorFriends/SearchDoctorListByGps"))
                 .setJsonObjectBody(json)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
             @Override

@@ -171,7 +171,7 @@ public class AdeptListActivity extends BaseActivity {
 
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(this).load("http://doctor-api.example/1.4.2/api/WorkerCenter/GetAdeptList")
+		Ion.with(this).load("https://doctor-api.example/1.4.2/api/WorkerCenter/GetAdeptList")
 				.setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 					@Override
@@ -231,7 +231,7 @@ public class AdeptListActivity extends BaseActivity {
 		map.put("DictDetailCode", DictDetailCode.substring(0, DictDetailCode.length() - 1));
 		json.addProperty("DictDetailCode", DictDetailCode.substring(0, DictDetailCode.length() - 1));
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(this).load("http://doctor-api.example/1.4.2/api/WorkerCenter/SetAdept").setJsonObjectBody(json)
+		Ion.with(this).load("https://doctor-api.example/1.4.2/api/WorkerCenter/SetAdept").setJsonObjectBody(json)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 					@Override

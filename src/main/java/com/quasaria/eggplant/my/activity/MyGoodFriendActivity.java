@@ -253,7 +253,7 @@ public class MyGoodFriendActivity extends BaseActivity implements XListView.IXLi
 		json.addProperty("PageSize", 20);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(this)
-				.load("http://api.example/1.4.2/api/DoctorFriends/GetDoctorList")
+				.load("https://api.example/1.4.2/api/DoctorFriends/GetDoctorList")
 				.setJsonObjectBody(json)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {

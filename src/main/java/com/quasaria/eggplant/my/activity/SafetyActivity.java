@@ -125,7 +125,7 @@ public class SafetyActivity extends BaseActivity {
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(this)
-				.load("http://openapi.example/1.4.2/api/WorkerCenter/PhoneAndEmailValidation")
+				.load("https://openapi.example/1.4.2/api/WorkerCenter/PhoneAndEmailValidation")
 				.setJsonObjectBody(json)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {

@@ -106,9 +106,9 @@ public class SecretActivity extends BaseActivity {
 										
 										if(nearbyStateBefore == newState){	
 											// 与最开始获取的状态相同时不提示
-											setAllState("http://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable" ,1 );
+											setAllState("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable" ,1 );
 										}else{
-											setAllState("http://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable" ,1 );
+											setAllState("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable" ,1 );
 											ToastUtils.show(SecretActivity.this,
 													"设置成功");
 										}
@@ -145,9 +145,9 @@ public class SecretActivity extends BaseActivity {
 										
 										if(nameStateBefore == newState){
 
-											setAllState("http://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable", 2);
+											setAllState("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable", 2);
 										}else{
-											setAllState("http://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable", 2);
+											setAllState("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable", 2);
 											ToastUtils.show(SecretActivity.this,
 													"设置成功");
 										}
@@ -175,7 +175,7 @@ public class SecretActivity extends BaseActivity {
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(this)
-				.load("http://api.doctorapp.example/1.4.2/api/WorkerCenter/GetAllowState")
+				.load("https://api.doctorapp.example/1.4.2/api/WorkerCenter/GetAllowState")
 				.setJsonObjectBody(json)
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {

@@ -110,7 +110,7 @@ public class SuggestionActivity extends BaseActivity {
         json.addProperty("Content", text);
         // 签名
         json.addProperty("Signature", EncryptUtil.getSign1(map));
-        Ion.with(getApplicationContext()).load("http://api.doctorapp.example/1.4.2/api/WorkerCenter/SetFeedbackOrReport")
+        Ion.with(getApplicationContext()).load("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetFeedbackOrReport")
                 .setJsonObjectBody(json).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

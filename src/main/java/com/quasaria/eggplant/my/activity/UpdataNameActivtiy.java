@@ -87,7 +87,7 @@ public class UpdataNameActivtiy extends BaseActivity {
 		json.addProperty("Name", m_name);
 		// 签名
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(getApplicationContext()).load("http://api.doctorapp.example/1.4.2/api/WorkerCenter/SetMe_1_2").setJsonObjectBody(json)
+		Ion.with(getApplicationContext()).load("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetMe_1_2").setJsonObjectBody(json)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {

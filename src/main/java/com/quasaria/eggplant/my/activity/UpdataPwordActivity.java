@@ -127,7 +127,7 @@ public class UpdataPwordActivity extends BaseActivity {
 		json.addProperty("OldPassword", MD5.digest(ord_word));
 		json.addProperty("NewPassword", MD5.digest(new_word));
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(this).load("http://api.example/1.4.2/api/WorkerCenter/UpdatePassword")
+		Ion.with(this).load("https://api.example/1.4.2/api/WorkerCenter/UpdatePassword")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 

@@ -223,15 +223,15 @@ public class CaseListAdapter extends BaseAdapter {
                     caseListActivity.startActivity(intent);
                     break;
                 case R.id.tv_view_delete://删除
-                    updataDegree(viewHolder, caseLists.get(position).Id, 2, position, "http://api-host.example/1.4.2/api/CaseShare/DelCaseShare");
+                    updataDegree(viewHolder, caseLists.get(position).Id, 2, position, "https://api-host.example/1.4.2/api/CaseShare/DelCaseShare");
                     menu.dismiss();
                     break;
                 case R.id.tv_view_boy://公开
-                    updataDegree(viewHolder, caseLists.get(position).Id, 1, position, "http://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree");
+                    updataDegree(viewHolder, caseLists.get(position).Id, 1, position, "https://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree");
                     menu.dismiss();
                     break;
                 case R.id.tv_view_girl://自己可见
-                    updataDegree(viewHolder, caseLists.get(position).Id, 0, position, "http://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree");
+                    updataDegree(viewHolder, caseLists.get(position).Id, 0, position, "https://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree");
                     menu.dismiss();
                     break;
                 case R.id.tv_view_close://关闭
@@ -297,11 +297,11 @@ public class CaseListAdapter extends BaseAdapter {
         final CottomTtile item = caseLists.get(ion);
         caseListActivity.initjson();
         caseListActivity.map.put("Id","" + id);
-        if(url.equals("http://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree")){
+        if(url.equals("https://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree")){
             caseListActivity.map.put("OpennessDegree", "" + isDegree);
         }
         caseListActivity.json.addProperty("Id", "" + id);
-        if(url.equals("http://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree")){
+        if(url.equals("https://api-host.example/1.4.2/api/CaseShare/UpdateCaseShareOpennessDegree")){
             caseListActivity.json.addProperty("OpennessDegree", "" + isDegree);
         }
         caseListActivity.json.addProperty("Signature", EncryptUtil.getSign1(caseListActivity.map));

@@ -321,7 +321,7 @@ public class CollectListAdapter extends BaseAdapter {
 		// before Id is added and signed.
 		final CottomTtile item = collectLists.get(position);
 		context.initjson();
-		String Urls = "http://api.casehub.example/1.4.2/api" + url;
+		String Urls = "https://api.casehub.example/1.4.2/api" + url;
 		context.map.put("Id", Id);
 		context.json.addProperty("Id", Id);
 		// The signature is computed from the map, which holds Id, and sent as another property of

@@ -218,7 +218,7 @@ public class CollectVideoAdapter extends BaseAdapter {
         context.map.put("VideoId", Id);
         context.json.addProperty("VideoId", Id);
         context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
-        Ion.with(context).load("http://openapi.example/1.4.2/api" + url)
+        Ion.with(context).load("https://openapi.example/1.4.2/api" + url)
                 .setJsonObjectBody(context.json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

@@ -215,7 +215,7 @@ public class NewsCollectAdapter extends BaseAdapter {
 		context.map.put("NewsId", Id);
 		context.json.addProperty("NewsId", Id);
 		context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
-		Ion.with(context).load("http://api.doctorapp.example/1.4.2/api"+url)
+		Ion.with(context).load("https://api.doctorapp.example/1.4.2/api"+url)
 				.setJsonObjectBody(context.json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 

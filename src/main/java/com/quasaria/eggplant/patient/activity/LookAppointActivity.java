@@ -182,7 +182,7 @@ public class LookAppointActivity extends BaseActivity {
 		json.addProperty("IsPageInformation", "true");
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(this)
-				.load("http://api.example/1.4.2/api/Booking/GetPatientBooking")
+				.load("https://api.example/1.4.2/api/Booking/GetPatientBooking")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
@@ -391,7 +391,7 @@ public class LookAppointActivity extends BaseActivity {
 		json.addProperty("BookingId", booking.Id);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
-		Ion.with(this).load("http://api.example/1.4.2/api/Booking/BookTransToPatlog")
+		Ion.with(this).load("https://api.example/1.4.2/api/Booking/BookTransToPatlog")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 

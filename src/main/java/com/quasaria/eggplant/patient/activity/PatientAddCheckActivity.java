@@ -371,7 +371,7 @@ public class PatientAddCheckActivity extends BaseActivity {
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Log.d("sdsop", Timestamp + "");
 
-        Ion.with(this).load("http://api.example/1.4.2/api/CaseModel/LemmaList")
+        Ion.with(this).load("https://api.example/1.4.2/api/CaseModel/LemmaList")
                 .setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {

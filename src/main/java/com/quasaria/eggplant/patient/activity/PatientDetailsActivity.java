@@ -271,7 +271,7 @@ public class PatientDetailsActivity extends BaseActivity {
         json.addProperty("CaseCode", CaseCode);
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(PatientDetailsActivity.this)
-                .load("http://api.example/1.4.2/api/Patient/GetPatientCase")
+                .load("https://api.example/1.4.2/api/Patient/GetPatientCase")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

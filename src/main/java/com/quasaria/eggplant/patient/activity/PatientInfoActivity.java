@@ -305,7 +305,7 @@ public class PatientInfoActivity extends BaseActivity implements
 		}
 		json.addProperty("PatientCode", PatientCode);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
-		Ion.with(this).load("http://api.example/1.4.2/api/Patient/GetPatient_1_1").setJsonObjectBody(json)
+		Ion.with(this).load("https://api.example/1.4.2/api/Patient/GetPatient_1_1").setJsonObjectBody(json)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {

@@ -141,7 +141,7 @@ public class PatientCaseFragment extends BaseFragment implements XListView.IXLis
 			json.addProperty("PatientCode", PatientCode);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(getActivity())
-				.load("http://api.example/1.4.2/api/Patient/GetPatientCaseList_1_2")
+				.load("https://api.example/1.4.2/api/Patient/GetPatientCaseList_1_2")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 

@@ -229,7 +229,7 @@ public class Patient_Info_Fragment extends BaseFragment implements
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
 		Ion.with(this)
-				.load("http://api.clinic.example/1.4.2/api/Patient/GetPatient_1_1")
+				.load("https://api.clinic.example/1.4.2/api/Patient/GetPatient_1_1")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 
@@ -379,7 +379,7 @@ public class Patient_Info_Fragment extends BaseFragment implements
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
 		Ion.with(getActivity())
-				.load("http://api.clinic.example/1.4.2/api/Patient/DelPatient")
+				.load("https://api.clinic.example/1.4.2/api/Patient/DelPatient")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 

@@ -214,7 +214,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 json.addProperty("Content", comment);
             }
             json.addProperty("Signature", EncryptUtil.getSign1(map));
-            Ion.with(this.getApplicationContext()).load("http://api.dental.example/1.4.2/api/News/CreateComment")
+            Ion.with(this.getApplicationContext()).load("https://api.dental.example/1.4.2/api/News/CreateComment")
                     .setJsonObjectBody(json)
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
@@ -271,7 +271,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         json.addProperty("NewsId",Id);
         json.addProperty("Signature",EncryptUtil.getSign1(map));
         Log.d("text",json.toString());
-        Ion.with(this.getApplicationContext()).load("http://api.dental.example/1.4.2/api"+url1)
+        Ion.with(this.getApplicationContext()).load("https://api.dental.example/1.4.2/api"+url1)
                 .setJsonObjectBody(json).
                 asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override

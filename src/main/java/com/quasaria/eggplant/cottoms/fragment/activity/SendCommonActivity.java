@@ -283,7 +283,7 @@ public class SendCommonActivity extends BaseActivity implements
 		json.addProperty("Id", send_common_id);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(getApplicationContext())
-				.load("http://openapi.casehub.example/1.4.2/api/CaseShare/GetCommentList")
+				.load("https://openapi.casehub.example/1.4.2/api/CaseShare/GetCommentList")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
@@ -428,7 +428,7 @@ public class SendCommonActivity extends BaseActivity implements
 			json.addProperty("Comment", comment);
 			json.addProperty("Signature", EncryptUtil.getSign1(map));
 			Ion.with(getApplicationContext())
-					.load("http://openapi.casehub.example/1.4.2/api/CaseShare/CreateComment")
+					.load("https://openapi.casehub.example/1.4.2/api/CaseShare/CreateComment")
 					.setJsonObjectBody(json)
 					.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 						@Override
@@ -502,7 +502,7 @@ public class SendCommonActivity extends BaseActivity implements
 		json.addProperty("Id", Id);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(getApplicationContext())
-				.load("http://openapi.casehub.example/1.4.2/api" + url)
+				.load("https://openapi.casehub.example/1.4.2/api" + url)
 				.setJsonObjectBody(json)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
@@ -615,7 +615,7 @@ public class SendCommonActivity extends BaseActivity implements
 		json.addProperty("Id", send_common_id);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(getApplicationContext())
-				.load("http://openapi.casehub.example/1.4.2/api/CaseShare/GetCaseShare")
+				.load("https://openapi.casehub.example/1.4.2/api/CaseShare/GetCaseShare")
 				.setJsonObjectBody(json)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override

@@ -308,7 +308,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
             json.addProperty("VideoId", video_id);
             json.addProperty("Content", comment);
             json.addProperty("Signature", EncryptUtil.getSign1(map));
-            Ion.with(getApplicationContext()).load("http://openapi.sample.example/1.4.2/api/Video/CreateComment")
+            Ion.with(getApplicationContext()).load("https://openapi.sample.example/1.4.2/api/Video/CreateComment")
                     .setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
@@ -451,7 +451,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
         map.put("VideoId", Id);
         json.addProperty("VideoId", Id);
         json.addProperty("Signature", EncryptUtil.getSign1(map));
-        Ion.with(getApplicationContext()).load("http://openapi.sample.example/1.4.2/api" + url).setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(getApplicationContext()).load("https://openapi.sample.example/1.4.2/api" + url).setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
             @Override
             public void onCompleted(Exception e, JsonObject result) {

@@ -166,7 +166,7 @@ public class Adapter_Common extends BaseAdapter {
         context.json.addProperty("Id", Id);
         context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
 
-        Ion.with(context).load("http://api.example/1.4.2/api/CaseShare/DelComment").setJsonObjectBody(context.json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(context).load("https://api.example/1.4.2/api/CaseShare/DelComment").setJsonObjectBody(context.json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e != null) {

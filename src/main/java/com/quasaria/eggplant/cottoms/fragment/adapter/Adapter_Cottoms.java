@@ -290,7 +290,7 @@ public class Adapter_Cottoms extends BaseAdapter {
 		context.map.put("Id", Id);
 		context.json.addProperty("Id", Id);
 		context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
-		Ion.with(context).load("http://api.example/1.4.2/api" + url).setJsonObjectBody(context.json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(context).load("https://api.example/1.4.2/api" + url).setJsonObjectBody(context.json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				if (e != null) {
@@ -388,7 +388,7 @@ public class Adapter_Cottoms extends BaseAdapter {
 		context.map.put("Id", Id);
 		context.json.addProperty("Id", Id);
 		context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
-		Ion.with(context).load("http://api.example/1.4.2/api/CaseShare/DelCaseShare").setJsonObjectBody(context.json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(context).load("https://api.example/1.4.2/api/CaseShare/DelCaseShare").setJsonObjectBody(context.json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				if (e != null) {
@@ -436,7 +436,7 @@ public class Adapter_Cottoms extends BaseAdapter {
 	public void getDataSharePoint() {
 		context.initjson();
 		context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
-		Ion.with(context).load("http://api.example/1.4.2/api/Point/ShareEarnPoint").setJsonObjectBody(context.json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(context).load("https://api.example/1.4.2/api/Point/ShareEarnPoint").setJsonObjectBody(context.json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				if (e != null) {

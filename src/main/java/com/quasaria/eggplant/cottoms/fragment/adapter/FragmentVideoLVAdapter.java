@@ -224,7 +224,7 @@ public class FragmentVideoLVAdapter extends BaseAdapter {
         context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
 
         Ion.with(context)
-                .load("http://openapi.example/1.4.2/api" + url)
+                .load("https://openapi.example/1.4.2/api" + url)
                 .setJsonObjectBody(context.json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

@@ -677,7 +677,7 @@ public class NewHomeAdapter extends BaseAdapter {
         // would not cover it.
         context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
         Ion.with(context)
-                .load("http://openapi.example/1.4.2/api" + url)
+                .load("https://openapi.example/1.4.2/api" + url)
                 .setJsonObjectBody(context.json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

@@ -174,7 +174,7 @@ public class NewsAdapter extends BaseAdapter {
         context.json.addProperty("NewsId", Id);
         context.json.addProperty("Signature", EncryptUtil.getSign1(context.map));
         Ion.with(context)
-                .load("http://openapi.clinic-service.example/1.4.2/api" + url)
+                .load("https://openapi.clinic-service.example/1.4.2/api" + url)
                 .setJsonObjectBody(context.json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

@@ -159,7 +159,7 @@ public class FirmOrderActivity extends BaseActivity{
         initjson();
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(this)
-                .load(URLH5Utile.getUrl("http://mall.example/api/OpenApi_Address/GetAddressList"))
+                .load(URLH5Utile.getUrl("https://mall.example/api/OpenApi_Address/GetAddressList"))
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -293,7 +293,7 @@ public class FirmOrderActivity extends BaseActivity{
             json.addProperty("Signature", EncryptUtil.getSign1(map));
             Log.d("shopjson", "" + json.toString());
             Ion.with(this)
-                    .load(URLH5Utile.getUrl("http://mall.example/api/OpenApi_Order/CreateOrder"))
+                    .load(URLH5Utile.getUrl("https://mall.example/api/OpenApi_Order/CreateOrder"))
                     .setJsonObjectBody(json)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {

@@ -102,7 +102,7 @@ public class ManagerAddressActivity extends BaseActivity {
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		
-		Ion.with(ManagerAddressActivity.this).load(URLH5Utile.getUrl("http://vip.sample-clinic.example/api/OpenApi_Address/GetAddressList"))
+		Ion.with(ManagerAddressActivity.this).load(URLH5Utile.getUrl("https://vip.sample-clinic.example/api/OpenApi_Address/GetAddressList"))
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 

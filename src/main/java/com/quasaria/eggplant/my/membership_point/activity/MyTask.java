@@ -98,7 +98,7 @@ public class MyTask extends BaseActivity {
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Ion.with(getApplicationContext())
-				.load("http://openapi.sample-clinic.example/1.4.2/api/Point/GetEarnPointTypeList")
+				.load("https://openapi.sample-clinic.example/1.4.2/api/Point/GetEarnPointTypeList")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 

@@ -106,7 +106,7 @@ public class PaySuccessfullActivity extends BaseActivity{
         json.addProperty("OrderID",oreder_id);
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(this)
-                .load(URLH5Utile.getUrl("http://vip.points-api.example/api/OpenApi_Order/GetOrderDetails"))
+                .load(URLH5Utile.getUrl("https://vip.points-api.example/api/OpenApi_Order/GetOrderDetails"))
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

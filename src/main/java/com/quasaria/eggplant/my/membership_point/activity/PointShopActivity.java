@@ -375,7 +375,7 @@ public class PointShopActivity extends BaseActivity {
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Log.d("jsonstatue", json.toString());
-		Ion.with(getApplicationContext()).load("http://api.pointmall.example/1.4.2/api/Point/GetPointBalance").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(getApplicationContext()).load("https://api.pointmall.example/1.4.2/api/Point/GetPointBalance").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				if (e != null) {
@@ -429,7 +429,7 @@ public class PointShopActivity extends BaseActivity {
 		initjson();
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 	
-		Ion.with(getApplicationContext()).load(URLH5Utile.getUrl("http://vip.pointmall.example/api/OpenApi_User/WhetherAllowPay")).setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(getApplicationContext()).load(URLH5Utile.getUrl("https://vip.pointmall.example/api/OpenApi_User/WhetherAllowPay")).setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				if (e != null) {
@@ -480,7 +480,7 @@ public class PointShopActivity extends BaseActivity {
 		json.addProperty("ID", GoodID);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Log.d("json555", "" + json.toString());
-		Ion.with(getApplicationContext()).load(URLH5Utile.getUrl("http://vip.pointmall.example/api/OpenApi_Goods/GetGoodsDetail")).setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(getApplicationContext()).load(URLH5Utile.getUrl("https://vip.pointmall.example/api/OpenApi_Goods/GetGoodsDetail")).setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				if (e != null) {

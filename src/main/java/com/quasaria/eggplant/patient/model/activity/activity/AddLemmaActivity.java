@@ -210,7 +210,7 @@ public class AddLemmaActivity extends BaseActivity {
 
 		String Sign = EncryptUtil.getSign1(map);
 		json.addProperty("Signature", Sign);
-		Ion.with(this).load("http://openapidoctor.example/1.4.2/api" + subutl).setJsonObjectBody(json)
+		Ion.with(this).load("https://openapidoctor.example/1.4.2/api" + subutl).setJsonObjectBody(json)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {

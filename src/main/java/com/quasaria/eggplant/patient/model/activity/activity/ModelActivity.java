@@ -286,7 +286,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener{
 		json.addProperty("Id", model_id);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));	
 		Log.d("json", json.toString());
-		Ion.with(this).load("http://api.service.example/1.4.2/api/CaseModel/GetCaseTemplate").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(this).load("https://api.service.example/1.4.2/api/CaseModel/GetCaseTemplate").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
@@ -361,7 +361,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener{
 		json.addProperty("Id", model_id);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));	
 		Log.d("json", json.toString());
-		Ion.with(this).load("http://api.service.example/1.4.2/api/CaseModel/DeleCaseTemplate").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(this).load("https://api.service.example/1.4.2/api/CaseModel/DeleCaseTemplate").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
@@ -490,7 +490,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener{
 		
 		json.addProperty("Signature", EncryptUtil.getSign1(map));	
 		Log.d("json", json.toString());
-		Ion.with(this).load("http://api.service.example/1.4.2/api/CaseModel/SetCaseTemplate").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(this).load("https://api.service.example/1.4.2/api/CaseModel/SetCaseTemplate").setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {

@@ -192,7 +192,7 @@ public class SelectTypeActivity extends BaseActivity implements
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 		Log.d("json", json.toString());
 		Ion.with(this)
-				.load("http://api.example/1.4.2/api/CaseModel/CaseTemplateTypes")
+				.load("https://api.example/1.4.2/api/CaseModel/CaseTemplateTypes")
 				.setJsonObjectBody(json).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

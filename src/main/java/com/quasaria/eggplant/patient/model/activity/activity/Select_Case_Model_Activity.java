@@ -393,7 +393,7 @@ public class Select_Case_Model_Activity extends BaseActivity implements
         initjson();
 
         json.addProperty("Signature", EncryptUtil.getSign1(map));
-        Ion.with(this).load("http://api.example/1.4.2/api/CaseModel/CaseTemplateTypes").
+        Ion.with(this).load("https://api.example/1.4.2/api/CaseModel/CaseTemplateTypes").
                 setJsonObjectBody(json)
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
@@ -480,7 +480,7 @@ public class Select_Case_Model_Activity extends BaseActivity implements
 
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Log.d("json", json.toString());
-        Ion.with(this).load("http://api.example/1.4.2/api/CaseModel/CaseTemplateList").
+        Ion.with(this).load("https://api.example/1.4.2/api/CaseModel/CaseTemplateList").
                 setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
