@@ -142,7 +142,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
         for(int i=0;i<commonPatients.size();i++){
             // 11 marks a patient as selected and 22 as not selected; every patient passed in
             // starts selected and appears in the horizontal strip.
-            commonPatients.get(i).setSelect_Statue(11);
+            commonPatients.get(i).setSelect_Statue(CommonPatient.SELECET);
             select.add(commonPatients.get(i));
         }
         adapter_horizontal.addrest(select);
@@ -157,7 +157,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
             // Throws if select is empty or position is past its end; position indexes the strip,
             // not commonPatientAll.
             if(commonPatientAll.get(i).getPatientCode().equals(select.get(position).getPatientCode())){
-                commonPatientAll.get(i).setSelect_Statue(22);
+                commonPatientAll.get(i).setSelect_Statue(CommonPatient.NOT_sELECT);
             }
         }
         adapter_add_member.addrest(commonPatientAll);
@@ -286,8 +286,8 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
             case R.id.lv_add_menber_select_list:
                 if(isselect==0) {
                     // Subtracts 1 because XListView puts a header row at position 0.
-                    if (commonPatientAll.get(position - 1).getSelect_Statue() == 22) {
-                        commonPatientAll.get(position - 1).setSelect_Statue(11);
+                    if (commonPatientAll.get(position - 1).getSelect_Statue() == CommonPatient.NOT_sELECT) {
+                        commonPatientAll.get(position - 1).setSelect_Statue(CommonPatient.SELECET);
                         adapter_add_member.addrest(commonPatientAll);
                         select.add(commonPatientAll.get(position - 1));
                         adapter_horizontal.addrest(select);
@@ -299,7 +299,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                             if (select.get(i).getPatientCode().equals(commonPatientAll.get(position - 1).getPatientCode())) {
                                 select.remove(i);
                                 adapter_horizontal.addrest(select);
-                                commonPatientAll.get(position - 1).setSelect_Statue(22);
+                                commonPatientAll.get(position - 1).setSelect_Statue(CommonPatient.NOT_sELECT);
                                 adapter_add_member.addrest(commonPatientAll);
                             }
                         }
@@ -310,13 +310,13 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                     isselect=0;
                     text="";
                     Log.d("afterresult",listpa.get(position-1).getSelect_Statue()+"=="+22);
-                    if (listpa.get(position - 1).getSelect_Statue() == 22) {
+                    if (listpa.get(position - 1).getSelect_Statue() == CommonPatient.NOT_sELECT) {
                         // The tapped search row is selected through its entry in commonPatientAll;
                         // if that patient is not loaded in the full list, nothing is added to
                         // select.
                         for (int i = 0; i < commonPatientAll.size(); i++) {
                             if (listpa.get(position - 1).getPatientCode().equals(commonPatientAll.get(i).getPatientCode())) {
-                                commonPatientAll.get(i).setSelect_Statue(11);
+                                commonPatientAll.get(i).setSelect_Statue(CommonPatient.SELECET);
                                 adapter_add_member.addrest(commonPatientAll);
                                 select.add(commonPatientAll.get(i));
                                 adapter_horizontal.addrest(select);
@@ -330,7 +330,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                                 Log.d("afterresult2",select.get(i).getPatientCode()+"=="+commonPatientAll.get(j).getPatientCode());
                                 if (select.get(i).getPatientCode().equals(commonPatientAll.get(j).getPatientCode())
                                         && select.get(i).getPatientCode().equals(listpa.get(position-1).getPatientCode())){
-                                    commonPatientAll.get(j).setSelect_Statue(22);
+                                    commonPatientAll.get(j).setSelect_Statue(CommonPatient.NOT_sELECT);
                                     adapter_add_member.addrest(commonPatientAll);
                                 }
                             }
@@ -401,7 +401,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
             // separate entries; e.g. two names spelled "li" become "li0" and "li3".
             Map<String, CommonPatient> map = new Hashtable<String, CommonPatient>();
             for (int i = 0; i < sort.size(); i++) {
-                sort.get(i).setSelect_Statue(22);
+                sort.get(i).setSelect_Statue(CommonPatient.NOT_sELECT);
                 String pinyin = CnToSpell.getPingYin(sort.get(i).getPatientName());
                 // Throws if getPingYin returns an empty string, because substring(0, 1) needs at
                 // least one character.
@@ -450,7 +450,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                         for (int j = 0; j < commonPatients.size(); j++) {
                             if (commonPatientAll.get(i).getPatientCode()
                                     .equals(commonPatients.get(j).getPatientCode())) {
-                                commonPatientAll.get(i).setSelect_Statue(11);
+                                commonPatientAll.get(i).setSelect_Statue(CommonPatient.SELECET);
                             }
                         }
                     }
@@ -458,7 +458,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                         for (int j = 0; j < select.size(); j++) {
                             if (commonPatientAll.get(i).getPatientCode()
                                     .equals(select.get(j).getPatientCode())) {
-                                commonPatientAll.get(i).setSelect_Statue(11);
+                                commonPatientAll.get(i).setSelect_Statue(CommonPatient.SELECET);
                             }
                         }
                     }
@@ -488,14 +488,14 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                     // in the full list or was passed in by the caller.
                     for(int i=0;i<listpa.size();i++){
                         for(int j=0;j<commonPatientAll.size();j++){
-                            if(listpa.get(i).getPatientCode().equals(commonPatientAll.get(j).getPatientCode())&&commonPatientAll.get(j).getSelect_Statue()==11){
-                                    listpa.get(i).setSelect_Statue(11);
+                            if(listpa.get(i).getPatientCode().equals(commonPatientAll.get(j).getPatientCode())&&commonPatientAll.get(j).getSelect_Statue()==CommonPatient.SELECET){
+                                    listpa.get(i).setSelect_Statue(CommonPatient.SELECET);
                             }
                         }
                         for (int j = 0; j < commonPatients.size(); j++) {
                             if (listpa.get(i).getPatientCode()
                                     .equals(commonPatients.get(j).getPatientCode())) {
-                                listpa.get(i).setSelect_Statue(11);
+                                listpa.get(i).setSelect_Statue(CommonPatient.SELECET);
                             }
                         }
                     }

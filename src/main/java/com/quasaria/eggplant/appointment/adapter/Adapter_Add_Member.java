@@ -165,7 +165,7 @@ public class Adapter_Add_Member extends BaseAdapter {
 		/**
 		 * 分组状态赋值
 		 */
-		if (list.get(position).getSelect_Statue() == 22) {
+		if (list.get(position).getSelect_Statue() == CommonPatient.NOT_sELECT) {
 			viewHoler.iv_select_paitent_grouping.setVisibility(View.VISIBLE);
 			viewHoler.iv_select_paitent_grouping_after.setVisibility(View.GONE);
 		} else {
