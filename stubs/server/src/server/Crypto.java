@@ -1,4 +1,4 @@
-// Replacement server: the log-in cryptography (RSA password, AES tokens, MD5), mirroring the app's RAS/* and util/MD5.
+// Replacement server: the log-in cryptography (RSA password, AES tokens, MD5), mirroring the app's RSA/* and util/MD5.
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -37,7 +37,7 @@ final class Crypto {
 		return new String(c.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
 	}
 
-	/** AES/CBC/PKCS5, key = SHA-256 of the key text, output base64(iv + cipher text); see the app's RAS/AESUtil. */
+	/** AES/CBC/PKCS5, key = SHA-256 of the key text, output base64(iv + cipher text); see the app's RSA/AESUtil. */
 	static String aesEncrypt(String plain, String key) throws Exception {
 		byte[] iv = new byte[16];
 		RANDOM.nextBytes(iv);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quasaria.eggplant.RAS.Base64Utils;
-import com.quasaria.eggplant.RAS.RSAUtils;
+import com.quasaria.eggplant.RSA.Base64Utils;
+import com.quasaria.eggplant.RSA.RSAUtils;
 import com.quasaria.eggplant.login.activity.LoginActivity;
 import com.quasaria.eggplant.util.EncryptUtil;
 import com.quasaria.eggplant.util.PreferencesUtil;

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.quasaria.eggplant.Eggplant;
-import com.quasaria.eggplant.RAS.AESUtil;
+import com.quasaria.eggplant.RSA.AESUtil;
 import com.quasaria.eggplant.login.activity.entity.TokenTime;
 import com.quasaria.eggplant.login.activity.entity.UpDataToken;
 import com.quasaria.eggplant.main.activity.MainActivity;

@@ -1,4 +1,4 @@
-package com.quasaria.eggplant.RAS;
+package com.quasaria.eggplant.RSA;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
