@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public static final int BA_RIGHT_IMAGE_TWO_IMAGE = 8;
 	
 	public static final int VISIBLE_TITLE = 1;
-	public static final int GSON_TITLE = 2;
+	public static final int GONE_TITLE = 2;
 
 	/**
 	 * 初始化控件
@@ -260,12 +260,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * @param type
 	 */
 	public void setIsVisible(int type){
-		// Values other than VISIBLE_TITLE and GSON_TITLE leave the bar as it is.
+		// Values other than VISIBLE_TITLE and GONE_TITLE leave the bar as it is.
 		switch (type) {
 		case VISIBLE_TITLE:
 			rl_main_title.setVisibility(View.VISIBLE);
 			break;
-		case GSON_TITLE:
+		case GONE_TITLE:
 			rl_main_title.setVisibility(View.GONE);
 			break;
 		default:
