@@ -17,12 +17,12 @@ public class PhoneNumber {
 	}
 
 	// Password: 6-20 letters, digits or symbols (printable ASCII, no space)
-	public static boolean RegexIsChina(String s) {
+	public static boolean isPassword(String s) {
 		return s != null && s.matches("[\\x21-\\x7e]{6,20}");
 	}
 
 	// Login name: 4-20 letters or digits; also the register screen's "letters and digits" password rule
-	public static boolean getUserName(String s) {
+	public static boolean isLettersAndDigits(String s) {
 		return s != null && s.matches("[A-Za-z0-9]{4,20}");
 	}
 

@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 				ToastUtils.show(getApplicationContext(), "密码不能为空");
 				break;
 			}
-			if (PhoneNumber.getUserName(register_pass)) {
+			if (PhoneNumber.isLettersAndDigits(register_pass)) {
 				if (register_pass.length() >= 6) {
 					if (register_pass.length() < 20) {
 						getData();

@@ -75,7 +75,7 @@ public class SetPwordActivity extends BaseActivity {
 			pword = et_set_pword.getText().toString().trim();
 			String re_pword = et_set_repassword.getText().toString().trim();
 			if (pword.length() >= 6) {
-				if (PhoneNumber.RegexIsChina(pword)) {
+				if (PhoneNumber.isPassword(pword)) {
 					if (pword.equals(re_pword)) {
 						getData();
 					} else {

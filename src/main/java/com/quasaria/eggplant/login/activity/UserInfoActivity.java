@@ -615,7 +615,7 @@ public class UserInfoActivity extends BaseActivity{
 										if(PhoneNumber.isMobileNum(WorkerCode)){
 											ToastUtils.show(getApplicationContext(), "登录名不能为手机号码");
 										}else{
-											if(PhoneNumber.getUserName(WorkerCode)){
+											if(PhoneNumber.isLettersAndDigits(WorkerCode)){
 												if(Name.length()<= 20 && Name.length() >= 2){
 													if(PhoneNumber.isMobileNum(user_info_phone)){
 														if(PhoneNumber.getRegisterPassWord(user_info_password)){

@@ -72,8 +72,8 @@ public class UpdataPwordActivity extends BaseActivity {
 					.trim();
 			String renewPword = edit_updata_pword_renew.getText().toString()
 					.trim();
-			if (PhoneNumber.RegexIsChina(oldPwprd)) {
-				if (PhoneNumber.RegexIsChina(newPword)) {
+			if (PhoneNumber.isPassword(oldPwprd)) {
+				if (PhoneNumber.isPassword(newPword)) {
 					if (newPword.length() >= 6) {
 						if (!oldPwprd.equals(newPword)) {
 							if (renewPword.equals(newPword)) {
