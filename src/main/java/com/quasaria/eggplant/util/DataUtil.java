@@ -8,7 +8,7 @@ public class DataUtil {
 	}
 
 	// Now in epoch milliseconds, kept as a chat row's lasetime (sorts as a number column)
-	public static long setTimeData() {
+	public static long getTimeMillis() {
 		return System.currentTimeMillis();
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 public class FriendTimeUtl {
 
 	/**
-	 * A chat row's last-message time (epoch ms from DataUtil.setTimeData): "HH:mm" today,
+	 * A chat row's last-message time (epoch ms from DataUtil.getTimeMillis): "HH:mm" today,
 	 * "昨天" yesterday, "MM-dd" this year, else "yyyy-MM-dd"; "" when unset.
 	 */
 	public static String FriendTime(long time) {

@@ -349,7 +349,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
                                         for (int i = 0; i < patient.size(); i++) {
                                             Chater chater = patient.get(i);
                                             if (chater.getUserName().equals(username)) {
-                                                chater.setLasetime(DataUtil.setTimeData());
+                                                chater.setLasetime(DataUtil.getTimeMillis());
                                                 if (message_type == 1) {
                                                     chater.setContext("" + contexts);
                                                 }
@@ -362,7 +362,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
                                             Chater chater = new Chater();
                                             chater.setUserName(username);
                                             chater.setStatue(333);
-                                            chater.setLasetime(DataUtil.setTimeData());
+                                            chater.setLasetime(DataUtil.getTimeMillis());
                                             if (message_type == 1) {
                                                 chater.setContext("" + contexts);
                                             }
@@ -380,7 +380,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
                                         for (int i = 0; i < news.size(); i++) {
                                             Chater chater = news.get(i);
                                             if (chater.getUserName().equals(username)) {
-                                                chater.setLasetime(DataUtil.setTimeData());
+                                                chater.setLasetime(DataUtil.getTimeMillis());
                                                 if (message_type == 1) {
                                                     chater.setContext("" + contexts);
                                                 }
@@ -393,7 +393,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
                                             Chater chater = new Chater();
                                             chater.setUserName(username);
                                             chater.setStatue(111);
-                                            chater.setLasetime(DataUtil.setTimeData());
+                                            chater.setLasetime(DataUtil.getTimeMillis());
                                             if (message_type == 1) {
                                                 chater.setContext("" + contexts);
                                             }

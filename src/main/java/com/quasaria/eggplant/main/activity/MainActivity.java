@@ -945,7 +945,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 										break;
 								}
 
-								chater.setLasetime(DataUtil.setTimeData());
+								chater.setLasetime(DataUtil.getTimeMillis());
 								chater.setNumber(chater.getNumber() + 1);
 								Eggplant.db.update(chater);
 								is_write = false;
@@ -956,7 +956,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 							chater.setUserName(username.substring(2,
 									username.length()));
 							chater.setStatue(222);
-							chater.setLasetime(DataUtil.setTimeData());
+							chater.setLasetime(DataUtil.getTimeMillis());
 							chater.setNumber(1);
 							switch (message.getType()) {
 								case LOCATION: // 位置消息
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 								if (chater
 										.getUserName()
 										.equals(username.substring(2, username.length()))) {
-									chater.setLasetime(DataUtil.setTimeData());
+									chater.setLasetime(DataUtil.getTimeMillis());
 
 									switch (message.getType()) {
 										case LOCATION: // 位置消息
@@ -1055,7 +1055,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 								chater.setUserName(username.substring(2,
 										username.length()));
 								chater.setStatue(333);
-								chater.setLasetime(DataUtil.setTimeData());
+								chater.setLasetime(DataUtil.getTimeMillis());
 								switch (message.getType()) {
 									case LOCATION: // 位置消息
 										chater.setContext("[位置]");
@@ -1087,7 +1087,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 								if (chater
 										.getUserName()
 										.equals(username.substring(2, username.length()))) {
-									chater.setLasetime(DataUtil.setTimeData());
+									chater.setLasetime(DataUtil.getTimeMillis());
 
 									switch (message.getType()) {
 										case LOCATION: // 位置消息
@@ -1114,7 +1114,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 								chater.setUserName(username.substring(2,
 										username.length()));
 								chater.setStatue(111);
-								chater.setLasetime(DataUtil.setTimeData());
+								chater.setLasetime(DataUtil.getTimeMillis());
 								switch (message.getType()) {
 									case LOCATION: // 位置消息
 										chater.setContext("[位置]");
@@ -1204,7 +1204,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 										for (int i = 0; i < findAllByWhere.size(); i++) {
 											Chater chater = findAllByWhere.get(i);
 											if (chater.getUserName().equals(userid)) {
-												chater.setLasetime(DataUtil.setTimeData());
+												chater.setLasetime(DataUtil.getTimeMillis());
 
 												switch (message1.getType()) {
 													case LOCATION: // 位置消息
@@ -1237,7 +1237,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 											chater.setUserName(userid);
 											chater.setStatue(111);
-											chater.setLasetime(DataUtil.setTimeData());
+											chater.setLasetime(DataUtil.getTimeMillis());
 											switch (message1.getType()) {
 												case LOCATION: // 位置消息
 													chater.setContext("[位置]");
@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 											Chater chater = findAllByWhere.get(i);
 											if (chater.getUserName().equals(userid)) {
 												chater.setLasetime(DataUtil
-														.setTimeData());
+														.getTimeMillis());
 												switch (message1.getType()) {
 													case LOCATION: // 位置消息
 														chater.setContext("[位置]");
@@ -1312,7 +1312,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 											chater.setUserName(userid);
 											chater.setStatue(333);
 											chater.setLasetime(DataUtil
-													.setTimeData());
+													.getTimeMillis());
 											switch (message1.getType()) {
 												case LOCATION: // 位置消息
 													chater.setContext("[位置]");

@@ -272,7 +272,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		Chater chater = Eggplant.db.findById(chat_id, Chater.class);
 		if (chater != null) {
 			chater.setContext(text);
-			chater.setLasetime(DataUtil.setTimeData());
+			chater.setLasetime(DataUtil.getTimeMillis());
 			Eggplant.db.update(chater);
 			sendBroadcast(new Intent("course_receiver_action"));
 		}

@@ -341,7 +341,7 @@ public class Adapter_Message extends BaseAdapter {
 					Chater chater = new Chater();
 					chater.setUserName("新朋友");
 					chater.setContext("请求加为好友");
-					chater.setLasetime(DataUtil.setTimeData());
+					chater.setLasetime(DataUtil.getTimeMillis());
 					chater.setStatue(222);
 					chaterafter.add(0, chater);
 					addrest(chaterafter, null);

@@ -24,7 +24,7 @@ public class Chater {
      */
     public String context;
     /**
-     * Time of the last message as DataUtil.setTimeData() gives it; 0 when never set.
+     * Time of the last message as DataUtil.getTimeMillis() gives it; 0 when never set.
      */
     public long lasetime;
     public String patientid;
