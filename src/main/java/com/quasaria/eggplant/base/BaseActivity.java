@@ -89,7 +89,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		json = null;
 		json = new JsonObject();
 		map.clear();
-		Nonce = EncryptUtil.setFourNumber();
+		Nonce = EncryptUtil.getNonce();
 		Timestamp = EncryptUtil.getTime();
 		json.addProperty("ToKenType", 0);
 		json.addProperty("Nonce", Nonce);

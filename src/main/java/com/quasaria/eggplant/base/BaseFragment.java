@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
 		json = null;
 		json = new JsonObject();
 		map.clear();
-		Nonce = EncryptUtil.setFourNumber();
+		Nonce = EncryptUtil.getNonce();
 		Timestamp = EncryptUtil.getTime();
 		json.addProperty("ToKenType", 0);
 		json.addProperty("Nonce", Nonce);

@@ -18,7 +18,7 @@ public class EncryptUtil {
 	private static final Random RANDOM = new Random();
 
 	/** 获取签名四位随机数 */
-	public static String setFourNumber() {
+	public static String getNonce() {
 		return String.format("%04d", RANDOM.nextInt(10000));
 	}
 

@@ -24,7 +24,7 @@ public class SendcodeUtil {
 	 * when the request fails.
 	 */
 	public void Sendcode(String tel, String url, final Context context, int sendType) {
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		String Timestamp = EncryptUtil.getTime();
 		JsonObject json = new JsonObject();
 		json.addProperty("ToKenType", 0);

@@ -33,7 +33,7 @@ public class UpdataTokenUtil {
 	 */
 	public void getupdataToKen(final Activity context){
 		
-		String Nonce=EncryptUtil.setFourNumber();
+		String Nonce=EncryptUtil.getNonce();
 		String Timestamp=EncryptUtil.getTime();
 		
 		// map holds the same fields as json except Signature, so it is the input the signature is

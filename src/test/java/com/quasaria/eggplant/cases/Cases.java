@@ -163,7 +163,7 @@ final class Cases {
 	static JsonObject api(String path, String... fields) {
 		JsonObject json = new JsonObject();
 		Map<String, String> map = new HashMap<>();
-		String[] base = { "ToKenType", "0", "Nonce", EncryptUtil.setFourNumber(), "Timestamp", EncryptUtil.getTime(),
+		String[] base = { "ToKenType", "0", "Nonce", EncryptUtil.getNonce(), "Timestamp", EncryptUtil.getTime(),
 				"UID", pref("user_uid"), "HospitalCode", pref("user_hoscode"), "WorkerCode", pref("DoctorCode"), "WorkerName", pref("DoctorName") };
 		for (String[] kv : new String[][] { base, fields }) {
 			for (int i = 0; i < kv.length; i += 2) {

@@ -144,7 +144,7 @@ final class CoreSteps {
 	static JsonObject call(String path, JsonObject extra) throws Exception {
 		JsonObject json = new JsonObject();
 		Map<String, String> map = new HashMap<>();
-		String[][] base = { { "ToKenType", "0" }, { "Nonce", EncryptUtil.setFourNumber() }, { "Timestamp", EncryptUtil.getTime() },
+		String[][] base = { { "ToKenType", "0" }, { "Nonce", EncryptUtil.getNonce() }, { "Timestamp", EncryptUtil.getTime() },
 				{ "UID", pref("user_uid") }, { "HospitalCode", pref("user_hoscode") }, { "WorkerCode", pref("DoctorCode") },
 				{ "WorkerName", pref("DoctorName") } };
 		for (String[] kv : base) {

@@ -120,7 +120,7 @@ final class MeAccount {
 	static JsonObject call(String path, Object... extra) {
 		Map<String, String> map = new TreeMap<>();
 		map.put("ToKenType", "0");
-		map.put("Nonce", EncryptUtil.setFourNumber());
+		map.put("Nonce", EncryptUtil.getNonce());
 		map.put("Timestamp", EncryptUtil.getTime());
 		for (String[] k : new String[][] { { "UID", "user_uid" }, { "HospitalCode", "user_hoscode" }, { "WorkerCode", "DoctorCode" },
 				{ "WorkerName", "DoctorName" } })
@@ -139,7 +139,7 @@ final class MeAccount {
 
 	static JsonObject plain(String... kv) {
 		JsonObject body = new JsonObject();
-		String nonce = EncryptUtil.setFourNumber(), time = EncryptUtil.getTime();
+		String nonce = EncryptUtil.getNonce(), time = EncryptUtil.getTime();
 		body.addProperty("Nonce", nonce);
 		body.addProperty("Timestamp", time);
 		body.addProperty("Signature", EncryptUtil.getSign(nonce, time));

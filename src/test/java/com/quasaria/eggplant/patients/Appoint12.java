@@ -45,7 +45,7 @@ final class Appoint12 {
 		Map<String, String> map = new HashMap<>();
 		JsonObject json = extra == null ? new JsonObject() : extra;
 		map.put("ToKenType", "0");
-		map.put("Nonce", EncryptUtil.setFourNumber());
+		map.put("Nonce", EncryptUtil.getNonce());
 		map.put("Timestamp", EncryptUtil.getTime());
 		for (String k : new String[] {"UID", "HospitalCode", "WorkerCode", "WorkerName"}) {
 			String pref = k.equals("UID") ? "user_uid" : k.equals("HospitalCode") ? "user_hoscode" : k.equals("WorkerCode") ? "DoctorCode" : "DoctorName";

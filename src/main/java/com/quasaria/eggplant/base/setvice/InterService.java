@@ -161,7 +161,7 @@ public class InterService extends Service {
         // The map and the JSON body must carry the same field values, because the Signature is
         // computed from the map and sent next to them. Number fields go in as strings here and as
         // numbers in the JSON.
-        String Nonce = EncryptUtil.setFourNumber();
+        String Nonce = EncryptUtil.getNonce();
         String Timestamp = EncryptUtil.getTime();
         Map<String, String> map = new Hashtable<>();
         map.put("ToKenType", "0");

@@ -140,7 +140,7 @@ public class ForgetActivity extends BaseActivity {
 		DialogUtil.showProgressDialog(ForgetActivity.this);
 
 		// 获取签名四位随机数
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 
 		// 获取当前时间
 		String Timestamp = EncryptUtil.getTime();

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
     public void getData()
     {
         showProgressDialog(this);
-        String Nonce = EncryptUtil.setFourNumber();
+        String Nonce = EncryptUtil.getNonce();
         String Timestamp = EncryptUtil.getTime();
         Map<String, String> map = new Hashtable<>();
         map.put("ToKenType", "0");

@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
 		DialogUtil.showProgressDialog(this);
 		username = "hello";
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		String Timestamp = EncryptUtil.getTime();
 		JsonObject json = new JsonObject();
 

@@ -99,7 +99,7 @@ public class SetPwordActivity extends BaseActivity {
 	public void getData() {
 
 		DialogUtil.showProgressDialog(this);
-		String nonce = EncryptUtil.setFourNumber();
+		String nonce = EncryptUtil.getNonce();
 		String timestamp = EncryptUtil.getTime();
 		JsonObject json = new JsonObject();
 		json.addProperty("ToKenType", 0);

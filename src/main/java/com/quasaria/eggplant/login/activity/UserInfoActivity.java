@@ -414,7 +414,7 @@ public class UserInfoActivity extends BaseActivity{
 	        BirthDate =date;
 		}
 		
-		final String Nonce = EncryptUtil.setFourNumber();
+		final String Nonce = EncryptUtil.getNonce();
 		final String Timestamp = EncryptUtil.getTime();
 
 

@@ -352,7 +352,7 @@ public class DoctorCaseAdapter extends BaseAdapter {
 		// The dialog is opened here and closed in every handled branch. An unknown ErrorCode
 		// leaves it open.
 		DialogUtil.showProgressDialog(context);
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		String Timestamp = EncryptUtil.getTime();
 		JsonObject json = new JsonObject();
 		json.addProperty("ToKenType", 0);
@@ -429,7 +429,7 @@ public class DoctorCaseAdapter extends BaseAdapter {
 	 * 增加积分
 	 */
 	public void getDataSharePoint() {
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		String Timestamp = EncryptUtil.getTime();
 		JsonObject json = new JsonObject();
 		json.addProperty("ToKenType", 0);

@@ -728,7 +728,7 @@ public class DoctorActivity extends BaseActivity {
 		showProgressDialog(this);
 		// Nonce and timestamp are made once and used both as fields and in the signature, so they
 		// must match.
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		String Timestamp = EncryptUtil.getTime();
 		if("".equals(path2)){
 			Ion.with(this)

@@ -378,7 +378,7 @@ public class AddCaseActivity extends BaseActivity {
 	}
 
 	private void upload(File file) {
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		String Timestamp = EncryptUtil.getTime();
 		String suffix = file.getName().substring(file.getName().lastIndexOf(".") + 1).toLowerCase();
 		Ion.with(this).load(Constant.SERVICE_URL + Constant.ServiceConstant.POST_ADD_CASE_PHOTO)

@@ -128,7 +128,7 @@ public class CaseDetailActivity extends BaseActivity {
      */
     public void getData() {
         DialogUtil.showProgressDialog(this);
-        String Nonce = EncryptUtil.setFourNumber();
+        String Nonce = EncryptUtil.getNonce();
         String Timestamp = EncryptUtil.getTime();
         JsonObject json = new JsonObject();
         json.addProperty("ToKenType", 0);

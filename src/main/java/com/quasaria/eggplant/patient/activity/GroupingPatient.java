@@ -166,7 +166,7 @@ public class GroupingPatient extends BaseActivity implements AdapterView.OnItemC
 	private void getData() {
 		// 显示进度条
 		DialogUtil.showProgressDialog(this);
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		String Timestamp = EncryptUtil.getTime();
 		JsonObject json = new JsonObject();
 		json.addProperty("ToKenType", 0);

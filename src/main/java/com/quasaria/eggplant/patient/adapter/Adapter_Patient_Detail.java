@@ -143,7 +143,7 @@ public class Adapter_Patient_Detail extends BaseAdapter {
 	 */
 	public void Common(int position, int current) {
 		String Timestamp = EncryptUtil.getTime();
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		// Any stored value that is missing is sent as an empty string, since "" is the default for
 		// each preference lookup.
 		String caseinfo = "https://app.clinic.example/Patient/GetPatientCase?CaseCode="

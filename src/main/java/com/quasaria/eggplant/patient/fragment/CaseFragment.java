@@ -84,7 +84,7 @@ public class CaseFragment extends BaseFragment implements XListView.IXListViewLi
      * timestamp, so both must be the values sent alongside it.
      */
     public void getData() {
-        String Nonce = EncryptUtil.setFourNumber();
+        String Nonce = EncryptUtil.getNonce();
         String Timestamp = EncryptUtil.getTime();
         JsonObject json = new JsonObject();
         json.addProperty("ToKenType", 0);

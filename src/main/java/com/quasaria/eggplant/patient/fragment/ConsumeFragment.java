@@ -119,7 +119,7 @@ public class ConsumeFragment extends BaseFragment implements XListView.IXListVie
      * timestamp.
      */
     public void getData() {
-        String Nonce = EncryptUtil.setFourNumber();
+        String Nonce = EncryptUtil.getNonce();
         String Timestamp = EncryptUtil.getTime();
         JsonObject json = new JsonObject();
         json.addProperty("ToKenType", 0);

@@ -75,7 +75,7 @@ public class ImageFragment extends BaseFragment {
     public void getData(){
         // Each request gets a new nonce and timestamp, and the signature is built from exactly
         // these two values, so they must not be reused or regenerated after signing.
-        final String Nonce = EncryptUtil.setFourNumber();
+        final String Nonce = EncryptUtil.getNonce();
         final String Timestamp = EncryptUtil.getTime();
         JsonObject json=new JsonObject();
         // Only the nonce and timestamp are signed. UID, token, hospital code and patient code come

@@ -170,7 +170,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void getData() {
 		DialogUtil.showProgressDialog(getActivity());
-		String Nonce = EncryptUtil.setFourNumber();
+		String Nonce = EncryptUtil.getNonce();
 		String Timestamp = EncryptUtil.getTime();
 		JsonObject json = new JsonObject();
 		json.addProperty("WorkerCode", PreferencesUtil.getPreferences(

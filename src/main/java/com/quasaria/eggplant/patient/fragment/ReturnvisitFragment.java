@@ -112,7 +112,7 @@ public class ReturnvisitFragment extends BaseFragment implements XListView.IXLis
         if (type==2){
             DialogUtil.showProgressDialog(getActivity());
         }
-        String Nonce = EncryptUtil.setFourNumber();
+        String Nonce = EncryptUtil.getNonce();
         String Timestamp = EncryptUtil.getTime();
         JsonObject json = new JsonObject();
         json.addProperty("ToKenType", 0);

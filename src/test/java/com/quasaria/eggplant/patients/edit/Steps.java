@@ -61,7 +61,7 @@ final class Steps {
 	static com.google.gson.JsonObject post(String path, Object... kv) throws Exception {
 		java.util.Map<String, String> map = new java.util.HashMap<>();
 		com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-		String[] base = {"ToKenType", "0", "Nonce", com.quasaria.eggplant.util.EncryptUtil.setFourNumber(),
+		String[] base = {"ToKenType", "0", "Nonce", com.quasaria.eggplant.util.EncryptUtil.getNonce(),
 				"Timestamp", com.quasaria.eggplant.util.EncryptUtil.getTime(), "UID", pref("user_uid"), "HospitalCode", pref("user_hoscode"),
 				"WorkerCode", pref("DoctorCode"), "WorkerName", pref("DoctorName")};
 		for (int i = 0; i < base.length; i += 2) {

@@ -140,7 +140,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         edt_send_message_news_detail=(EditText)findViewById(R.id.edt_send_message_news_detail);
         tv_send_message_news_detail=(TextView)findViewById(R.id.tv_send_message_news_detail);
         wv_news_detail.clearCache(true);
-        String Nonce= EncryptUtil.setFourNumber();
+        String Nonce= EncryptUtil.getNonce();
         String Timestamp=EncryptUtil.getTime();
         //参数名=参数值&Nonce=四位随机数&Timestamp=时间戳
         text="ToKenType="+0+"&Nonce="+Nonce+"&Timestamp="+Timestamp+"&UID="+PreferencesUtil.getPreferences("user_uid","",getApplicationContext())+

@@ -642,7 +642,7 @@ public class PulishCaseActivity extends BaseActivity {
 	public void getImage(String id, File userheadimg) {
 		// Nonce and timestamp are made once per upload and sent together with the signature built
 		// from them.
-		final String Nonce = EncryptUtil.setFourNumber();
+		final String Nonce = EncryptUtil.getNonce();
 		final String Timestamp = EncryptUtil.getTime();
 		String path = "" + userheadimg;
 		// The MIME subtype comes from the file extension, and "jpg" becomes "jpeg"; files saved by

@@ -150,7 +150,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
         pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view_video_detail);
         webView = (WebView) findViewById(R.id.ll_webview_video_detail);
         webView.clearCache(true);
-        String Nonce = EncryptUtil.setFourNumber();
+        String Nonce = EncryptUtil.getNonce();
         String Timestamp = EncryptUtil.getTime();
         text = "ToKenType=0&Nonce=" + Nonce + "&Timestamp=" + Timestamp + "&UID=" + PreferencesUtil.getPreferences("user_uid", "", getApplicationContext()) + "&HospitalCode=" + PreferencesUtil.getPreferences("user_hoscode", "", getApplicationContext()) + "&WorkerCode=" + PreferencesUtil.getPreferences("DoctorCode", "", getApplicationContext()) + "&WorkerName=" + URLEncoder.encode((String) PreferencesUtil.getPreferences("DoctorName", "", getApplicationContext())) + "&VideoID=" + video_detail_id;
         Log.d("text", text);
