@@ -14,7 +14,7 @@ public class SendcodeUtil {
 
 	private BeforeRegister listener;
 
-	public void setWeekListener(BeforeRegister listener) {
+	public void setListener(BeforeRegister listener) {
 		this.listener = listener;
 	}
 

@@ -220,7 +220,7 @@ public class ForgetActivity extends BaseActivity {
 
 		String url = "https://api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
 		SendcodeUtil util = new SendcodeUtil();
-		util.setWeekListener(new SendcodeUtil.BeforeRegister() {
+		util.setListener(new SendcodeUtil.BeforeRegister() {
 
 			@Override
 			public void BeforeRegister(int code) {

@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 	public void sendPhone() {
 		String url = "https://api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
 		SendcodeUtil sendcodeUtil = new SendcodeUtil();
-		sendcodeUtil.setWeekListener(new SendcodeUtil.BeforeRegister() {
+		sendcodeUtil.setListener(new SendcodeUtil.BeforeRegister() {
 
 			@Override
 			public void BeforeRegister(int i) {

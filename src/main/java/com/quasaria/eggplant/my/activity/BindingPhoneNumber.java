@@ -115,7 +115,7 @@ public class BindingPhoneNumber extends BaseActivity {
 	public void sendPhone(){
 		String url="https://doctor-api.example/1.4.2/api/USER/SMSSENDCHECKCODE";
 		SendcodeUtil util=new SendcodeUtil();
-		util.setWeekListener(new SendcodeUtil.BeforeRegister() {
+		util.setListener(new SendcodeUtil.BeforeRegister() {
 			
 			@Override
 			public void BeforeRegister(int code) {
