@@ -247,13 +247,13 @@ public class HomeFfragment extends BaseFragment implements OnClickListener {
 				int type = 1;
 				switch (home_fragment_type) {
 				case 1:
-					type = 12;// 如果是病例广场，则搜索病例
+					type = SearchActivity.SEARCH_CASE;// 如果是病例广场，则搜索病例
 					break;
 				case 2:
-					type = 14;// 如果是资讯，则搜索资讯
+					type = SearchActivity.SEARCH_NEWS;// 如果是资讯，则搜索资讯
 					break;
 				case 3:
-					type = 13;// 如果是视频，则搜索视频
+					type = SearchActivity.SEARCH_VIDEO;// 如果是视频，则搜索视频
 					break;
 				}
 				Search(type);
@@ -360,7 +360,7 @@ public class HomeFfragment extends BaseFragment implements OnClickListener {
 	 */
 	public void Search(int type) {
 		Intent intent = new Intent(getActivity(), SearchActivity.class);
-		intent.putExtra("search_type", type);
+		intent.putExtra(SearchActivity.SEARCH_TYPE, type);
 		startActivity(intent);
 	}
 

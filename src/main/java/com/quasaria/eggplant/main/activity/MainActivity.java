@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 	public void Search() {
 		Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-		intent.putExtra("search_type", 11);
+		intent.putExtra(SearchActivity.SEARCH_TYPE, SearchActivity.SEARCH_NEW_HOME);
 		startActivity(intent);
 	}
 

@@ -84,13 +84,13 @@ public class CollectListActivity extends BaseActivity {
 				int search_type = 1;
 				switch (home_fragment_type) {
 				case 1:
-					search_type = 15;
+					search_type = SearchActivity.SEARCH_COLOCT_CASE;
 					break;
 				case 2:
-					search_type = 17;
+					search_type = SearchActivity.SEARCH_COLOVT_NEWS;
 					break;
 				case 3:
-					search_type = 16;
+					search_type = SearchActivity.SEARCH_COLOCT_VIDEO;
 					break;
 				
 				}
@@ -106,7 +106,7 @@ public class CollectListActivity extends BaseActivity {
 
 	public void Search(int search_type) {
 		Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-		intent.putExtra("search_type", search_type);
+		intent.putExtra(SearchActivity.SEARCH_TYPE, search_type);
 		startActivity(intent);
 	}
 
