@@ -104,7 +104,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
                     activity.setTitleVisible(9);
                     break;
                 case NEWS:
-                    activity.setTitleVisible(2);
+                    activity.setTitleVisible(MainActivity.BA_RIGHT_IMAGE);
                     activity.setRightIMGbitmap(R.mipmap.patient_icon_add);
                     break;
                 case PATIENT:
@@ -138,7 +138,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
                 adapter_message.addrest(chaters, null);
                 break;
             case 2:
-                activity.setTitleVisible(2);
+                activity.setTitleVisible(MainActivity.BA_RIGHT_IMAGE);
                 activity.setRightIMGbitmap(R.mipmap.patient_icon_add);
                 PreferencesUtil.putPreferences("is_patient_doctor", "1", getActivity());
                 try {
@@ -213,7 +213,7 @@ public class Message_Fragment extends BaseFragment implements View.OnClickListen
                 adapter_message.addrest(chaters, null);
                 break;
             case R.id.btn_fragment_message_doctor:
-                activity.setTitleVisible(2);
+                activity.setTitleVisible(MainActivity.BA_RIGHT_IMAGE);
                 activity.setRightIMGbitmap(R.mipmap.patient_icon_add);
                 current_type = 2;
                 setSelect(current_type);

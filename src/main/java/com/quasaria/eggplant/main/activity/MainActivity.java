@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		fragmentmanager.executePendingTransactions();
 		setStatue(2);
 		setTitle(getString(R.string.appointment_button));
-		setTitleVisible(2);
+		setTitleVisible(BA_RIGHT_IMAGE);
 
 	}
 
@@ -788,7 +788,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				setStatue(0);
 				setTitle(getString(R.string.mian_button));
 				main_title.setVisibility(View.VISIBLE);
-				setTitleVisible(2);
+				setTitleVisible(BA_RIGHT_IMAGE);
 				currentpage = 3;
 				break;
 			case 1:
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				setStatue(1);
 				setTitle(getString(R.string.patient_button));
 				main_title.setVisibility(View.VISIBLE);
-				setTitleVisible(0);
+				setTitleVisible(BA_LETT_IMAGE);
 				currentpage = 2;
 				break;
 			case 2:
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				setStatue(2);
 				setTitle(getString(R.string.appointment_button));
 				main_title.setVisibility(View.GONE);
-				setTitleVisible(2);
+				setTitleVisible(BA_RIGHT_IMAGE);
 				currentpage = 1;
 				break;
 			case 3:
