@@ -68,7 +68,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
     /**
      * 0 means the list shows the full patient list; 1 means it shows the search results in listpa.
      */
-    private int isselect=0;
+    private int isselect=SELECT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
     //搜索过后的点击事件
     @Override
     public void setWidgetState(){
-        isselect=1;
+        isselect=SEARCH;
         getData();
 
     }
@@ -209,7 +209,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                         // closed, so it does not stay stuck loading.
                         if(e!=null) {
                             closeProgressDialog();
-                            if (isselect == 0 && PageIndex > 1) {
+                            if (isselect == SELECT && PageIndex > 1) {
                                 PageIndex--;
                             }
                             SimpleDataExample.setFormat("/Patient/GetPatientList_1_12", getApplicationContext());
@@ -235,7 +235,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                                     // On a plain list load the page is appended to
                                     // commonPatientAll; on a search only listpa is sorted, so the
                                     // full list keeps its earlier pages.
-                                    if(isselect==0) {
+                                    if(isselect==SELECT) {
                                         commonPatientAll.addAll(listpa);
                                         SortThread sortThread = new SortThread(commonPatientAll);
                                         sortThread.start();
@@ -265,7 +265,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                                     ToastUtils.show(getApplicationContext(), result.get("ErrorMessage").getAsString());
                                     break;
                             }
-                            if (code != 0 && isselect == 0 && PageIndex > 1) {
+                            if (code != 0 && isselect == SELECT && PageIndex > 1) {
                                 PageIndex--;
                             }
                             // Runs after every ErrorCode, including codes not listed, but the
@@ -284,7 +284,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.lv_add_menber_select_list:
-                if(isselect==0) {
+                if(isselect==SELECT) {
                     // Subtracts 1 because XListView puts a header row at position 0.
                     if (commonPatientAll.get(position - 1).getSelect_Statue() == CommonPatient.NOT_sELECT) {
                         commonPatientAll.get(position - 1).setSelect_Statue(CommonPatient.SELECET);
@@ -307,7 +307,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                 }else{
                     // Tapping a search result leaves search mode, so later taps and loads use the
                     // full list again.
-                    isselect=0;
+                    isselect=SELECT;
                     text="";
                     Log.d("afterresult",listpa.get(position-1).getSelect_Statue()+"=="+22);
                     if (listpa.get(position - 1).getSelect_Statue() == CommonPatient.NOT_sELECT) {
@@ -426,7 +426,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
             if (map.size() != 0) {
                 // isselect was read when the response arrived; if a search or tap changes it
                 // before this runs, the result goes to the other list.
-                if(isselect==0){
+                if(isselect==SELECT){
                     commonPatientAll.clear();
                     Map<String, CommonPatient> mapafter = EncryptUtil.sortMapByKeyObj(map);
                     Iterator<Map.Entry<String, CommonPatient>> iter = mapafter.entrySet().iterator();
@@ -503,7 +503,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                     msg.what = 2;
                     handler.sendMessage(msg);
                 }
-            } else if (isselect != 0) {
+            } else if (isselect != SELECT) {
                 Message msg = handler.obtainMessage();
                 msg.what = 2;
                 handler.sendMessage(msg);
