@@ -110,7 +110,7 @@ public class ToggleView extends View
                     state = TOGGLE_ON;
 
                 if(listener != null)
-                    listener.chanage(state==0);
+                    listener.chanage(state==TOGGLE_ON);
                 break;
             default:
                 break;
@@ -185,10 +185,10 @@ public class ToggleView extends View
         // true maps to TOGGLE_ON and false to TOGGLE_OFF; the listener is not called.
         if(isSilence)
             //ON
-            state = 0;
+            state = TOGGLE_ON;
         else
            //OFF
-           state = 1;
+           state = TOGGLE_OFF;
         invalidate();
     }
     /**
