@@ -276,7 +276,7 @@ public class RenZhengAddPhotoAdapter extends BaseAdapter {
 		intent.putExtra("chose_mode", 1);// 图片还是视频
 		intent.putExtra("crop", false);// 是否剪裁
 		intent.putExtra("max_chose_count", 3 - imagelist.size());// 最大可选择图片数量
-		context.startActivityForResult(intent, 1001);
+		context.startActivityForResult(intent, DoctorActivity.BACK_DOCTOR_IMG);
 	}
 
 	private class ViewHolder {

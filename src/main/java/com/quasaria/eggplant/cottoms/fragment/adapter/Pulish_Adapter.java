@@ -271,8 +271,7 @@ public class Pulish_Adapter extends BaseAdapter {
 				Log.d("fileName5", fileName);
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
-				// Request code 3000 marks a camera result for the hosting activity.
-				context.startActivityForResult(intent, 3000);
+				context.startActivityForResult(intent, PulishCaseActivity.BACK_CAMERA);
 				menu.dismiss();
 				break;
 			case R.id.tv_view_girl:
@@ -292,7 +291,6 @@ public class Pulish_Adapter extends BaseAdapter {
 		// Limits the album pick to the remaining slots, e.g. with 6 images held only 3 more can be
 		// chosen.
 		intent.putExtra("max_chose_count", 9-bmplist.size());
-		// Request code 3001 marks an album result for the hosting activity.
-		context.startActivityForResult(intent, 3001);
+		context.startActivityForResult(intent, PulishCaseActivity.BACK_IMG);
 	}
 }
