@@ -250,7 +250,7 @@ public class RenZhengAddPhotoAdapter extends BaseAdapter {
 				// 指定调用相机拍照后照片的储存路径
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(fileName)));
-				context.startActivityForResult(intent, 2000);
+				context.startActivityForResult(intent, DoctorActivity.BACK_DOCTOR_CAMERA);
 				menu.dismiss();
 				break;
 			case R.id.tv_view_girl:
