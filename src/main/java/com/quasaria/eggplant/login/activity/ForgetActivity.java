@@ -17,6 +17,7 @@ import com.koushikdutta.ion.Ion;
 import com.quasaria.eggplant.R;
 import com.quasaria.eggplant.base.BaseActivity;
 import com.quasaria.eggplant.receiver.SmsReceiver;
+import com.quasaria.eggplant.util.Constant;
 import com.quasaria.eggplant.util.DialogUtil;
 import com.quasaria.eggplant.util.EncryptUtil;
 import com.quasaria.eggplant.util.PhoneNumber;
@@ -149,7 +150,7 @@ public class ForgetActivity extends BaseActivity {
 		json.addProperty("Tel", tele);
 		json.addProperty("CheckCode", sms_code);
 		// 1表示修改密码
-		json.addProperty("SendType", 1);
+		json.addProperty("SendType", Constant.FIND_PASSWORD);
 		json.addProperty("Signature", EncryptUtil.getSign(Nonce, Timestamp));
 		json.addProperty("Nonce", Nonce);
 		json.addProperty("Timestamp", Timestamp);
@@ -233,7 +234,7 @@ public class ForgetActivity extends BaseActivity {
 			}
 
 		});
-		util.Sendcode(Tel, url, ForgetActivity.this, 1);
+		util.Sendcode(Tel, url, ForgetActivity.this, Constant.FIND_PASSWORD);
 	}
 
 	// 按下返回键

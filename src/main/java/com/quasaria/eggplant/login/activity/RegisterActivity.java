@@ -21,6 +21,7 @@ import com.koushikdutta.ion.Ion;
 import com.quasaria.eggplant.R;
 import com.quasaria.eggplant.base.BaseActivity;
 import com.quasaria.eggplant.my.activity.ServiceWebViewActivity;
+import com.quasaria.eggplant.util.Constant;
 import com.quasaria.eggplant.util.DialogUtil;
 import com.quasaria.eggplant.util.EncryptUtil;
 import com.quasaria.eggplant.util.PhoneNumber;
@@ -123,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 		json.addProperty("Nonce", Nonce);
 		json.addProperty("Timestamp", Timestamp);
 		json.addProperty("Signature", EncryptUtil.getSign(Nonce, Timestamp));
-		json.addProperty("SendType", 0);
+		json.addProperty("SendType", Constant.REGISTER);
 		Ion.with(getApplicationContext()).load("https://api.example/1.4.2/api/USER/CHECKCHECKCODE")
 				.setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
@@ -257,7 +258,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
 			}
 		});
-		sendcodeUtil.Sendcode(Tel, url, this, 0);
+		sendcodeUtil.Sendcode(Tel, url, this, Constant.REGISTER);
 	}
 
 	public void Reginster() {
