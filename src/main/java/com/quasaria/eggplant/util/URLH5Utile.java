@@ -4,13 +4,11 @@ public class URLH5Utile{
 	
 	public static String getUrl(String H5url){
 		// Use getUrl when H5url has no query yet and getUrl1 when it already has one.
-		String url= H5url+"?version=1.4";
-		return url;
+		return H5url+"?version=1.4";
 	}
 	
 	public static String getUrl1(String H5url){
-		String url= H5url+"&version=1.4";
-		return url;
+		return H5url+"&version=1.4";
 	}
 
 }

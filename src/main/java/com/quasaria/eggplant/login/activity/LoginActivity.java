@@ -170,8 +170,8 @@ public class LoginActivity extends BaseActivity {
         map.put("VersionNumber", getVersionCode());
         map.put("DeviceToken", PreferencesUtil.getPreferences("login_token", "", getApplicationContext()));
         JsonObject json = new JsonObject();
-        json.addProperty("ToKenType", Integer.valueOf(0));
-        json.addProperty("AppType", Integer.valueOf(1));
+        json.addProperty("ToKenType", 0);
+        json.addProperty("AppType", 1);
         json.addProperty("DeviceType", LoginUtil.getModel());
         json.addProperty("ResolutionSize", LoginUtil.getResolution(this)
         );
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
         json.addProperty("Password", password);
         json.addProperty("Nonce", Nonce);
         json.addProperty("Timestamp", Timestamp);
-        json.addProperty("Type", Integer.valueOf(0));
+        json.addProperty("Type", 0);
         json.addProperty("VersionNumber", getVersionCode());
         json.addProperty("DeviceToken", PreferencesUtil.getPreferences("login_token", "", getApplicationContext()));
         json.addProperty("Signature", EncryptUtil.getSign(Nonce, Timestamp));

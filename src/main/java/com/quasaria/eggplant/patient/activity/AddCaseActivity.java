@@ -35,7 +35,6 @@ import com.quasaria.eggplant.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -257,7 +256,7 @@ public class AddCaseActivity extends BaseActivity {
 			if (v == tv_items[i]) {
 				Intent intent = new Intent(this, PatientAddCheckActivity.class);
 				intent.putExtra(PatientAddCheckActivity.CASE_TYPE, "" + i);
-				intent.putExtra(PatientAddCheckActivity.EDITTEXT_LIST, (Serializable) new ArrayList<ToothPositionEntity>(items.get(i)));
+				intent.putExtra(PatientAddCheckActivity.EDITTEXT_LIST, new ArrayList<ToothPositionEntity>(items.get(i)));
 				startActivity(intent);
 			}
 		}

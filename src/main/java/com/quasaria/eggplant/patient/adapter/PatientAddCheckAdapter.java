@@ -25,7 +25,6 @@ import com.quasaria.eggplant.patient.entity.ToothPositionEntity;
 import com.quasaria.eggplant.util.PreferencesUtil;
 import com.quasaria.eggplant.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,7 +229,7 @@ public class PatientAddCheckAdapter extends BaseAdapter {
 			case R.id.back_add_tooth_position:
 
 				Intent intent = new Intent(context, MarkerToothActivity.class);
-				intent.putExtra("marker", (Serializable) list.get(pposition));
+				intent.putExtra("marker", list.get(pposition));
 
 				Log.d("yaweishuliang", list.get(pposition).getToothPlace());
 				// The position is passed so the result of request code 1 can be matched back to

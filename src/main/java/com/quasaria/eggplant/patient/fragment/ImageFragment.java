@@ -80,7 +80,7 @@ public class ImageFragment extends BaseFragment {
         JsonObject json=new JsonObject();
         // Only the nonce and timestamp are signed. UID, token, hospital code and patient code come
         // from preferences or arguments and are sent unsigned; missing preferences send "".
-        json.addProperty("ToKenType", Integer.valueOf(0));
+        json.addProperty("ToKenType", 0);
         json.addProperty("Nonce", Nonce);
         json.addProperty("Timestamp", Timestamp);
         json.addProperty("Signature", EncryptUtil.getSign(Nonce, Timestamp));

@@ -152,7 +152,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
         webView.clearCache(true);
         String Nonce = EncryptUtil.getNonce();
         String Timestamp = EncryptUtil.getTime();
-        text = "ToKenType=0&Nonce=" + Nonce + "&Timestamp=" + Timestamp + "&UID=" + PreferencesUtil.getPreferences("user_uid", "", getApplicationContext()) + "&HospitalCode=" + PreferencesUtil.getPreferences("user_hoscode", "", getApplicationContext()) + "&WorkerCode=" + PreferencesUtil.getPreferences("DoctorCode", "", getApplicationContext()) + "&WorkerName=" + URLEncoder.encode((String) PreferencesUtil.getPreferences("DoctorName", "", getApplicationContext())) + "&VideoID=" + video_detail_id;
+        text = "ToKenType=0&Nonce=" + Nonce + "&Timestamp=" + Timestamp + "&UID=" + PreferencesUtil.getPreferences("user_uid", "", getApplicationContext()) + "&HospitalCode=" + PreferencesUtil.getPreferences("user_hoscode", "", getApplicationContext()) + "&WorkerCode=" + PreferencesUtil.getPreferences("DoctorCode", "", getApplicationContext()) + "&WorkerName=" + URLEncoder.encode(PreferencesUtil.getPreferences("DoctorName", "", getApplicationContext())) + "&VideoID=" + video_detail_id;
         Log.d("text", text);
         Eggplant.getDownVideoFile(url);
         pullToRefreshLayout.setOnRefreshListener(new Onclick());
