@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					btn_mian_appointment.startAnimation(animation3);
 					tv_mian_appointment.startAnimation(animation3);
 				}
-				setFragment(2);
+				setFragment(APPOINTMENT_BUTTON);
 				break;
 			case R.id.rl_container_patient:
 			case R.id.btn_mian_patient:
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					btn_mian_patient.startAnimation(animation2);
 					tv_mian_patient.startAnimation(animation2);
 				}
-				setFragment(1);
+				setFragment(PATIRENT_BUTTON);
 				break;
 			case R.id.rl_main_message:
 			case R.id.btn_container_message:
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					btn_container_message.startAnimation(animation5);
 					tv_container_message.startAnimation(animation5);
 				}
-				setFragment(4);
+				setFragment(MY_MESSAGE);
 				break;
 			case R.id.rl_main_patient:
 			case R.id.btn_container_patient:
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					btn_container_patient.startAnimation(animation1);
 					tv_container_patient.startAnimation(animation1);
 				}
-				setFragment(0);
+				setFragment(MAIN_BUTTON);
 				break;
 			case R.id.rl_container_my:
 			case R.id.btn_main_my:
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					btn_main_my.startAnimation(animation4);
 					tv_main_my.startAnimation(animation4);
 				}
-				setFragment(3);
+				setFragment(MY_BUTTON);
 				break;
 		}
 		addIMGRightListener(new OnClickListener() {
@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		fragmenttransaction.setCustomAnimations(R.anim.slide_in_from_left,
 				R.anim.slide_out_to_right);
 		switch (statue) {
-			case 0:
+			case MAIN_BUTTON:
 				if (newHomeFragment.isAdded()==false) {
 					newHomeFragment = new NewHomeFragment();
 					fragmenttransaction.hide(patient_fragment)
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				setTitleVisible(BA_RIGHT_IMAGE);
 				currentpage = 3;
 				break;
-			case 1:
+			case PATIRENT_BUTTON:
 				if (patient_fragment.isAdded()==false) {
 					patient_fragment = new Patient_fragment();
 					fragmenttransaction.hide(newHomeFragment)
@@ -810,7 +810,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				setTitleVisible(BA_LETT_IMAGE);
 				currentpage = 2;
 				break;
-			case 2:
+			case APPOINTMENT_BUTTON:
 				if (appointment_fragment.isAdded()==false) {
 					appointment_fragment = new Appointment_fragment();
 					Bundle bundle = new Bundle();
@@ -832,7 +832,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				setTitleVisible(BA_RIGHT_IMAGE);
 				currentpage = 1;
 				break;
-			case 3:
+			case MY_BUTTON:
 				if (my_fragment.isAdded()==false) {
 					my_fragment = new My_fragment();
 					fragmenttransaction.hide(patient_fragment)
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				main_title.setVisibility(View.GONE);
 				currentpage = 4;
 				break;
-			case 4:
+			case MY_MESSAGE:
 				if (messageFragment.isAdded()==false) {
 					messageFragment = new Message_Fragment();
 					fragmenttransaction.hide(patient_fragment)
