@@ -35,7 +35,7 @@ public class ChatLinkTest {
 	public void incomingChatsAreFiledAndLinkedToPatient() throws Exception {
 		Activity main = logIn();
 		assertTrue("chat log-in", waitFor(() -> !pref("user_token").isEmpty(), 5000));
-		String user = unique("t11w"), name = unique("关联");
+		String user = unique("chat"), name = unique("关联");
 		chatFrom("p_" + user, "d_dentist01", "医生您好");
 		chatFrom("d_" + user, "d_dentist01", "同行你好");
 		assertTrue(waitFor(() -> chat(333, user) != null && chat(222, user) != null, 8000));
@@ -65,7 +65,7 @@ public class ChatLinkTest {
 	@Test
 	public void relateButtonLinksAfterConfirming() throws Exception {
 		logIn();
-		String user = unique("t11b"), name = unique("按钮");
+		String user = unique("link"), name = unique("按钮");
 		String code = newPatient(name);
 		Activity search = start(Patient_NewSearch.class, new Intent().putExtra("type", "2").putExtra("openId", "p_" + user));
 		type(search, "et_showserch", name);

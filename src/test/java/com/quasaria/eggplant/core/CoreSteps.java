@@ -50,7 +50,7 @@ final class CoreSteps {
 	}
 
 	static String loginName() {
-		return unique("t11u");
+		return unique("user");
 	}
 
 	static String toast() {

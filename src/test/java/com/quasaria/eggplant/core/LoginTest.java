@@ -38,7 +38,7 @@ public class LoginTest {
 		Activity login = start(LoginActivity.class, new Intent());
 		String[][] cases = { { "", "eggplant123", "请输入用户名" }, { "dentist01", "12 345", "密码长度不能小于6位" },
 				{ "dentist01", "123456789012345678901", "密码长度不能大于20位" }, { "dentist01", "wrongpass1", "用户名或密码错误" },
-				{ "nobody-t11", "eggplant123", "用户名或密码错误" } };
+				{ "nobody-unknown", "eggplant123", "用户名或密码错误" } };
 		for (String[] c : cases) {
 			type(login, "edt_frist_login_accout", c[0]);
 			type(login, "edt_frist_login_password", c[1]);
@@ -47,7 +47,7 @@ public class LoginTest {
 			org.robolectric.shadows.ShadowToast.reset();
 		}
 		assertNull(shadowOf(app()).getNextStartedActivity());
-		assertEquals("nobody-t11", text(start(LoginActivity.class, new Intent()), "edt_frist_login_accout"));
+		assertEquals("nobody-unknown", text(start(LoginActivity.class, new Intent()), "edt_frist_login_accout"));
 	}
 
 	@Test

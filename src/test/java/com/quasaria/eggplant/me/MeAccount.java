@@ -56,7 +56,7 @@ final class MeAccount {
 	/** Registers a new doctor through the server's own endpoints (SMS code from the server log, RSA password). */
 	static MeAccount register(String name) {
 		com.quasaria.eggplant.ReplacementServer.start();
-		MeAccount a = new MeAccount(unique("t15"), freshTel(), "pw" + unique("") + "123");
+		MeAccount a = new MeAccount(unique("doc"), freshTel(), "pw" + unique("") + "123");
 		JsonObject sms = post("/USER/SMSSENDCHECKCODE", plain("Tel", a.tel, "SendType", "0"));
 		check(sms);
 		JsonObject key = post("/USER/GetPublicKey", plain());

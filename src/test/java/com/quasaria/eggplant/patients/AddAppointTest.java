@@ -50,11 +50,11 @@ public class AddAppointTest {
 	@Test
 	public void booksVisitItemsDateAndTimeFromPatientPage() throws Exception {
 		logIn();
-		String name = Appoint12.name("预约");
-		String[] p = Appoint12.patient(name, "13800002222");
-		JsonObject item = Appoint12.workItem();
+		String name = AppointData.name("预约");
+		String[] p = AppointData.patient(name, "13800002222");
+		JsonObject item = AppointData.workItem();
 		PatientInfoActivity info = PatientInfoTest.open(p, name);
-		waitFor(() -> text(info, "tv_patientinfo_title_head_name").equals(name), Appoint12.NET);
+		waitFor(() -> text(info, "tv_patientinfo_title_head_name").equals(name), AppointData.NET);
 		click(info, "iv_right_view");
 		Activity form = follow();
 		assertTrue(form instanceof Add_New_Appoint);
@@ -64,8 +64,8 @@ public class AddAppointTest {
 		Activity items = follow();
 		assertTrue(items instanceof AeeDoctorActivity);
 		ListView list = (ListView) view(items, "lv_see_doctor_listview");
-		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0, Appoint12.NET));
-		tap(Appoint12.child(shownRow(list, 0), "rl_adapter_see_doctor"));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0, AppointData.NET));
+		tap(AppointData.child(shownRow(list, 0), "rl_adapter_see_doctor"));
 		click(items, "tv_main_title_setting");
 		assertTrue(items.isFinishing());
 		assertTrue(waitFor(() -> text(form, "tv_activity_add_new_appoint_times").equals(item.get("value").getAsString()), 2000));
@@ -73,14 +73,14 @@ public class AddAppointTest {
 		click(form, "ll_activity_add_new_appoint_times");
 		Activity again = follow();
 		ListView ticked = (ListView) view(again, "lv_see_doctor_listview");
-		assertTrue(waitFor(() -> ticked.getAdapter().getCount() > 0, Appoint12.NET));
-		assertEquals(android.view.View.VISIBLE, Appoint12.child(ticked.getAdapter().getView(0, null, ticked), "iv_adapter_see_doctor_after").getVisibility());
+		assertTrue(waitFor(() -> ticked.getAdapter().getCount() > 0, AppointData.NET));
+		assertEquals(android.view.View.VISIBLE, AppointData.child(ticked.getAdapter().getView(0, null, ticked), "iv_adapter_see_doctor_after").getVisibility());
 		click(again, "ll_left_layout");
 		assertTrue(again.isFinishing());
 		click(form, "ll_activity_add_new_appoint_times");
 		Activity third = follow();
 		ListView reticked = (ListView) view(third, "lv_see_doctor_listview");
-		assertTrue(waitFor(() -> reticked.getAdapter().getCount() > 0, Appoint12.NET));
+		assertTrue(waitFor(() -> reticked.getAdapter().getCount() > 0, AppointData.NET));
 		click(third, "tv_main_title_setting");
 		assertTrue(waitFor(() -> text(form, "tv_activity_add_new_appoint_times").equals(item.get("value").getAsString()), 2000));
 
@@ -90,19 +90,19 @@ public class AddAppointTest {
 		assertEquals("10:30", text(form, "tv_activity_add_new_appoint_time"));
 		click(form, "ll_activity_add_new_appoint_type");
 		PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-		tap(Appoint12.child(menu.getContentView(), "tv_view_first"));
+		tap(AppointData.child(menu.getContentView(), "tv_view_first"));
 		assertFalse(menu.isShowing());
 		assertEquals("初诊", text(form, "tv_activity_add_new_appoint_type"));
 		click(form, "btn_add_new_appoint_sencod");
 		assertEquals("复诊", text(form, "tv_activity_add_new_appoint_type"));
 		click(form, "btn_add_new_appoint_first");
 		click(form, "ll_activity_add_new_appoint_type");
-		tap(Appoint12.child(shadowOf(app()).getLatestPopupWindow().getContentView(), "tv_view_sencod"));
+		tap(AppointData.child(shadowOf(app()).getLatestPopupWindow().getContentView(), "tv_view_sencod"));
 		assertEquals("复诊", text(form, "tv_activity_add_new_appoint_type"));
 		click(form, "tv_main_title_setting");
-		assertTrue(waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		assertTrue(waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
 		assertTrue(form.isFinishing());
-		JsonObject b = Appoint12.bookings(p[1]).get(0).getAsJsonObject();
+		JsonObject b = AppointData.bookings(p[1]).get(0).getAsJsonObject();
 		assertEquals(day + "T10:30:00", b.get("Date").getAsString());
 		assertEquals("1", b.get("PatlogType").getAsString());
 		assertEquals(item.get("value").getAsString(), b.get("AimStr").getAsString());
@@ -132,7 +132,7 @@ public class AddAppointTest {
 		click(form, "ll_activity_add_new_appoint_times");
 		Activity items = follow();
 		ListView list = (ListView) view(items, "lv_see_doctor_listview");
-		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0, Appoint12.NET));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0, AppointData.NET));
 		click(items, "tv_main_title_setting");
 		assertEquals("请选择预约事项", ShadowToast.getTextOfLatestToast());
 		assertFalse(items.isFinishing());
@@ -147,10 +147,10 @@ public class AddAppointTest {
 		i.putExtra("aeedoctor_docttor_describle", "描述");
 		AeeDoctorActivity a = start(AeeDoctorActivity.class, i);
 		ListView list = (ListView) view(a, "lv_see_doctor_listview");
-		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0, Appoint12.NET));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0, AppointData.NET));
 		android.view.View row = shownRow(list, 0);
-		String type = ((TextView) Appoint12.child(row, "tv_adapter_see_doctor")).getText().toString();
-		tap(Appoint12.child(row, "rl_adapter_see_doctor"));
+		String type = ((TextView) AppointData.child(row, "tv_adapter_see_doctor")).getText().toString();
+		tap(AppointData.child(row, "rl_adapter_see_doctor"));
 		click(a, "tv_main_title_setting");
 		Intent back = shadowOf(a).getNextStartedActivity();
 		assertEquals(PulishCaseActivity.class.getName(), back.getComponent().getClassName());

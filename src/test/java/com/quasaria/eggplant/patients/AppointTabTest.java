@@ -26,29 +26,29 @@ public class AppointTabTest {
 	@Test
 	public void todaysRowChecksInAndOpens() throws Exception {
 		Activity main = logIn();
-		String name = Appoint12.name("今日");
-		String[] p = Appoint12.patient(name, "");
-		LocalDateTime slot = Appoint12.todaySlot();
-		String id = Appoint12.booking(p[1], name, slot, Appoint12.workItem().get("key").getAsString());
+		String name = AppointData.name("今日");
+		String[] p = AppointData.patient(name, "");
+		LocalDateTime slot = AppointData.todaySlot();
+		String id = AppointData.booking(p[1], name, slot, AppointData.workItem().get("key").getAsString());
 		click(main, "btn_container_patient");
 		click(main, "btn_mian_appointment");
 		ListView list = (ListView) view(main, "lv_fragment_appoint_calder");
 		int[] at = {-1};
 		assertTrue(waitFor(() -> {
-			for (int i = 0; i < Appoint12.rows(list).getCount(); i++)
-				if (name.equals(((TextView) Appoint12.child(Appoint12.row(list, i), "tv_adapter_appoint_name")).getText().toString()))
+			for (int i = 0; i < AppointData.rows(list).getCount(); i++)
+				if (name.equals(((TextView) AppointData.child(AppointData.row(list, i), "tv_adapter_appoint_name")).getText().toString()))
 					at[0] = i;
 			return at[0] >= 0;
-		}, Appoint12.NET));
-		View row = Appoint12.row(list, at[0]);
-		assertEquals((slot.getHour() == 0 ? "00" : "" + slot.getHour()) + String.format(":%02d", slot.getMinute()), ((TextView) Appoint12.child(row, "tv_adapter_appoint_data")).getText().toString());
-		assertEquals(View.VISIBLE, Appoint12.child(row, "bt_appointment_first_sign").getVisibility());
-		tap(Appoint12.child(row, "bt_appointment_first_sign"));
-		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
-		assertEquals("到达", ((TextView) Appoint12.child(row, "tv_adapter_appoint_staute")).getText().toString());
-		assertEquals("1", Appoint12.bookings(p[1]).get(0).getAsJsonObject().get("IsArrive").getAsString());
+		}, AppointData.NET));
+		View row = AppointData.row(list, at[0]);
+		assertEquals((slot.getHour() == 0 ? "00" : "" + slot.getHour()) + String.format(":%02d", slot.getMinute()), ((TextView) AppointData.child(row, "tv_adapter_appoint_data")).getText().toString());
+		assertEquals(View.VISIBLE, AppointData.child(row, "bt_appointment_first_sign").getVisibility());
+		tap(AppointData.child(row, "bt_appointment_first_sign"));
+		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
+		assertEquals("到达", ((TextView) AppointData.child(row, "tv_adapter_appoint_staute")).getText().toString());
+		assertEquals("1", AppointData.bookings(p[1]).get(0).getAsJsonObject().get("IsArrive").getAsString());
 
-		tap(Appoint12.child(Appoint12.row(list, at[0]), "ll_appointment_item"));
+		tap(AppointData.child(AppointData.row(list, at[0]), "ll_appointment_item"));
 		Activity look = follow();
 		assertTrue(look instanceof LookAppointActivity);
 		assertEquals(id, look.getIntent().getStringExtra("id"));

@@ -31,13 +31,13 @@ public class LookAppointTest {
 	@Test
 	public void showsTodaysBookingAndChecksIn() throws Exception {
 		logIn();
-		String name = Appoint12.name("查看");
-		String[] p = Appoint12.patient(name, "13800004444");
-		JsonObject item = Appoint12.workItem();
-		LocalDateTime at = Appoint12.todaySlot();
-		String id = Appoint12.booking(p[1], name, at, item.get("key").getAsString());
+		String name = AppointData.name("查看");
+		String[] p = AppointData.patient(name, "13800004444");
+		JsonObject item = AppointData.workItem();
+		LocalDateTime at = AppointData.todaySlot();
+		String id = AppointData.booking(p[1], name, at, item.get("key").getAsString());
 		LookAppointActivity a = open(id);
-		assertTrue(waitFor(() -> text(a, "tv_activity_look_appoint_name").equals(name), Appoint12.NET));
+		assertTrue(waitFor(() -> text(a, "tv_activity_look_appoint_name").equals(name), AppointData.NET));
 		assertEquals(p[1], text(a, "tv_look_appoint_code"));
 		assertEquals("初诊", text(a, "tv_look_appoint_type"));
 		assertEquals(item.get("value").getAsString(), text(a, "tv_look_appoint_times"));
@@ -47,12 +47,12 @@ public class LookAppointTest {
 		assertEquals("未到", text(a, "tv_look_appoint_state"));
 
 		click(a, "bt_look_appoint_arrive");
-		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
 		assertEquals("到达", text(a, "tv_look_appoint_state"));
-		assertEquals("1", Appoint12.bookings(p[1]).get(0).getAsJsonObject().get("IsArrive").getAsString());
+		assertEquals("1", AppointData.bookings(p[1]).get(0).getAsJsonObject().get("IsArrive").getAsString());
 
 		click(a, "bt_look_appoint_arrive");
-		assertTrue(waitFor(() -> "该预约已签到".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		assertTrue(waitFor(() -> "该预约已签到".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
 
 		// 再次预约 is offered once the patient has come
 		click(a, "bt_look_appoint_again");
@@ -65,11 +65,11 @@ public class LookAppointTest {
 	@Test
 	public void modifiesAndCalls() throws Exception {
 		logIn();
-		String name = Appoint12.name("再约");
-		String[] p = Appoint12.patient(name, "13800005555");
-		String id = Appoint12.booking(p[1], name, LocalDate.now().plusDays(3).atTime(9, 0), Appoint12.workItem().get("key").getAsString());
+		String name = AppointData.name("再约");
+		String[] p = AppointData.patient(name, "13800005555");
+		String id = AppointData.booking(p[1], name, LocalDate.now().plusDays(3).atTime(9, 0), AppointData.workItem().get("key").getAsString());
 		LookAppointActivity a = open(id);
-		assertTrue(waitFor(() -> text(a, "tv_look_appoint_number").equals("13800005555"), Appoint12.NET));
+		assertTrue(waitFor(() -> text(a, "tv_look_appoint_number").equals("13800005555"), AppointData.NET));
 
 		click(a, "tv_look_appoint_number");
 		Intent dial = shadowOf(a).getNextStartedActivity();
@@ -82,8 +82,8 @@ public class LookAppointTest {
 		assertEquals("09:00", text(edit, "tv_activity_add_new_appoint_time"));
 		AddAppointTest.pickTime(edit, 15, 1);
 		click(edit, "tv_main_title_setting");
-		assertTrue(waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
-		assertEquals(1, Appoint12.bookings(p[1]).size());
-		assertEquals("15", Appoint12.bookings(p[1]).get(0).getAsJsonObject().get("Time").getAsString());
+		assertTrue(waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
+		assertEquals(1, AppointData.bookings(p[1]).size());
+		assertEquals("15", AppointData.bookings(p[1]).get(0).getAsJsonObject().get("Time").getAsString());
 	}
 }

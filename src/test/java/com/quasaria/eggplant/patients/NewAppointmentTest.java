@@ -30,8 +30,8 @@ public class NewAppointmentTest {
 	@Test
 	public void searchesAndOpensPatient() throws Exception {
 		logIn();
-		String name = Appoint12.name("旧页");
-		String[] p = Appoint12.patient(name, "13800008888");
+		String name = AppointData.name("旧页");
+		String[] p = AppointData.patient(name, "13800008888");
 		New_Appointment a = start(New_Appointment.class, new Intent());
 		click(a, "tv_new_appoint_serch");
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -40,7 +40,7 @@ public class NewAppointmentTest {
 		((EditText) d.findViewById(id("edt_activity_show_search_ed"))).setText(name);
 		tap(d.findViewById(id("tv_activity_show_search")));
 		ListView found = (ListView) d.findViewById(id("lv_show_dialog_search"));
-		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1, Appoint12.NET));
+		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1, AppointData.NET));
 		tapRow(found, 0);
 		Intent info = shadowOf(a).getNextStartedActivity();
 		assertEquals(PatientInfoActivity.class.getName(), info.getComponent().getClassName());

@@ -40,10 +40,10 @@ public class PatientInfoTest {
 	@Test
 	public void showsPatientAndOpensEditAndDialer() throws Exception {
 		logIn();
-		String name = Appoint12.name("信息");
-		String[] p = Appoint12.patient(name, "13800001111");
+		String name = AppointData.name("信息");
+		String[] p = AppointData.patient(name, "13800001111");
 		PatientInfoActivity a = open(p, name);
-		assertTrue(waitFor(() -> text(a, "tv_patientinfo_title_head_name").equals(name), Appoint12.NET));
+		assertTrue(waitFor(() -> text(a, "tv_patientinfo_title_head_name").equals(name), AppointData.NET));
 		assertEquals("女", text(a, "tv_patientinfo_head_sex"));
 		assertEquals("病历号：" + p[1], text(a, "tv_fragment_patientinfo_code"));
 
@@ -73,25 +73,25 @@ public class PatientInfoTest {
 	@Test
 	public void appointmentTabListsBookingsOpensAndChecksIn() throws Exception {
 		logIn();
-		String name = Appoint12.name("记录");
-		String[] p = Appoint12.patient(name, "13800006666");
-		String key = Appoint12.workItem().get("key").getAsString();
-		String later = Appoint12.booking(p[1], name, LocalDate.now().plusDays(5).atTime(9, 0), key);
-		Appoint12.booking(p[1], name, Appoint12.todaySlot(), key);
+		String name = AppointData.name("记录");
+		String[] p = AppointData.patient(name, "13800006666");
+		String key = AppointData.workItem().get("key").getAsString();
+		String later = AppointData.booking(p[1], name, LocalDate.now().plusDays(5).atTime(9, 0), key);
+		AppointData.booking(p[1], name, AppointData.todaySlot(), key);
 		PatientInfoActivity a = open(p, name);
 		ListView list = (ListView) view(a, "lv_patient_appointment_record");
-		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 2, Appoint12.NET));
-		View first = Appoint12.row(list, 0);
-		assertEquals(LocalDate.now().plusDays(5) + " 09:00~09:30", ((android.widget.TextView) Appoint12.child(first, "tv_patient_appoint_datatime")).getText().toString());
-		assertEquals("未到", ((android.widget.TextView) Appoint12.child(first, "tv_patient_appoint_state")).getText().toString());
+		assertTrue(waitFor(() -> AppointData.rows(list).getCount() == 2, AppointData.NET));
+		View first = AppointData.row(list, 0);
+		assertEquals(LocalDate.now().plusDays(5) + " 09:00~09:30", ((android.widget.TextView) AppointData.child(first, "tv_patient_appoint_datatime")).getText().toString());
+		assertEquals("未到", ((android.widget.TextView) AppointData.child(first, "tv_patient_appoint_state")).getText().toString());
 
-		View today = Appoint12.row(list, 1);
-		assertEquals(View.VISIBLE, Appoint12.child(today, "bt_fragment_appointment_sign").getVisibility());
-		tap(Appoint12.child(today, "bt_fragment_appointment_sign"));
-		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
-		assertEquals("到达", ((android.widget.TextView) Appoint12.child(today, "tv_patient_appoint_state")).getText().toString());
+		View today = AppointData.row(list, 1);
+		assertEquals(View.VISIBLE, AppointData.child(today, "bt_fragment_appointment_sign").getVisibility());
+		tap(AppointData.child(today, "bt_fragment_appointment_sign"));
+		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
+		assertEquals("到达", ((android.widget.TextView) AppointData.child(today, "tv_patient_appoint_state")).getText().toString());
 
-		tap(Appoint12.child(Appoint12.row(list, 0), "rl_adapter_fragment_appoint_item"));
+		tap(AppointData.child(AppointData.row(list, 0), "rl_adapter_fragment_appoint_item"));
 		Activity look = follow();
 		assertTrue(look instanceof LookAppointActivity);
 		assertEquals(later, look.getIntent().getStringExtra("id"));
@@ -100,14 +100,14 @@ public class PatientInfoTest {
 	@Test
 	public void caseTabListsRecordsAndOpensOne() throws Exception {
 		logIn();
-		String name = Appoint12.name("病历");
-		String[] p = Appoint12.patient(name, "");
-		String caseCode = Appoint12.caseRecord(p[1], "牙痛三天", "11,12", "龋齿");
+		String name = AppointData.name("病历");
+		String[] p = AppointData.patient(name, "");
+		String caseCode = AppointData.caseRecord(p[1], "牙痛三天", "11,12", "龋齿");
 		PatientInfoActivity a = open(p, name);
-		waitFor(() -> text(a, "tv_patientinfo_title_head_name").equals(name), Appoint12.NET);
+		waitFor(() -> text(a, "tv_patientinfo_title_head_name").equals(name), AppointData.NET);
 		click(a, "tv_patient_case_title");
 		ListView list = (ListView) view(a, "lv_patient_fragment_detail");
-		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() == 1, Appoint12.NET));
+		assertTrue(waitFor(() -> AppointData.rows(list).getCount() == 1, AppointData.NET));
 
 		click(a, "iv_right_view");
 		Intent add = shadowOf(a).getNextStartedActivity();
@@ -117,15 +117,15 @@ public class PatientInfoTest {
 		tapRow(list, 1);
 		Activity record = follow();
 		assertTrue(record instanceof PatientDetailsActivity);
-		assertTrue(waitFor(() -> text(record, "patient_name").equals(name), Appoint12.NET));
+		assertTrue(waitFor(() -> text(record, "patient_name").equals(name), AppointData.NET));
 		assertEquals("复诊", text(record, "patient_status"));
 		assertEquals("牙痛三天", text(record, "patient_zhusu"));
 		assertEquals("11,12龋齿", text(record, "patient_zhenduan").trim());
 		GridView photos = (GridView) view(record, "gridView_patient_img");
 		assertEquals(1, photos.getAdapter().getCount());
-		tap(Appoint12.child(Appoint12.row(photos, 0), "patient_grid_img"));
+		tap(AppointData.child(AppointData.row(photos, 0), "patient_grid_img"));
 		Intent[] big = {null};
-		assertTrue(waitFor(() -> (big[0] = shadowOf(record).getNextStartedActivity()) != null, Appoint12.NET));
+		assertTrue(waitFor(() -> (big[0] = shadowOf(record).getNextStartedActivity()) != null, AppointData.NET));
 		assertEquals(LookBigImage.class.getName(), big[0].getComponent().getClassName());
 		assertEquals(1, ((java.util.List<?>) big[0].getSerializableExtra("look_big_image_list")).size());
 
@@ -141,7 +141,7 @@ public class PatientInfoTest {
 	public void unknownPatientShowsLoadFailure() throws Exception {
 		logIn();
 		PatientInfoActivity a = open(new String[] {"", "P-none"}, "无此人");
-		assertTrue(waitFor(() -> ShadowToast.showedToast("数据加载失败"), Appoint12.NET));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("数据加载失败"), AppointData.NET));
 		assertEquals("", text(a, "tv_patientinfo_title_head_name"));
 	}
 }

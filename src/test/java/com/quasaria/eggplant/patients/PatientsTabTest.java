@@ -29,8 +29,8 @@ public class PatientsTabTest {
 	static Object[] find(View v, int listId, String name) {
 		if (v.getId() == listId && v.isShown()) {
 			ListView list = (ListView) v;
-			for (int i = 0; i < Appoint12.rows(list).getCount(); i++)
-				if (name.equals(((TextView) Appoint12.child(Appoint12.row(list, i), "tv_adapter_new_appoint_place")).getText().toString()))
+			for (int i = 0; i < AppointData.rows(list).getCount(); i++)
+				if (name.equals(((TextView) AppointData.child(AppointData.row(list, i), "tv_adapter_new_appoint_place")).getText().toString()))
 					return new Object[] {list, i};
 		}
 		if (v instanceof ViewGroup)
@@ -45,14 +45,14 @@ public class PatientsTabTest {
 	static Object[] waitRow(Activity main, String name) {
 		int id = app().getResources().getIdentifier("lv_fragment_detail", "id", app().getPackageName());
 		Object[][] r = {null};
-		waitFor(() -> (r[0] = find(main.getWindow().getDecorView(), id, name)) != null, Appoint12.NET);
+		waitFor(() -> (r[0] = find(main.getWindow().getDecorView(), id, name)) != null, AppointData.NET);
 		return r[0];
 	}
 
 	static void longPressAndConfirm(Object[] at) {
 		ListView list = (ListView) at[0];
 		int i = (Integer) at[1];
-		list.getOnItemLongClickListener().onItemLongClick(list, Appoint12.row(list, i), i + 1, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, AppointData.row(list, i), i + 1, 0);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
@@ -60,8 +60,8 @@ public class PatientsTabTest {
 	@Test
 	public void listsNewPatientOpensAndDeletesIt() throws Exception {
 		Activity main = logIn();
-		String name = Appoint12.name("新增");
-		String[] p = Appoint12.patient(name, "");
+		String name = AppointData.name("新增");
+		String[] p = AppointData.patient(name, "");
 		click(main, "btn_mian_patient");
 		for (String page : new String[] {"tv_new_appoint_name", "tv_new_appoint_receent", "tv_new_appoint_receent_new"}) {
 			click(main, page);
@@ -76,29 +76,29 @@ public class PatientsTabTest {
 		assertEquals(p[0], info.getIntent().getStringExtra("patient_fragment_id"));
 
 		longPressAndConfirm(at);
-		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
-		assertTrue(waitFor(() -> find(list, list.getId(), name) == null, Appoint12.NET));
+		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
+		assertTrue(waitFor(() -> find(list, list.getId(), name) == null, AppointData.NET));
 		Map<String, String> f = new HashMap<>();
 		f.put("SearchType", "1");
 		f.put("PageIndex", "1");
 		f.put("SearchComon", name);
-		assertEquals(0, Appoint12.post("/Patient/GetPatientList_1_1", f, null).getAsJsonArray("patientList").size());
+		assertEquals(0, AppointData.post("/Patient/GetPatientList_1_1", f, null).getAsJsonArray("patientList").size());
 	}
 
 	@Test
 	public void linkedPatientIsNotDeleted() throws Exception {
 		Activity main = logIn();
-		String name = Appoint12.name("关联");
-		String[] p = Appoint12.patient(name, "");
+		String name = AppointData.name("关联");
+		String[] p = AppointData.patient(name, "");
 		Map<String, String> f = new HashMap<>();
 		f.put("flag", "true");
 		f.put("WXPatientUserOpenId", "p_" + name);
 		f.put("PatientCode", p[1]);
-		Appoint12.post("/WXPatientUser/WXPatientCorrelation", f, null);
+		AppointData.post("/WXPatientUser/WXPatientCorrelation", f, null);
 		click(main, "btn_mian_patient");
 		Object[] at = waitRow(main, name);
 		longPressAndConfirm(at);
-		assertTrue(waitFor(() -> "该患者已关联，请先取消关联".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		assertTrue(waitFor(() -> "该患者已关联，请先取消关联".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
 		settle(500);
 		assertNotNull(waitRow(main, name));
 	}

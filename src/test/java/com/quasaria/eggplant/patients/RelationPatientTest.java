@@ -38,32 +38,32 @@ public class RelationPatientTest {
 		Map<String, String> f = new HashMap<>();
 		f.put("Id", p[0]);
 		f.put("PatientCode", p[1]);
-		return Appoint12.post("/Patient/GetPatient_1_1", f, null).get("IsCorrelation").getAsString();
+		return AppointData.post("/Patient/GetPatient_1_1", f, null).get("IsCorrelation").getAsString();
 	}
 
 	@Test
 	public void unlinksLinkedPatientAfterConfirming() throws Exception {
 		logIn();
-		String name = Appoint12.name("解除");
-		String[] p = Appoint12.patient(name, "");
+		String name = AppointData.name("解除");
+		String[] p = AppointData.patient(name, "");
 		Map<String, String> f = new HashMap<>();
 		f.put("flag", "true");
 		f.put("WXPatientUserOpenId", "p_" + name);
 		f.put("PatientCode", p[1]);
-		Appoint12.post("/WXPatientUser/WXPatientCorrelation", f, null);
+		AppointData.post("/WXPatientUser/WXPatientCorrelation", f, null);
 		RelationPatientPageActivity a = open(p, name, "true");
 		assertEquals(View.VISIBLE, view(a, "relation_oraption_button").getVisibility());
 		click(a, "cancel_relation");
 		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-		assertTrue(waitFor(() -> "关联取消成功".equals(ShadowToast.getTextOfLatestToast()), Appoint12.NET));
+		assertTrue(waitFor(() -> "关联取消成功".equals(ShadowToast.getTextOfLatestToast()), AppointData.NET));
 		assertEquals("false", linked(p));
 	}
 
 	@Test
 	public void unlinkedPatientGetsQrCodeToLink() throws Exception {
 		logIn();
-		String name = Appoint12.name("扫码");
-		String[] p = Appoint12.patient(name, "");
+		String name = AppointData.name("扫码");
+		String[] p = AppointData.patient(name, "");
 		RelationPatientPageActivity a = open(p, name, "false");
 		assertEquals(View.VISIBLE, view(a, "none_relation_patient").getVisibility());
 		assertEquals(View.GONE, view(a, "relation_oraption_button").getVisibility());

@@ -40,8 +40,8 @@ public class SelectePatientTest {
 	@Test
 	public void searchesAndPicksPatientForAppointment() throws Exception {
 		logIn();
-		String name = Appoint12.name("搜索");
-		String[] p = Appoint12.patient(name, "13800007777");
+		String name = AppointData.name("搜索");
+		String[] p = AppointData.patient(name, "13800007777");
 		SelectePatient a = open();
 		click(a, "tv_new_appoint_selete_serch");
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -51,7 +51,7 @@ public class SelectePatientTest {
 		((EditText) d.findViewById(id("edt_activity_show_search_ed"))).setText(name);
 		tap(d.findViewById(id("tv_activity_show_search")));
 		ListView found = (ListView) d.findViewById(id("lv_show_dialog_search"));
-		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1, Appoint12.NET));
+		assertTrue(waitFor(() -> found.getAdapter().getCount() == 1, AppointData.NET));
 		tapRow(found, 0);
 		assertFalse(d.isShowing());
 		Activity form = follow();
@@ -63,12 +63,12 @@ public class SelectePatientTest {
 	@Test
 	public void listRowOpensFormAndPlusAddsPatient() throws Exception {
 		logIn();
-		Appoint12.patient(Appoint12.name("列表"), "");
+		AppointData.patient(AppointData.name("列表"), "");
 		SelectePatient a = open();
 		ListView list = (ListView) view(a, "lv_fragment_detail");
-		assertTrue(waitFor(() -> Appoint12.rows(list).getCount() > 0, Appoint12.NET));
-		android.view.View row = Appoint12.row(list, 0);
-		String rowName = ((TextView) Appoint12.child(row, "tv_adapter_new_appoint_place")).getText().toString();
+		assertTrue(waitFor(() -> AppointData.rows(list).getCount() > 0, AppointData.NET));
+		android.view.View row = AppointData.row(list, 0);
+		String rowName = ((TextView) AppointData.child(row, "tv_adapter_new_appoint_place")).getText().toString();
 		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);

@@ -26,14 +26,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Test data of helper t12 made through the endpoints the app uses, signed as a logged-in doctor (after AppDriver.logIn()). */
-final class Appoint12 {
+/** Test data made through the endpoints the app uses, signed as a logged-in doctor (after AppDriver.logIn()). */
+final class AppointData {
 	/** Time to wait for a server answer (the first https call of a run takes seconds). */
 	static final int NET = 15000;
 	static final String PHOTO = "http://api.example/Static/Images/head.png";
 	private static final AtomicInteger SEQ = new AtomicInteger();
 
-	private Appoint12() {
+	private AppointData() {
 	}
 
 	/** A patient name no other test uses (2-20 characters). */
