@@ -520,7 +520,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener{
 						}else{
 							Intent intent1 = new Intent(ModelActivity.this, Select_Case_Model_Activity.class);
 							intent1.putExtra("select_case_type", is_manager);
-							intent1.putExtra("select_case_moodel_statue", 2);
+							intent1.putExtra(Select_Case_Model_Activity.SELECT_CASE_MODEL_STATUE, Select_Case_Model_Activity.RETURN_STATUE);
 							ModelActivity.this.startActivity(intent1);
 						}
 						finish();
@@ -538,7 +538,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener{
 		PreferencesUtil.putPreferences(Eggplant.CATEGORY_ID, "", getApplicationContext());
 		Intent intent1 = new Intent(ModelActivity.this, Select_Case_Model_Activity.class);
 		intent1.putExtra("select_case_type", is_manager);
-		intent1.putExtra("select_case_moodel_statue", 2);
+		intent1.putExtra(Select_Case_Model_Activity.SELECT_CASE_MODEL_STATUE, Select_Case_Model_Activity.RETURN_STATUE);
 		startActivity(intent1);	
 		finish();
 	}

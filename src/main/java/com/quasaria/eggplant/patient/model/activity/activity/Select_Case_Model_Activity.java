@@ -51,7 +51,7 @@ import java.util.List;
 public class Select_Case_Model_Activity extends BaseActivity implements
         android.view.View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemClickListener {
 
-    private int statue = 1;
+    private int statue = DEFAULE;
     private RelativeLayout rl_main_title;
     public static final String SELECT_CASE_MODEL_STATUE = "select_case_moodel_statue";
     private RelativeLayout rl_activity_select_case_model_all;
@@ -98,7 +98,7 @@ public class Select_Case_Model_Activity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_case_model);
         islook = this.getIntent().getIntExtra(SELECT_CASE_TYPE, 0);
-        statue = this.getIntent().getIntExtra(SELECT_CASE_MODEL_STATUE, 1);
+        statue = this.getIntent().getIntExtra(SELECT_CASE_MODEL_STATUE, DEFAULE);
         initHeader();
         initWidget();
         setWidgetState();
