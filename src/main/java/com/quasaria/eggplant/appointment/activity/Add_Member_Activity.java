@@ -325,7 +325,7 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                     }else{
                         for (int i = 0; i < select.size(); i++) {
                             Log.d("afterresult1",select.get(i).getPatientCode()+"=="+listpa.get(position-1).getPatientCode());
-                            // Marks only the tapped patient's row in the full list as 22.
+                            // Marks only the tapped patient's row in the full list as NOT_sELECT.
                             for(int j=0;j<commonPatientAll.size();j++){
                                 Log.d("afterresult2",select.get(i).getPatientCode()+"=="+commonPatientAll.get(j).getPatientCode());
                                 if (select.get(i).getPatientCode().equals(commonPatientAll.get(j).getPatientCode())

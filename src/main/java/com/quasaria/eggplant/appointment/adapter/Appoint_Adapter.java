@@ -86,8 +86,6 @@ public class Appoint_Adapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Empty when Date is null or has no "T"; s itself is never read afterwards.
-        String[] s = list.get(position).Date != null && list.get(position).Date.contains("T") ? list.get(position).Date.split("T", -1)[1].split(":") : new String[0];
         String s2 = list.get(position).Time;
         String s3 = list.get(position).Minute;
         // The time label is only written when both parts are present; otherwise a recycled row

@@ -568,10 +568,8 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 				    super.handleMessage(msg); 
 					switch (msg.what) {
 					case 1:
-						if(msg.obj!=null){
-							listall.clear();
-							listall.addAll((List<CommonPatient>) msg.obj);
-						}
+						listall.clear();
+						listall.addAll((List<CommonPatient>) msg.obj);
 						isload=true;					
 						adapter_new_appoint.addrest(listall,detail_fragment_current);		
 						break;

@@ -246,9 +246,6 @@ public class SendCommonActivity extends BaseActivity implements
 			inputManager.showSoftInput(edt_send_message, 0);
 			break;
 		case R.id.iv_colloct_message:
-			if (Iscoloct != null && !"".equals(Iscoloct)) {
-				Integer.valueOf(Iscoloct);
-			}
 			break;
 		case R.id.tv_send_message:
 

@@ -196,20 +196,16 @@ public class FragmentVideoLVAdapter extends BaseAdapter {
         int IsFavorite = Integer.valueOf(videoList.get(position).IsFavorite);
         if (IsFavorite == 0) {
             videoList.get(position).setIsFavorite("1");
-            int count = parseCount(videoList.get(position).getFriendlyFavorites());
+            int count = NewsAdapter.parseCount(videoList.get(position).getFriendlyFavorites());
             videoList.get(position).setFriendlyFavorites(count + 1 + "");
             textView.setText(count + 1 + "");
         } else {
             videoList.get(position).setIsFavorite("0");
             videoList.get(position).setIsFavorite("0");
-            int count = parseCount(videoList.get(position).getFriendlyFavorites());
+            int count = NewsAdapter.parseCount(videoList.get(position).getFriendlyFavorites());
             videoList.get(position).setFriendlyFavorites(count - 1 + "");
             textView.setText(count - 1 + "");
         }
-    }
-
-    private int parseCount(String value) {
-        return (value == null || "".equals(value)) ? 0 : Integer.valueOf(value);
     }
 
     /**
@@ -243,7 +239,7 @@ public class FragmentVideoLVAdapter extends BaseAdapter {
                                 case 0:
                                     DialogUtil.closeProgressDialog();
                                     SetStatueSuccess(position, imageView);
-                                    SetIs(position, parseCount(videoList.get(position).FriendlyFavorites), textView);
+                                    SetIs(position, NewsAdapter.parseCount(videoList.get(position).FriendlyFavorites), textView);
                                     break;
                                 // For this and the codes below, the icon is restored from the
                                 // unchanged flag. Codes 1, 3, 4 and -1 also show the server's

@@ -729,9 +729,9 @@ public class NewHomeAdapter extends BaseAdapter {
                                     // FriendlyFavorites + 1. A null or empty FriendlyFavorites
                                     // counts as 0, as getView shows it.
                                     if (Iscoloct == 1) {
-                                        textView.setText(parseCount(NewsList.get(position).FriendlyFavorites) + "");
+                                        textView.setText(NewsAdapter.parseCount(NewsList.get(position).FriendlyFavorites) + "");
                                     } else if (Iscoloct == 0) {
-                                        int Count = parseCount(NewsList.get(position).FriendlyFavorites) + 1;
+                                        int Count = NewsAdapter.parseCount(NewsList.get(position).FriendlyFavorites) + 1;
                                         textView.setText(Count + "");
                                     }
                                 }
@@ -756,10 +756,6 @@ public class NewHomeAdapter extends BaseAdapter {
                     }
                 });
 
-    }
-
-    private int parseCount(String value) {
-        return (value == null || "".equals(value)) ? 0 : Integer.valueOf(value);
     }
 
     /**

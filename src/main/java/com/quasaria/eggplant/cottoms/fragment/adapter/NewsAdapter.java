@@ -163,7 +163,8 @@ public class NewsAdapter extends BaseAdapter {
         }
     }
 
-    private int parseCount(String value) {
+    /** A favourite count as the rows show it: null or "" counts as 0. */
+    static int parseCount(String value) {
         return (value == null || "".equals(value)) ? 0 : Integer.valueOf(value);
     }
 
