@@ -140,7 +140,7 @@ public class NewsVideoTest {
 		Activity a = start(NewsDetailActivity.class, new Intent().putExtra("news_id", "2").putExtra("news_detail_id", "2")
 				.putExtra("news_detail_title", "根管治疗要点").putExtra("news_detail_deptionscri", "<p>x</p>").putExtra("new_is+colloct", "0"));
 		WebView web = (WebView) view(a, "wv_news_detail");
-		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/News/GetNewsDetails?"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://app.dental.example/News/GetNewsDetails?"));
 		deliver(a, "wv_news_detail", "{\"ID\":\"2\",\"IsFavorite\":\"0\",\"Content\":\"<p>x</p>\"}");
 		click(a, "tv_send_message_news_detail");
 		assertTrue(toast("评论内容不能为空"));
@@ -163,7 +163,7 @@ public class NewsVideoTest {
 				.putExtra("video_detail_title", "正畸讲座").putExtra("video_detail_deptionscri", "http://app.doctorapp.example/Static/Video/2.mp4")
 				.putExtra("video_colloct", "0"));
 		WebView web = (WebView) view(a, "ll_webview_video_detail");
-		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/Video/GetVideoDetails?"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://app.sample.example/Video/GetVideoDetails?"));
 		deliver(a, "ll_webview_video_detail", "{\"ID\":\"2\",\"IsFavorite\":\"0\",\"Description\":\"隐形矫治入门。\"}");
 		click(a, "tv_send_message_video_detail");
 		assertTrue(toast("评论内容不能为空"));

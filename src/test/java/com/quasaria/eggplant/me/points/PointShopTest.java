@@ -44,7 +44,7 @@ public class PointShopTest {
 	public void uncertifiedDoctorIsSentToCertification() throws Exception {
 		Activity shop = fromMe(Points.newDoctor(), "tv_my_shop");
 		WebView web = (WebView) view(shop, "ll_webview");
-		await("goods list page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/App/Goods/GoodsList?PointBalance=0"));
+		await("goods list page", () -> "https://vip.pointmall.example/App/Goods/GoodsList?PointBalance=0".equals(shadowOf(web).getLastLoadedUrl()));
 		Points.bridge(shop, "loadGoodsDetail", "G1");
 		await("buy bar", () -> view(shop, "rl_point_shop_away").getVisibility() == View.VISIBLE);
 		assertTrue(text(shop, "tv_point_shop_away").startsWith("认证后才能兑换商品"));

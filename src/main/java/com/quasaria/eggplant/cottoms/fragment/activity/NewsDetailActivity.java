@@ -135,7 +135,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         ll_news_detail=(LinearLayout)findViewById(R.id.ll_news_detail);
 
         wv_news_detail.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        wv_news_detail.loadUrl("http://api.dental.example/News/GetNewsDetails?");
+        wv_news_detail.loadUrl("https://api.dental.example/News/GetNewsDetails?");
 
         edt_send_message_news_detail=(EditText)findViewById(R.id.edt_send_message_news_detail);
         tv_send_message_news_detail=(TextView)findViewById(R.id.tv_send_message_news_detail);
@@ -151,7 +151,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         wv_news_detail.setWebViewClient(new SampleWebViewClient());
         wv_news_detail.setWebChromeClient(new WebChromeClient());
         wv_news_detail.addJavascriptInterface(new MyInterface(), "native");
-        String pageUrl = URLH5Utile.getUrl1("http://app.dental.example/News/GetNewsDetails?" + text);
+        String pageUrl = URLH5Utile.getUrl1("https://app.dental.example/News/GetNewsDetails?" + text);
         pageHost = Uri.parse(pageUrl).getHost();
         wv_news_detail.loadUrl(pageUrl);
 

@@ -160,7 +160,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
         webView.setWebViewClient(new SampleWebViewClient());
         webView.addJavascriptInterface(new MyInterface(), "native");
         webView.setWebChromeClient(new DefaultWebChromeClient());
-        webView.loadUrl(URLH5Utile.getUrl1("http://app.sample.example/Video/GetVideoDetails?" + text));
+        webView.loadUrl(URLH5Utile.getUrl1("https://app.sample.example/Video/GetVideoDetails?" + text));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);

@@ -395,7 +395,7 @@ public class PointShopActivity extends BaseActivity {
 							ID=title;
 							getPointDetail(title);
 						}else{
-							webView.loadUrl("http://vip.pointmall.example/App/Goods/GoodsList?PointBalance=" + PointBlance);
+							webView.loadUrl("https://vip.pointmall.example/App/Goods/GoodsList?PointBalance=" + PointBlance);
 						}
 						break;
 					case -1:
