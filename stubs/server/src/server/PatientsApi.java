@@ -562,8 +562,9 @@ public final class PatientsApi {
 		String done = r.num("IsReturn", 0) == 1 ? "1" : "0";
 		if (done.equals("1") && !"1".equals(s(i, "IsReturn")))
 			put(i, "InterviewDate", nowT());
+		JsonObject d = find("doctors", "WorkerCode", r.str("DoctorCode"), "HospitalCode", hos(r));
 		put(i, "IsReturn", done, "InterviewUser", r.str("InterviewUser"), "Content", r.str("Content"), "Service", r.str("Service"),
-				"Quality", r.str("Quality"));
+				"Quality", r.str("Quality"), "Note", r.str("Note"), "DoctorCode", r.str("DoctorCode"), "DoctorName", d == null ? "" : s(d, "WorkerName"));
 		return Api.ok();
 	}
 

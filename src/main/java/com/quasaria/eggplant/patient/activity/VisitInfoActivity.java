@@ -382,6 +382,8 @@ public class VisitInfoActivity extends BaseActivity {
 		map.put("Content", contact);
 		map.put("Service", server);
 		map.put("Quality", quality);
+		map.put("DoctorCode", dectorcode);
+		map.put("Note", note);
 
 		json.addProperty("Id", Id);
 		json.addProperty("InterviewUser", person);
@@ -393,6 +395,8 @@ public class VisitInfoActivity extends BaseActivity {
 		json.addProperty("Content", contact);
 		json.addProperty("Service", server);
 		json.addProperty("Quality", quality);
+		json.addProperty("DoctorCode", dectorcode);
+		json.addProperty("Note", note);
 		json.addProperty("Signature", EncryptUtil.getSign1(map));
 
 		Ion.with(this).load("https://api.example/1.4.2/api/Patient/SetPatientInterview")

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
@@ -47,6 +48,7 @@ public class OldDetailTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void followUpIsRecorded() throws Exception {
 		logIn();
 		String name = unique("回访患");
@@ -64,6 +66,9 @@ public class OldDetailTest {
 		assertTrue(waitFor(() -> ((Spinner) view(visit, "sp_visit_doctor")).getCount() > 0, 8000));
 		click(visit, "iv_visits_mobile");
 		assertToast("没有电话号码");
+		Spinner doctors = (Spinner) view(visit, "sp_visit_doctor");
+		doctors.setSelection(((ArrayAdapter<String>) doctors.getAdapter()).getPosition("李医生"));
+		type(visit, "et_visit_remark", "下周复查");
 		((Spinner) view(visit, "sp_visit_flag")).setSelection(1);
 		click(visit, "bt_visit_update");
 		assertToast("回访人不能为空");
@@ -73,6 +78,9 @@ public class OldDetailTest {
 		type(visit, "et_visit_contact", "术后无不适");
 		click(visit, "bt_visit_update");
 		assertToast("修改成功");
+		JsonObject saved = post("/Patient/GetPatientInterview", "Id", visit.getIntent().getStringExtra("Id"));
+		assertEquals("李医生", saved.get("DoctorName").getAsString());
+		assertEquals("下周复查", saved.get("Note").getAsString());
 		detail = open(patient, name);
 		click(detail, "tv_new_appoint_callback");
 		click(detail, "btn_fragment_visible_complete");
