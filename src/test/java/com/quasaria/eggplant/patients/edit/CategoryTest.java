@@ -40,6 +40,8 @@ public class CategoryTest {
 		commit(child, "btn_child_category_add", sub);
 		assertToast("添加成功");
 		assertTrue(listShows(child, "lv_child_category_list", sub));
+		tapRow(child, "lv_child_category_list", sub);
+		assertEquals(sub, text(next(ChildCategoryActivity.class), "tv_main_title_textview"));
 		save(child);
 		Activity editSub = next(EditCategoryActivity.class);
 		tapRow(editSub, "lv_edit_category_list", sub);

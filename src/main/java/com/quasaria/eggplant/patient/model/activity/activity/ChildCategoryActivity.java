@@ -318,6 +318,8 @@ public class ChildCategoryActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, ChildCategoryActivity.class);
+		intent.putExtra(CATEGORY_ID, lemmaTypes.get(position).CaseModelTypeId);
+		intent.putExtra(CATEGORY_NAME, lemmaTypes.get(position).CaseModelTypeName);
 		startActivity(intent);
 	}
 
