@@ -88,9 +88,7 @@ public class Adapter_Newpatientsearch extends BaseAdapter {
 
             holer.tv_patientshowsearch_name = (TextView) view.findViewById(R.id.tv_patientshowsearch_name);
             holer.rv_patientshowsearch_headphoto = (RoundedImageView) view.findViewById(R.id.rv_patientshowsearch_headphoto);
-            // This is the same view id as the sex field. Age and sex share one TextView, and
-            // whichever setText runs later wins.
-            holer.tv_adapter_search_project_age = (TextView) view.findViewById(R.id.tv_reach_adapter_search_type);
+            holer.tv_adapter_search_project_age = (TextView) view.findViewById(R.id.tv_search_age);
             holer.tv_adapter_search_number = (TextView) view.findViewById(R.id.tv_adapter_search_number);
             holer.tv_adapter_search_type = (TextView) view.findViewById(R.id.tv_reach_adapter_search_type);
             holer.iv_adapter_search_relate = (ImageView) view.findViewById(R.id.iv_adapter_search_relate);
@@ -109,8 +107,8 @@ public class Adapter_Newpatientsearch extends BaseAdapter {
 
             holer.tv_adapter_search_type.setText("");
         }
-        // A null age leaves the text as it was. In a recycled row that can be the previous
-        // patient's age, or the sex written just above into the shared view.
+        // Cleared first so a recycled row with no Age does not show the previous patient's age.
+        holer.tv_adapter_search_project_age.setText("");
         if(list.get(position).Age != null){
 
             holer.tv_adapter_search_project_age.setText(list.get(position).Age+"岁");
