@@ -194,14 +194,21 @@ public class Patient_NewSearch extends BaseActivity implements XListView.IXListV
     @Override
     public void setWidgetState() {
         // The keyboard is shown 200 ms after start, after layout, because a request made right
-        // away may be ignored. TimerTask runs on a background thread rather than the UI thread.
+        // away may be ignored. TimerTask runs on a background thread, so it posts the call to the UI thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
-                showKeyboard(et_showserch);
+                et_showserch.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        showKeyboard(et_showserch);
+                    }
+                });
             }
         }, 200);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,7 +142,10 @@ public class MainTabsTest {
 		click(main, "btn_mian_patient");
 		click(main, "ll_appoint_fenzu");
 		assertEquals("com.quasaria.eggplant.patient.activity.GroppingActivity", started());
+		InputMethodManager keyboard = (InputMethodManager) app().getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.hideSoftInputFromWindow(null, 0);
 		click(main, "tv_new_appoint_serch");
+		assertTrue(waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 2000));
 		tap(dialogView("tv_activity_show_search"));
 		assertEquals("请输入内容", toast());
 		((TextView) dialogView("edt_activity_show_search_ed")).setText(name);
@@ -151,12 +156,16 @@ public class MainTabsTest {
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		assertEquals(PatientInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(code, next.getStringExtra("case_fragment_code"));
+		keyboard.hideSoftInputFromWindow(null, 0);
 		click(main, "ll_left_layout");
 		Activity search = follow();
 		assertTrue(search instanceof Patient_NewSearch);
+		assertTrue(waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 2000));
 		type(search, "et_showserch", name);
 		ListView rows = (ListView) view(search, "lv_showserach");
 		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 5000));
+		View row = shownRow(rows, 1);
+		assertEquals("女", ((TextView) row.findViewById(main.getResources().getIdentifier("tv_reach_adapter_search_type", "id", main.getPackageName()))).getText().toString());
 		tapRow(rows, 1);
 		next = shadowOf(app()).getNextStartedActivity();
 		assertEquals(code, next.getStringExtra("case_fragment_code"));

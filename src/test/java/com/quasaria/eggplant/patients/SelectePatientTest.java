@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,8 +44,11 @@ public class SelectePatientTest {
 		String name = AppointData.name("搜索");
 		String[] p = AppointData.patient(name, "13800007777");
 		SelectePatient a = open();
+		InputMethodManager keyboard = (InputMethodManager) app().getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.hideSoftInputFromWindow(null, 0);
 		click(a, "tv_new_appoint_selete_serch");
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> shadowOf(keyboard).isSoftInputVisible(), 2000));
 		tap(d.findViewById(id("tv_activity_show_search")));
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 

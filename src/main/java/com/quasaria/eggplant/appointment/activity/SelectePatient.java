@@ -210,7 +210,11 @@ public class SelectePatient extends BaseActivity {
 		// 通过timer控制
 		timer.schedule(new TimerTask() {
 			public void run() {
-				showKeyboard(edt_activity_show_search_ed);
+				edt_activity_show_search_ed.post(new Runnable() {
+					public void run() {
+						showKeyboard(edt_activity_show_search_ed);
+					}
+				});
 			}
 		}, 200);
 

@@ -315,12 +315,17 @@ public class Patient_fragment extends BaseFragment implements View.OnClickListen
 		iv_dialog_return.setOnClickListener(this);
 		// The keyboard is requested 200 ms later, after dialog.show() has attached the window.
 		// Without the delay, showSoftInput can run before the EditText has focus in a visible
-		// window. Note that run() executes on the Timer thread, not on the UI thread.
+		// window. run() executes on the Timer thread, so it posts the call to the UI thread.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				showKeyboard(edt_activity_show_search_ed);
+				edt_activity_show_search_ed.post(new Runnable() {
+					@Override
+					public void run() {
+						showKeyboard(edt_activity_show_search_ed);
+					}
+				});
 			}
 		}, 200);
 	}

@@ -152,16 +152,20 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 		back_before_page.setOnClickListener(this);
 		iv_search.setOnClickListener(this);
 		// The keyboard is raised on a short delay, 200 ms, so the edit text is attached and able
-		// to take focus first. The task runs on the Timer's thread, not on the UI thread.
+		// to take focus first. The task runs on the Timer's thread and posts the work to the UI thread.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				edt_acivity_search_search_ed.setFocusable(true);
-				edt_acivity_search_search_ed.setFocusableInTouchMode(true);
-				InputMethodManager inputManager = (InputMethodManager) edt_acivity_search_search_ed
-						.getContext().getSystemService(
-								Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(edt_acivity_search_search_ed, 0);
+				edt_acivity_search_search_ed.post(new Runnable() {
+					public void run() {
+						edt_acivity_search_search_ed.setFocusable(true);
+						edt_acivity_search_search_ed.setFocusableInTouchMode(true);
+						InputMethodManager inputManager = (InputMethodManager) edt_acivity_search_search_ed
+								.getContext().getSystemService(
+										Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(edt_acivity_search_search_ed, 0);
+					}
+				});
 			}
 		}, 200);
 	}

@@ -108,7 +108,11 @@ public class MyGoodFriendSerach extends BaseActivity implements XListView.IXList
         timer.schedule(new TimerTask() {
             public void run() {
 
-                showKeyboard(et_myfriend_search);
+                et_myfriend_search.post(new Runnable() {
+                    public void run() {
+                        showKeyboard(et_myfriend_search);
+                    }
+                });
 
             }
 

@@ -147,12 +147,16 @@ public class SearchActivity extends BaseActivity implements
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                edt_acivity_search_search_ed.setFocusable(true);
-                edt_acivity_search_search_ed.setFocusableInTouchMode(true);
-                //调用系统输入法
-                InputMethodManager inputManager = (InputMethodManager) edt_acivity_search_search_ed
-                        .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(edt_acivity_search_search_ed, 0);
+                edt_acivity_search_search_ed.post(new Runnable() {
+                    public void run() {
+                        edt_acivity_search_search_ed.setFocusable(true);
+                        edt_acivity_search_search_ed.setFocusableInTouchMode(true);
+                        //调用系统输入法
+                        InputMethodManager inputManager = (InputMethodManager) edt_acivity_search_search_ed
+                                .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(edt_acivity_search_search_ed, 0);
+                    }
+                });
             }
         }, 200);
     }
