@@ -224,9 +224,11 @@ public final class CoreApi {
 		for (JsonObject n : Store.table("news")) news.add(0, favourite(n, "News", Api.text(n.get("ID")), me));
 		for (JsonObject v : Store.table("videos")) videos.add(0, v);
 		JsonObject out = Api.ok();
-		out.add("CaseShareList", first(cases, 4));
-		out.add("NewsList", first(news, 4));
-		out.add("VideoList", first(videos, 4));
+		// four of each kind a page
+		r.body.addProperty("PageSize", 4);
+		out.add("CaseShareList", Store.page(cases, r));
+		out.add("NewsList", Store.page(news, r));
+		out.add("VideoList", Store.page(videos, r));
 		return out;
 	}
 

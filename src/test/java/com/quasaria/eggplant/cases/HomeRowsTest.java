@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quasaria.eggplant.cottoms.fragment.activity.NewsDetailActivity;
+import com.quasaria.eggplant.me.MeAccount;
 import com.quasaria.eggplant.cottoms.fragment.activity.SendCommonActivity;
 import com.quasaria.eggplant.messageinfo.activity.MessageDoctorActivity;
 
@@ -47,6 +49,20 @@ public class HomeRowsTest {
 			return false;
 		}, 8000);
 		return found[0];
+	}
+
+	@Test
+	public void homeLoadsMoreBelowShownRows() {
+		logIn();
+		String newest = unique("首页新病例");
+		for (String title : new String[] { unique("首页病例"), newest })
+			MeAccount.call("/CaseShare/CreateCaseShare", "Title", title, "Description", "描述", "OpennessDegree", "1", "DiseaseCodeList",
+					new String[] { "D02" });
+		AdapterView<?> list = home();
+		assertNotNull(waitRow(list, newest));
+		tap(((ViewGroup) shownRow(list, list.getAdapter().getCount() - 1)).getChildAt(0));
+		assertNotNull(waitRow(list, "前牙美学修复一例"));
+		assertNotNull(row(list, newest));
 	}
 
 	@Test

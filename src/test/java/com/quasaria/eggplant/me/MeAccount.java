@@ -36,7 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Steps shared by the tests of the "me" area (sections A-D): fresh accounts, the "me" tab, lists, toasts. */
-final class MeAccount {
+public final class MeAccount {
 	final String login, tel, password;
 
 	private MeAccount(String login, String tel, String password) {
@@ -117,7 +117,7 @@ final class MeAccount {
 
 	/** A logged-in call made as the app makes it (common fields from the prefs, getSign1), for setting up data;
 	 * a String[] value goes as a JSON array, signed as its items run together. */
-	static JsonObject call(String path, Object... extra) {
+	public static JsonObject call(String path, Object... extra) {
 		Map<String, String> map = new TreeMap<>();
 		map.put("ToKenType", "0");
 		map.put("Nonce", EncryptUtil.getNonce());

@@ -267,10 +267,6 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onLoadMore() {
-        CaseShareList.clear();
-        NewsList.clear();
-        VideoList.clear();
-
         PageIndex = PageIndex + 1;
 
         UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
@@ -484,6 +480,8 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     private void getAllData() {
 
         initjson();
+        map.put("PageIndex", "" + PageIndex);
+        json.addProperty("PageIndex", "" + PageIndex);
         json.addProperty("Signature", EncryptUtil.getSign1(map));
         Ion.with(getActivity())
                 .load("https://openapi.example/1.4.2/api/HomePage/GetHomeRecommend")
@@ -509,9 +507,16 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                                     }.getType();
                                     NewHomeData newHomeData = gson.fromJson(result, type);
 
-                                    CaseShareList = newHomeData.CaseShareList;
-                                    VideoList = newHomeData.VideoList;
-                                    NewsList = newHomeData.NewsList;
+                                    // A later page is added after the rows already shown.
+                                    if (PageIndex == 1) {
+                                        CaseShareList = newHomeData.CaseShareList;
+                                        VideoList = newHomeData.VideoList;
+                                        NewsList = newHomeData.NewsList;
+                                    } else {
+                                        CaseShareList.addAll(newHomeData.CaseShareList);
+                                        VideoList.addAll(newHomeData.VideoList);
+                                        NewsList.addAll(newHomeData.NewsList);
+                                    }
 
                                     //首页数据第一页---添加到数据库
                                     if (PageIndex == 1) {
@@ -568,7 +573,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (checkNetOK()) {
-
+            PageIndex = 1;
             UpdataTokenUtil updataTokenUtil = new UpdataTokenUtil();
             updataTokenUtil.setUpdataTokeListener(new UpdataTokenUtil.UpdataToken() {
                 @Override
