@@ -324,19 +324,23 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     public void getString(String result) {
     }
         @JavascriptInterface
-        public void deliverModel(String result) {
-            Log.d("webresult",result);
-            Gson gson=new Gson();
-            Type type=new TypeToken<APICommonNews>(){}.getType();
-            APICommonNews firstType= gson.fromJson(result,type);
-            send_common_id=firstType.ID;
-            iscollect=firstType.getIsFavorite();
-            Description=firstType.Content;
-            if (Integer.valueOf(iscollect)==0){
-                setTwoImage(R.mipmap.collect_before);
-            }else {
-                setTwoImage(R.mipmap.collect_pressed_after);
-            }
+        public void deliverModel(final String result) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Log.d("webresult",result);
+                    Gson gson=new Gson();
+                    Type type=new TypeToken<APICommonNews>(){}.getType();
+                    APICommonNews firstType= gson.fromJson(result,type);
+                    send_common_id=firstType.ID;
+                    iscollect=firstType.getIsFavorite();
+                    Description=firstType.Content;
+                    if (Integer.valueOf(iscollect)==0){
+                        setTwoImage(R.mipmap.collect_before);
+                    }else {
+                        setTwoImage(R.mipmap.collect_pressed_after);
+                    }
+                }
+            });
          }
           @JavascriptInterface
         public void showUserInfo(String result){

@@ -364,18 +364,22 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
         }
 
         @JavascriptInterface
-        public void deliverModel(String result) {
-            Gson gson = new Gson();
-            Type type = new TypeToken<CottomTtile>(){}.getType();
-            CottomTtile firstType = gson.fromJson(result,type);
-            video_id = firstType.ID;
-            iscollcot = firstType.IsFavorite;
-            Description = firstType.Description;
-            if (Integer.valueOf(iscollcot) == 0) {
-                setTwoImage(R.mipmap.collect_before);
-            } else {
-                setTwoImage(R.mipmap.collect_pressed_after);
-            }
+        public void deliverModel(final String result) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<CottomTtile>(){}.getType();
+                    CottomTtile firstType = gson.fromJson(result,type);
+                    video_id = firstType.ID;
+                    iscollcot = firstType.IsFavorite;
+                    Description = firstType.Description;
+                    if (Integer.valueOf(iscollcot) == 0) {
+                        setTwoImage(R.mipmap.collect_before);
+                    } else {
+                        setTwoImage(R.mipmap.collect_pressed_after);
+                    }
+                }
+            });
         }
 
         /**
