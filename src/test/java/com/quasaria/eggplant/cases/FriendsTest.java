@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.future.SimpleCancellable;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 import com.quasaria.eggplant.messageinfo.activity.EqualHospitalDoctorActivity;
 import com.quasaria.eggplant.messageinfo.activity.MessageDoctorActivity;
 import com.quasaria.eggplant.messageinfo.activity.NearlyDoctorActivity;
@@ -18,6 +23,8 @@ import com.quasaria.eggplant.messageinfo.activity.SearchDoctorResultActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -69,7 +76,23 @@ public class FriendsTest {
 		type(search, "edt_acivity_search_search_ed", "dentist01");
 		click(search, "add_doctor_result_enter_search");
 		AdapterView<?> results = list(search, "acivity_search_doctor_result");
+		AsyncHttpClient http = Ion.getDefault(app()).getHttpClient();
+		SimpleMiddleware offline = new SimpleMiddleware() {
+			@Override
+			public Cancellable getSocket(GetSocketData data) {
+				data.connectCallback.onConnectCompleted(new IOException("offline"), null);
+				return new SimpleCancellable();
+			}
+		};
+		http.insertMiddleware(offline);
+		try {
+			tap(waitRow(results, "王医生"), "add_doctor_button");
+			assertTrue(toast("请检查网络"));
+		} finally {
+			http.getMiddleware().remove(offline);
+		}
 		View row = waitRow(results, "王医生");
+		assertEquals(View.VISIBLE, row.findViewById(row.getResources().getIdentifier("add_doctor_button", "id", app().getPackageName())).getVisibility());
 		tap(row, "add_doctor_button");
 		assertTrue(toast("已申请该好友，请稍后..."));
 		clickRow(results, "王医生");

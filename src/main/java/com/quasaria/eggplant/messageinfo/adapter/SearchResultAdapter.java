@@ -159,7 +159,7 @@ public class SearchResultAdapter extends BaseAdapter {
      * taken after FriendWorkerCode is in map so body and signature agree.
      */
     private void addDoctorFriends(String url,
-                                  String FriendWorkerCode) {
+                                  final String FriendWorkerCode) {
 
         context.initjson();
         context.map.put("FriendWorkerCode", FriendWorkerCode);
@@ -176,10 +176,17 @@ public class SearchResultAdapter extends BaseAdapter {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // A network error only closes the progress dialog, and the row stays
-                        // marked as applied.
+                        // A network error is shown, and the row gets its add button back so the
+                        // request can be sent again.
                         if (e != null) {
                             DialogUtil.closeProgressDialog();
+                            ToastUtils.show(context, "请检查网络");
+                            for (APICommonHospitalDoctors doctor : searchDoctorList) {
+                                if (FriendWorkerCode.equals(doctor.DoctorFriendCode)) {
+                                    doctor.AuthenticationState = 1;
+                                }
+                            }
+                            notifyDataSetChanged();
                         } else {
 
                             //请求成功
@@ -236,7 +243,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
     /**
      * Holds the position and holder captured when the row was bound; the row is marked applied
-     * locally before the request goes out, so it stays marked even if the request fails.
+     * locally before the request goes out, and a network error marks it back.
      */
     class MyAdapterListener implements View.OnClickListener {
 
