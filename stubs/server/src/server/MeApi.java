@@ -73,8 +73,8 @@ public final class MeApi {
 			out.addProperty("NearbyVisiable", flag(d, "NearbyVisiable"));
 			return out;
 		});
-		Api.on("/WorkerCenter/SetNearbyVisiable", MeApi::setAllow);
-		Api.on("/WorkerCenter/SetAllowSearchMe", MeApi::setAllow);
+		Api.on("/WorkerCenter/SetNearbyVisiable", r -> setAllow(r, "NearbyVisiable"));
+		Api.on("/WorkerCenter/SetAllowSearchMe", r -> setAllow(r, "AllowSearchMe"));
 		Api.on("/USER/UpdateVersion", Sign.NONE, MeApi::version);
 		// certification (GetDoctorAuthentication is answered by CasesApi from the same doctor row)
 		Api.on("/WorkerCenter/SetDoctorAuthentication_1_41", Sign.NONCE_TIME, MeApi::certify);
@@ -263,16 +263,12 @@ public final class MeApi {
 		return Api.ok();
 	}
 
-	/** Sets NearbyVisiable and/or AllowSearchMe ("1"/"0") on the doctor row (numbers 1/0). */
-	static JsonObject setAllow(Req r) {
+	/** Sets the one privacy flag that the path names ("1"/"0") on the doctor row (numbers 1/0). */
+	static JsonObject setAllow(Req r, String flag) {
 		JsonObject d = r.need();
-		boolean any = false;
-		for (String k : new String[] { "NearbyVisiable", "AllowSearchMe" })
-			if (r.str(k).matches("[01]")) {
-				d.addProperty(k, Integer.parseInt(r.str(k)));
-				any = true;
-			}
-		return any ? Api.ok() : Api.fail(-1, "参数错误");
+		if (!r.str(flag).matches("[01]")) return Api.fail(-1, "参数错误");
+		d.addProperty(flag, Integer.parseInt(r.str(flag)));
+		return Api.ok();
 	}
 
 	/** IsUpdated "1" (with UpdateUrl) when the newest seeded app version is above VersionNumber, else "0". */

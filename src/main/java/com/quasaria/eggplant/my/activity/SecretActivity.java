@@ -145,9 +145,9 @@ public class SecretActivity extends BaseActivity {
 										
 										if(nameStateBefore == newState){
 
-											setAllState("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable", 2);
+											setAllState("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetAllowSearchMe", 2);
 										}else{
-											setAllState("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetNearbyVisiable", 2);
+											setAllState("https://api.doctorapp.example/1.4.2/api/WorkerCenter/SetAllowSearchMe", 2);
 											ToastUtils.show(SecretActivity.this,
 													"设置成功");
 										}
