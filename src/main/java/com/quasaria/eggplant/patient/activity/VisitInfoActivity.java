@@ -305,8 +305,10 @@ public class VisitInfoActivity extends BaseActivity {
 									int Revisit = visitInfo.IsReturn;
 									if (Revisit == 0) {
 										tv_visit_flag.setText("待回访");
+										sp_visit_flag.setSelection(0);
 									} else {
 										tv_visit_flag.setText("已回访");
+										sp_visit_flag.setSelection(1);
 									}
 
 									et_visit_person

@@ -205,6 +205,9 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 					@Override
 					// 联网失败或请求成功
 					public void onCompleted(Exception e, JsonObject result) {
+						if (getActivity() == null) {
+							return;// 页面已被移除
+						}
 						// On a network failure the dialog is closed, the page number is rolled
 						// back and the list's loading state is reset; no toast is shown.
 						if (e != null) {

@@ -5,6 +5,7 @@ import static com.quasaria.eggplant.patients.edit.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -18,7 +19,9 @@ import com.quasaria.eggplant.patient.activity.VisitInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -81,16 +84,34 @@ public class OldDetailTest {
 		JsonObject saved = post("/Patient/GetPatientInterview", "Id", visit.getIntent().getStringExtra("Id"));
 		assertEquals("李医生", saved.get("DoctorName").getAsString());
 		assertEquals("下周复查", saved.get("Note").getAsString());
+		Activity stale = start(VisitInfoActivity.class, intent(VisitInfoActivity.class).putExtra("Id", visit.getIntent().getStringExtra("Id"))
+				.putExtra("Re_visit", "0"));
+		assertTrue(waitFor(() -> ((Spinner) view(stale, "sp_visit_doctor")).getCount() > 0, 8000));
+		assertEquals("已回访", ((Spinner) view(stale, "sp_visit_flag")).getSelectedItem());
 		detail = open(patient, name);
 		click(detail, "tv_new_appoint_callback");
 		click(detail, "btn_fragment_visible_complete");
 		assertTrue(listShows(detail, "lv_visible_fragment_detail", "术后无不适"));
 	}
 
+	@Test
+	public void turningBeforeCaseNotesArrive() {
+		logIn();
+		String name = unique("转屏患");
+		ActivityController<PatientDetailActivity> screen = Robolectric.buildActivity(PatientDetailActivity.class, detail(addPatient(name), name))
+				.setup();
+		screen.recreate();
+		assertTrue(shows(screen.get(), name));
+	}
+
 	private static Activity open(String[] patient, String name) {
-		return start(PatientDetailActivity.class, intent(PatientDetailActivity.class).putExtra("case_fragment_code", patient[0])
+		return start(PatientDetailActivity.class, detail(patient, name));
+	}
+
+	private static Intent detail(String[] patient, String name) {
+		return intent(PatientDetailActivity.class).putExtra("case_fragment_code", patient[0])
 				.putExtra("patient_fragment_name", name).putExtra("patient_fragment_number_phone", "")
-				.putExtra("head_fragment_image", "").putExtra("patient_fragment_id", patient[1]));
+				.putExtra("head_fragment_image", "").putExtra("patient_fragment_id", patient[1]);
 	}
 
 	static String caseWithComplaint(String patientCode, String complaint) throws Exception {
