@@ -238,10 +238,10 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                                     if(isselect==SELECT) {
                                         commonPatientAll.addAll(listpa);
                                         SortThread sortThread = new SortThread(commonPatientAll);
-                                        sortThread.start();
+                                        sortThread.run();
                                     }else{
                                         SortThread sortThread = new SortThread(listpa);
-                                        sortThread.start();
+                                        sortThread.run();
                                     }
                                     break;
                                 case -1:
@@ -394,8 +394,9 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
 
         @Override
         public void run() {
-            // Sorting runs on its own thread and mutates commonPatientAll, listpa and select
-            // without locking; the handler message at the end is the only handoff back to the UI.
+            // The load callback calls run(), not start(), so the sort changes commonPatientAll and
+            // listpa on the UI thread, never while a tap reads them; the handler message at the
+            // end then refreshes the adapter.
             super.run();
             // Keys are pinyin plus the list index, so two patients with the same pinyin still get
             // separate entries; e.g. two names spelled "li" become "li0" and "li3".
@@ -424,8 +425,6 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
                 }
             }
             if (map.size() != 0) {
-                // isselect was read when the response arrived; if a search or tap changes it
-                // before this runs, the result goes to the other list.
                 if(isselect==SELECT){
                     commonPatientAll.clear();
                     Map<String, CommonPatient> mapafter = EncryptUtil.sortMapByKeyObj(map);
@@ -511,8 +510,8 @@ public class Add_Member_Activity extends BaseActivity implements AdapterView.OnI
         }
     }
     /**
-     * Runs on the thread that created the activity, so adapter updates posted by SortThread happen
-     * off the sorting thread; what 1 shows the full list, what 2 shows the search result list.
+     * Runs on the thread that created the activity; what 1 shows the full list, what 2 shows the
+     * search result list.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
