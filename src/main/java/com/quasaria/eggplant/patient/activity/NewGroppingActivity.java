@@ -15,6 +15,7 @@ import com.koushikdutta.ion.Ion;
 import com.quasaria.eggplant.R;
 import com.quasaria.eggplant.appointment.entity.CommonPatient;
 import com.quasaria.eggplant.base.BaseActivity;
+import com.quasaria.eggplant.login.activity.LoginActivity;
 import com.quasaria.eggplant.patient.adapter.NewGroup_Adapter;
 import com.quasaria.eggplant.patient.entity.PatientRelation;
 import com.quasaria.eggplant.util.DialogUtil;
@@ -164,7 +165,7 @@ public class NewGroppingActivity extends BaseActivity {
 										"该账号已在别处登录");
 								Intent intent = new Intent(
 										NewGroppingActivity.this,
-										NewGroppingActivity.class);
+										LoginActivity.class);
 								PreferencesUtil.putPreferences("user_uid", "",
 										NewGroppingActivity.this);
 								PreferencesUtil.putPreferences("user_token", "",

@@ -3,16 +3,20 @@ package com.quasaria.eggplant.patients.edit;
 import static com.quasaria.eggplant.AppDriver.*;
 import static com.quasaria.eggplant.patients.edit.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.AdapterView;
 
+import com.quasaria.eggplant.Eggplant;
 import com.quasaria.eggplant.appointment.activity.Add_Member_Activity;
 import com.quasaria.eggplant.patient.activity.EditGroupingActivity;
 import com.quasaria.eggplant.appointment.entity.CommonPatient;
 import com.quasaria.eggplant.patient.activity.GroppingActivity;
 import com.quasaria.eggplant.patient.activity.GroupingPatient;
 import com.quasaria.eggplant.patient.activity.NewGroppingActivity;
+import com.quasaria.eggplant.login.activity.LoginActivity;
+import com.quasaria.eggplant.login.activity.entity.TokenTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +91,21 @@ public class GroupTest {
 		groups = next(GroppingActivity.class);
 		settle(1500);
 		assertTrue(position((AdapterView<?>) view(groups, "lv_gropping"), renamed) < 0);
+	}
+
+	@Test
+	public void savingAfterLoginElsewhereGoesToLogin() {
+		logIn();
+		String ended = Eggplant.db.findById(1, TokenTime.class).getAccessToken();
+		logIn();
+		TokenTime row = Eggplant.db.findById(1, TokenTime.class);
+		row.setAccessToken(ended);
+		Eggplant.db.update(row);
+		Activity create = start(NewGroppingActivity.class, intent(NewGroppingActivity.class));
+		type(create, "et_grouping_name", unique("组"));
+		save(create);
+		assertToast("该账号已在别处登录");
+		assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
