@@ -13,7 +13,7 @@ public class PhoneNumber {
 
 	// The rule of ContactActivity.isMobileNO
 	public static boolean isMobileNum(String s) {
-		return s != null && s.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		return s != null && s.matches("^((13[0-9])|(15[^4,\\D])|(1[46-9][0-9]))\\d{8}$");
 	}
 
 	// Password: 6-20 letters, digits or symbols (printable ASCII, no space)

@@ -225,9 +225,9 @@ public class ContactActivity extends BaseActivity {
     }
 
     public boolean isMobileNO(String mobiles) {
-        // Accepts 11 digits starting 13x, 15x (other than 154) or 18 then 0 or 5 to 9. A "+86"
+        // Accepts 11 digits starting 13x, 14x, 15x (other than 154) or 16x to 19x. A "+86"
         // prefix, spaces or dashes fail the match.
-        Pattern p = java.util.regex.Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = java.util.regex.Pattern.compile("^((13[0-9])|(15[^4,\\D])|(1[46-9][0-9]))\\d{8}$");
         java.util.regex.Matcher m = p.matcher(mobiles);
         return m.matches();
     }

@@ -67,11 +67,13 @@ public class ContactTest {
 		book = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.CONTACT_ID});
 		book.addRow(new Object[] {name, mobile, 0, 1});
 		book.addRow(new Object[] {"座机", "01012345678", 0, 2});
+		book.addRow(new Object[] {"新号段", "17712345678", 0, 3});
 		Robolectric.buildContentProvider(PhoneBook.class).create("com.android.contacts");
 		Activity form = start(NewPatientActivity.class, intent(NewPatientActivity.class));
 		click(form, "rl_newpatient_name_phone");
 		Activity contacts = next(ContactActivity.class);
 		assertTrue(position((android.widget.AdapterView<?>) view(contacts, "country_lvcountry"), "座机") < 0);
+		assertTrue(position((android.widget.AdapterView<?>) view(contacts, "country_lvcountry"), "新号段") >= 0);
 		save(contacts);
 		assertToast("请选择联系人");
 		tapRow(contacts, "country_lvcountry", name);
