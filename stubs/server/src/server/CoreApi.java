@@ -225,10 +225,10 @@ public final class CoreApi {
 		for (JsonObject v : Store.table("videos")) videos.add(0, v);
 		JsonObject out = Api.ok();
 		// four of each kind a page
-		r.body.addProperty("PageSize", 4);
-		out.add("CaseShareList", Store.page(cases, r));
-		out.add("NewsList", Store.page(news, r));
-		out.add("VideoList", Store.page(videos, r));
+		int index = r.num("PageIndex", 1);
+		out.add("CaseShareList", Store.page(cases, index, 4));
+		out.add("NewsList", Store.page(news, index, 4));
+		out.add("VideoList", Store.page(videos, index, 4));
 		return out;
 	}
 

@@ -45,7 +45,12 @@ public final class Store {
 
 	/** The rows of page PageIndex (1-based) of size PageSize; all rows when PageSize is absent. */
 	public static JsonArray page(List<JsonObject> rows, Req r) {
-		int size = r.num("PageSize", 0), index = Math.max(1, r.num("PageIndex", 1));
+		return page(rows, r.num("PageIndex", 1), r.num("PageSize", 0));
+	}
+
+	/** The rows of page index (1-based) of the given size; all rows when size is 0. */
+	public static JsonArray page(List<JsonObject> rows, int index, int size) {
+		index = Math.max(1, index);
 		JsonArray out = new JsonArray();
 		int from = size > 0 ? (index - 1) * size : 0, to = size > 0 ? Math.min(rows.size(), from + size) : rows.size();
 		for (int i = from; i < to; i++) out.add(rows.get(i));

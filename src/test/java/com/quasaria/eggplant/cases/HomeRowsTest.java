@@ -14,8 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quasaria.eggplant.cottoms.fragment.activity.NewsDetailActivity;
-import com.quasaria.eggplant.me.MeAccount;
 import com.quasaria.eggplant.cottoms.fragment.activity.SendCommonActivity;
+import com.quasaria.eggplant.me.MeAccount;
 import com.quasaria.eggplant.messageinfo.activity.MessageDoctorActivity;
 
 import org.junit.Test;
